@@ -83,7 +83,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
 
     @Override
     protected void initEvents() {
-
+        setOnClickListener(R.id.main_fragment_right_news_image, this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
         views = new ArrayList<ImageView>();
         if (bannerParentEntityList != null) {
             if (bannerParentEntityList.size() >= 1) {
-                for (int i = 1; i < bannerParentEntityList.size(); i++) {
+                for (int i = 0; i < bannerParentEntityList.size(); i++) {
                     ImageView imageView = new ImageView(getActivity());
                     imageView.setTag("http://www.apartment.example" + ((BannerEntity) bannerParentEntityList.get(i).getGraphicBOList().get(0)).getPicPath());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -239,6 +239,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
                 }
                 break;
             case 2:
+                buildingModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     bannerParentEntityList = (List<BannerParentEntity>) msg.obj;
                     initAdView(bannerParentEntityList);

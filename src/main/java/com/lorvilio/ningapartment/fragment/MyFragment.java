@@ -112,6 +112,7 @@ public class MyFragment extends NingBaseFragment implements View.OnClickListener
             case R.id.fragment_my_news:
                 startActivity(NoticeActivity.class, getActivity());
                 break;
+            case R.id.fragment_my_login:
             case R.id.fragment_my_personal:
                 if (TextUtils.isEmpty(SharedPreferencesTool.getStringData("USERID", "", getActivity()))) {
                     startActivity(LoginActivity.class, bundle, getActivity());

@@ -1,0 +1,101 @@
+package com.lorvilio.ningapartment.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.lorvilio.ningapartment.R;
+import com.lorvilio.ningapartment.entity.ImageEntity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 相册网格: cell 0 takes a photo, cell p shows image p-1 with its check mark. A tap on the mark
+ * reports the image index (p-1).
+ */
+public class ImageGirdAdapter extends BaseAdapter {
+
+    public interface OnImageGirdClick {
+        void onImageGird(int position);
+    }
+
+    private Context context;
+    private List<ImageEntity> items;
+    private OnImageGirdClick onImageGirdClick;
+
+    public ImageGirdAdapter(Context context, List<ImageEntity> items) {
+        this.context = context;
+        this.items = copy(items);
+    }
+
+    private List<ImageEntity> copy(List<ImageEntity> list) {
+        List<ImageEntity> result = new ArrayList<>();
+        if (list != null) {
+            result.addAll(list);
+        }
+        return result;
+    }
+
+    public void setOnImageGirdClick(OnImageGirdClick onImageGirdClick) {
+        this.onImageGirdClick = onImageGirdClick;
+    }
+
+    public List<ImageEntity> getData() {
+        return items;
+    }
+
+    public void updateData(List<ImageEntity> list) {
+        items = copy(list);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size() + 1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position == 0 ? null : items.get(position - 1);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.adapter_image_gird, null);
+        }
+        ImageView image = (ImageView) convertView.findViewById(R.id.adapter_image_gird_image);
+        ImageView check = (ImageView) convertView.findViewById(R.id.adapter_image_gird_check);
+        if (position == 0) {
+            // 拍照
+            Glide.clear(image);
+            image.setImageResource(R.drawable.icon_take_photo);
+            check.setVisibility(View.GONE);
+            check.setOnClickListener(null);
+        } else {
+            ImageEntity entity = items.get(position - 1);
+            Glide.with(context).load(new File(entity.getPath())).centerCrop().into(image);
+            check.setVisibility(View.VISIBLE);
+            check.setImageResource(entity.isHasChecked() ? R.drawable.btn_selected : R.drawable.btn_unselected);
+            check.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onImageGirdClick != null) {
+                        onImageGirdClick.onImageGird(position - 1);
+                    }
+                }
+            });
+        }
+        return convertView;
+    }
+}

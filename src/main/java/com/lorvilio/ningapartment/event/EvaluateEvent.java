@@ -1,0 +1,13 @@
+package com.lorvilio.ningapartment.event;
+
+public class EvaluateEvent {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

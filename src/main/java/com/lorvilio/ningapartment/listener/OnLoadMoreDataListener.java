@@ -1,0 +1,8 @@
+package com.lorvilio.ningapartment.listener;
+
+/**
+ * 加载更多
+ */
+public interface OnLoadMoreDataListener {
+    void onLoadMoreData();
+}

@@ -1,0 +1,121 @@
+// Backend stand-in: a small HTTP server for the app. It routes by the request URI's path whatever
+// the host (the app reaches it as an HTTP proxy), answers in the app's envelope
+// {"ningchaoError":{"errorCode","errorInfo"},"data"} and serves pictures by path.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BackendServer {
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+    private static HttpServer server;
+
+    // 每个业务区在自己的类里登记路径
+    static {
+        CoreApi.register(ROUTES);
+        AccountApi.register(ROUTES);
+    }
+
+    public static void main(String[] args) {
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+    }
+
+    /** Starts the server on the loopback address (0 = a free port) once; returns the bound port. */
+    public static synchronized int start(int port) {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    serve(ex);
+                }
+            });
+            server.start();
+        }
+        return server.getAddress().getPort();
+    }
+
+    private static void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Route route = ROUTES.get(path);
+        if (route == null) {
+            servePicture(ex, path);
+            return;
+        }
+        Exchange ctx = new Exchange(ex);
+        JsonObject envelope;
+        try {
+            synchronized (Store.class) {
+                envelope = envelope("0", "成功", route.handle(ctx.form, ctx));
+            }
+        } catch (ApiError e) {
+            envelope = envelope(e.errorCode, e.getMessage(), null);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(Charset.forName("UTF-8")));
+            return;
+        }
+        send(ex, 200, "application/json;charset=utf-8", GSON.toJson(envelope).getBytes(Charset.forName("UTF-8")));
+    }
+
+    private static JsonObject envelope(String errorCode, String errorInfo, Object data) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errorCode", errorCode);
+        error.addProperty("errorInfo", errorInfo);
+        JsonObject envelope = new JsonObject();
+        envelope.add("ningchaoError", error);
+        if (data == null) {
+            envelope.addProperty("data", "");
+        } else if (data instanceof JsonElement) {
+            envelope.add("data", (JsonElement) data);
+        } else {
+            envelope.add("data", new JsonPrimitive(data.toString()));
+        }
+        return envelope;
+    }
+
+    // 图片：上传的文件，其余图片路径给占位图
+    private static void servePicture(HttpExchange ex, String path) throws IOException {
+        Exchange.readAll(ex.getRequestBody());
+        String lower = path.toLowerCase();
+        if (!"GET".equals(ex.getRequestMethod()) || !(lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg"))) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] picture;
+        synchronized (Store.class) {
+            picture = Store.get().files.get(path);
+        }
+        if (picture == null) {
+            picture = Store.read("backend/placeholder.png");
+        }
+        send(ex, 200, lower.endsWith(".png") ? "image/png" : "image/jpeg", picture);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
