@@ -29,6 +29,11 @@ public class BackendServer {
     static {
         CoreApi.register(ROUTES);
         AccountApi.register(ROUTES);
+        ApartmentsApi.register(ROUTES);
+        ContractsApi.register(ROUTES);
+        BillsApi.register(ROUTES);
+        ServicesApi.register(ROUTES);
+        CommunityApi.register(ROUTES);
     }
 
     public static void main(String[] args) {

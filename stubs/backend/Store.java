@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Store {
+    private static final String[] AREAS = {"account", "apartments", "contracts", "bills", "services", "community"};
     private static Store current;
 
     /** The seed's tables (buildings, roomTypes, rooms, renters, contracts, ...) as they are now. */
@@ -30,7 +31,22 @@ public class Store {
 
     public static synchronized Store get() {
         if (current == null) {
-            current = new Store(JsonParser.parseString(new String(read("backend/seed.json"), Charset.forName("UTF-8"))).getAsJsonObject());
+            JsonObject data = parse("backend/seed.json");
+            // 各业务区的种子数据另有一个文件：新表加入，已有的表追加行
+            for (String area : AREAS) {
+                try {
+                    for (Map.Entry<String, JsonElement> e : parse("backend/seed-" + area + ".json").entrySet()) {
+                        if (data.has(e.getKey()) && e.getValue().isJsonArray()) {
+                            data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                        } else {
+                            data.add(e.getKey(), e.getValue());
+                        }
+                    }
+                } catch (IllegalStateException missing) {
+                    // 该业务区没有自己的种子数据
+                }
+            }
+            current = new Store(data);
         }
         return current;
     }
@@ -38,6 +54,10 @@ public class Store {
     /** Drops every change: the next request sees the seed again. */
     public static synchronized void reset() {
         current = null;
+    }
+
+    private static JsonObject parse(String path) {
+        return JsonParser.parseString(new String(read(path), Charset.forName("UTF-8"))).getAsJsonObject();
     }
 
     public JsonArray table(String name) {

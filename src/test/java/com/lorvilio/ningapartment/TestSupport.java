@@ -1,6 +1,14 @@
 package com.lorvilio.ningapartment;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lorvilio.ningapartment.activity.LoginActivity;
+import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -42,5 +50,25 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in through the app's own login screen, as the me tab's gated entries lead there. */
+    public static void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("FLAG", "1")).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_user_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.activity_login_password_edit)).setText(password);
+        login.findViewById(R.id.activity_login_bnt).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !SharedPreferencesTool.getStringData("USERID", "", RuntimeEnvironment.getApplication()).isEmpty();
+            }
+        });
+    }
+
+    /** The seeded renter with contracts in every status. */
+    public static void logIn() {
+        logIn("13900000001", "abc123");
     }
 }
