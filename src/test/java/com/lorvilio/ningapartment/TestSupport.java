@@ -9,6 +9,7 @@ import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -54,8 +55,9 @@ public final class TestSupport {
 
     /** Logs in through the app's own login screen, as the me tab's gated entries lead there. */
     public static void logIn(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("FLAG", "1")).setup().get();
+        final ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("FLAG", "1")).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.activity_login_user_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.activity_login_password_edit)).setText(password);
         login.findViewById(R.id.activity_login_bnt).performClick();
@@ -65,6 +67,10 @@ public final class TestSupport {
                 return !SharedPreferencesTool.getStringData("USERID", "", RuntimeEnvironment.getApplication()).isEmpty();
             }
         });
+        // the screen closes itself after the login, as the system then stops it
+        if (login.isFinishing()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The seeded renter with contracts in every status. */
