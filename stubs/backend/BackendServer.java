@@ -54,6 +54,8 @@ public class BackendServer {
                     serve(ex);
                 }
             });
+            // 电子合同服务的替身在 /sdk/ 下
+            econtract.EContract.register(server);
             server.start();
         }
         return server.getAddress().getPort();

@@ -51,7 +51,7 @@ class CoreApi {
     }
 
     // 按区县和价格（元）筛选，只列出价格相符的房型；minPrice 为所列房型的最低价（分）
-    private static JsonArray listBuildings(JsonObject query) {
+    static JsonArray listBuildings(JsonObject query) {
         Store store = Store.get();
         String county = Store.str(query, "countyName");
         String low = Store.str(query, "minPrice");

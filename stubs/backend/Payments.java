@@ -11,7 +11,7 @@ import java.net.URLDecoder;
 
 public class Payments {
 
-    /** Marks the order paid and returns its number ("" when the string names none). */
+    /** Marks the order and what it pays for paid; returns its number ("" when the string names none). */
     public static String paid(String orderInfo) {
         String orderNo = "";
         try {
@@ -35,6 +35,7 @@ public class Payments {
             JsonObject order = Store.get().find("orders", "orderNo", orderNo);
             if (order != null) {
                 order.addProperty("payStatus", "1");
+                BillsApi.paid(order);
             }
         }
         return orderNo;

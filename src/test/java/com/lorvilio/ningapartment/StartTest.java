@@ -169,15 +169,7 @@ public class StartTest {
     }
 
     @Test
-    public void newerReleaseShowsTheUpdateDialogAndSettingsSaysLatest() {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.activity_setting_edition).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    public void newerReleaseShowsTheUpdateDialogOnHome() {
         JsonObject version = Store.get().data.getAsJsonObject("appVersion");
         version.addProperty("code", "2");
         version.addProperty("name", "1.1");

@@ -242,6 +242,7 @@ public class ApartmentDetailActivity extends NingApartmentBaseActivity implement
                         bundle1.putSerializable("apartmentDetailEntity", apartmentDetailEntity);
                         startActivity(ContractedListingsActivity.class, bundle1);
                     } else {
+                        flag = false;
                         consumPromptDialog.setText(getString(R.string.dialog_signing_houses_authentication), getString(R.string.dialog_signing_tips), getString(R.string.dialog_cancel), getString(R.string.dialog_authentication));
                         consumPromptDialog.show();
                     }

@@ -140,7 +140,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
             checkInDateDialog = new CheckInDateDialog(this, time);
         }
 
-        setTVText(R.id.activity_contracted_listings_check_in_date, CommonUtil.getDateTime());
+        setTVText(R.id.activity_contracted_listings_check_in_date, time);
 
         double totalMoney;
         // 判断当前租期是否有折扣

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
+import android.widget.EditText;
 
 import com.lorvilio.ningapartment.NingApartmentApplication;
 import com.lorvilio.ningapartment.R;
@@ -54,8 +55,8 @@ public class EditPostActivity extends NingApartmentBaseActivity implements View.
                 setTVText(R.id.activity_title_name, getResources().getString(R.string.community_help));
                 setVisible(R.id.activity_edit_post_linear, true);
                 setTVText(R.id.activity_edit_post_time, "请选择帮助时间");
-                setETText(R.id.activity_edit_post_num, "请填写需要人数");
-                setETText(R.id.activity_edit_post_address, "请填写帮助地址");
+                ((EditText) findView(R.id.activity_edit_post_num)).setHint("请填写需要人数");
+                ((EditText) findView(R.id.activity_edit_post_address)).setHint("请填写帮助地址");
                 break;
             case 1:
                 setTVText(R.id.activity_title_name, getResources().getString(R.string.speak_casually));
@@ -67,8 +68,8 @@ public class EditPostActivity extends NingApartmentBaseActivity implements View.
                 setTVText(R.id.activity_title_name, getResources().getString(R.string.community_activities));
                 setVisible(R.id.activity_edit_post_linear, true);
                 setTVText(R.id.activity_edit_post_time, "请选择活动时间");
-                setETText(R.id.activity_edit_post_num, "请填写活动人数");
-                setETText(R.id.activity_edit_post_address, "请填写活动地址");
+                ((EditText) findView(R.id.activity_edit_post_num)).setHint("请填写活动人数");
+                ((EditText) findView(R.id.activity_edit_post_address)).setHint("请填写活动地址");
                 break;
         }
     }

@@ -46,7 +46,7 @@ public class LiveDetectionSuccessActivity extends BaseActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.activity_live_detection_success_image:
-                if (pageType == 0){
+                if (pageType == 2){
                     Intent intent = new Intent();
                     intent.setClass(this, ApartmentDetailActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

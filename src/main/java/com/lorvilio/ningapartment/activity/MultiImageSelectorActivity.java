@@ -91,6 +91,7 @@ public class MultiImageSelectorActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_multi_image_selector);
         initView();
         captureManager = new ImageCaptureManager(this);
+        captureManager.onRestoreInstanceState(savedInstanceState);
         // Starts with every image. LOADER_CATEGORY would need a bundle holding "path".
         getSupportLoaderManager().initLoader(LOADER_ALL, null, this);
     }

@@ -169,6 +169,7 @@ public class MyCleanListActivity extends NingApartmentBaseActivity implements Vi
                 }
                 break;
             case 3: // 删除保洁回调
+                cleanModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     // After a delete succeeds, the list is queried again with both flags false, as
                     // pull-to-refresh does.

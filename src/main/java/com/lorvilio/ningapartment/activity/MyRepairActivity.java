@@ -181,6 +181,7 @@ public class MyRepairActivity extends NingApartmentBaseActivity implements View.
                 }
                 break;
             case 3:
+                repairModel.dismissProgressDialog();
                 if(msg.arg1 == 1){
                     // After a successful delete, the list is reloaded from the server without a
                     // progress dialog instead of removing the row locally.

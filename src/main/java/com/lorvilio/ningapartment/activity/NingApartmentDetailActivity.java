@@ -174,7 +174,7 @@ public class NingApartmentDetailActivity extends BaseActivity implements View.On
         geocoderSearch.setOnGeocodeSearchListener(this);
         // The address is geocoded within the city "杭州市". The answer arrives later in
         // onGeocodeSearched, and until then latLng stays null.
-        GeocodeQuery query = new GeocodeQuery("杭州市", ningSearchResultEntity.getEntity().getBuildingAddress());
+        GeocodeQuery query = new GeocodeQuery(ningSearchResultEntity.getEntity().getBuildingAddress(), "杭州市");
         geocoderSearch.getFromLocationNameAsyn(query);
     }
 

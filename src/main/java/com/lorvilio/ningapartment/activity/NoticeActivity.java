@@ -144,8 +144,7 @@ public class NoticeActivity extends NingApartmentBaseActivity implements OnItemC
                 // The cast happens before arg1 is checked, and it is unchecked. Only the
                 // later-page branch tests for null.
                 List<AnnouncementEntity> items = (List<AnnouncementEntity>) msg.obj;  //获取集合的 entity
-                // Any other arg1 leaves the list, the refresh indicator and the load-more footer
-                // as they are.
+                // A failure ends the refresh and the loading, and a later page is asked again.
                 if (msg.arg1 == 1) {
                     // page 1 means the first load or a pull-to-refresh, so the list is replaced.
                     // Any later page is appended.
@@ -178,6 +177,10 @@ public class NoticeActivity extends NingApartmentBaseActivity implements OnItemC
                             }
                         }
                     }
+                } else {
+                    recyclerView.setOnRefreshComplete();
+                    recyclerView.onFinishLoading(true, false);
+                    if (page > 1) page--;
                 }
                 break;
         }

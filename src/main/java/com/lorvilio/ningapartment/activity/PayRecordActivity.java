@@ -198,13 +198,12 @@ public class PayRecordActivity extends NingApartmentBaseActivity implements View
         switch (msg.what) {
             case 0:
                 payRecordModel.dismissProgressDialog();
-                // msg.obj must be a non-null list, because getData calls size() on it.
-                List<PayRecordEntity> payRecordEntityslist = (List<PayRecordEntity>) msg.obj;
                 swipeRefreshLayout.setRefreshing(false);
-                List<PayRecordParentEntity> payRecordParentEntities = getData(payRecordEntityslist);
                 // Only a reply with arg1 == 1 changes the list. Any other reply just stops the
                 // refresh spinner and progress dialog.
                 if (msg.arg1 == 1) {
+                    List<PayRecordEntity> payRecordEntityslist = (List<PayRecordEntity>) msg.obj;
+                    List<PayRecordParentEntity> payRecordParentEntities = getData(payRecordEntityslist);
                     if (page == 1) {
                         // An empty first page clears the adapter and shows emptyView. A later
                         // empty page appends nothing.

@@ -43,7 +43,7 @@ public class ScreeningConditionActivity extends BaseActivity implements View.OnC
 
     /**
      * Both are set from onProgressChanged and stay null until the bar first moves. Reset sets
-     * price to "0" only.
+     * price to "0" and drops highPrice.
      */
     private String price;           //价格
     private String highPrice;       //最高价格
@@ -140,6 +140,7 @@ public class ScreeningConditionActivity extends BaseActivity implements View.OnC
                     }
                 }
                 price = "0";
+                highPrice = null;
                 screeningConditioneAdapter.notifyDataSetChanged();
                 // Reset puts the thumbs at 0 and 100. Bar position 100 is shown as ¥10000, the
                 // same label onProgressChanged uses at the top end.

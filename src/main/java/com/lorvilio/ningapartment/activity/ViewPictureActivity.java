@@ -56,6 +56,12 @@ public class ViewPictureActivity extends BaseActivity implements View.OnClickLis
         Bundle bundle = getIntent().getExtras();
         currentItem = bundle.getInt("currentItem");
         items = (List<ImageEntity>) bundle.getSerializable("Images");
+        // 相册里已勾选的图片也算在本次选择里
+        for (ImageEntity image : items) {
+            if (image.isHasChecked()) {
+                items1.add(image);
+            }
+        }
         adapter = new PhotoPagerAdapter(this, items, 0);
         viewpager.setAdapter(adapter);
         viewpager.setCurrentItem(currentItem-1);
@@ -84,7 +90,7 @@ public class ViewPictureActivity extends BaseActivity implements View.OnClickLis
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
             case R.id.activity_view_picture_linear:
-            	if(items1.size()==0)
+            	if(items1.size()==0 && NingApartmentApplication.getInstance().getmSelectedImages().size() < 9)
             	{
             		activity_view_picture_selecte.setImageResource(R.drawable.btn_selected);
                     adapter.getData().get(currentItem).setHasChecked(true);
@@ -92,7 +98,7 @@ public class ViewPictureActivity extends BaseActivity implements View.OnClickLis
             	}
             	else
             	{
-                    if (items1.size() == 9 - NingApartmentApplication.getInstance().getmSelectedImages().size()) {
+                    if (items1.size() >= 9 - NingApartmentApplication.getInstance().getmSelectedImages().size() && !adapter.getData().get(currentItem).isHasChecked()) {
                         Toast.makeText(this, R.string.msg_amount_limit, Toast.LENGTH_SHORT).show();
                         return;
                     } else {

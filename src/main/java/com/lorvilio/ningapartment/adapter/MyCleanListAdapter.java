@@ -36,6 +36,7 @@ public class MyCleanListAdapter extends CommonAdapter<CleanEntity> {
         if (cleanEntity.getCleanState().equals("0")) {
             holder.setText(R.id.adapter_my_clean_list_status, "待支付");
             holder.setVisible(R.id.adapter_my_clean_list_bnt, true);
+            holder.setText(R.id.adapter_my_clean_list_bnt, "去支付");
             holder.setGone(R.id.adapter_my_clean_list_maintenance_layout, false);
             // Only unpaid orders get the pay and delete actions.
             holder.setOnClickListener(R.id.adapter_my_clean_list_bnt, new View.OnClickListener() {

@@ -36,6 +36,7 @@ public class MyRepairAdapter extends CommonAdapter<RepairEntity> {
         if (repairEntity.getProcessStatus().equals("0")) {
             holder.setText(R.id.adapter_my_repair_status, "待受理");
             holder.setGone(R.id.adapter_my_repair_maintenance_layout, false);
+            holder.setGone(R.id.adapter_my_repair_bnt, false);
             holder.setVisible(R.id.adapter_my_repair_delete_bnt, true);
             // Only requests not yet accepted can be deleted.
             holder.setOnClickListener(R.id.adapter_my_repair_delete_bnt, new View.OnClickListener() {

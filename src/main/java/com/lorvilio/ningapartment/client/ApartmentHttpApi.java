@@ -287,7 +287,7 @@ public class ApartmentHttpApi implements AppConstants {
 
     /**网络请求,获取token*/
     public void getToken(FormBody.Builder requestBody) {
-        ApartmentHttpClient.getInstance().post(mContext, "https://sdk.yunhetong.com/sdk/token/getToken", requestBody, mCallBack, ApartmentHttpClient.getInstance().getmOkHttpClient());
+        ApartmentHttpClient.getInstance().post(mContext, GET_TOKEN, requestBody, mCallBack, ApartmentHttpClient.getInstance().getmOkHttpClient());
     }
 
     /**网络请求,获取签约列表*/
@@ -302,11 +302,11 @@ public class ApartmentHttpApi implements AppConstants {
 
     /**网络请求,添加乙方*/
     public void addPartner(FormBody.Builder requestBody) {
-        ApartmentHttpClient.getInstance().post(mContext, "https://sdk.yunhetong.com/sdk/contract/addPartner", requestBody, mCallBack, ApartmentHttpClient.getInstance().getmOkHttpClient());
+        ApartmentHttpClient.getInstance().post(mContext, GET_GET_ADDPARTNER, requestBody, mCallBack, ApartmentHttpClient.getInstance().getmOkHttpClient());
     }
 
     /**网络请求,添加用户*/
     public void addUser(FormBody.Builder requestBody) {
-        ApartmentHttpClient.getInstance().post(mContext, "https://sdk.yunhetong.com/sdk/userInfo/addUser", requestBody, mCallBack, ApartmentHttpClient.getInstance().getmOkHttpClient());
+        ApartmentHttpClient.getInstance().post(mContext, GET_ADD_USER, requestBody, mCallBack, ApartmentHttpClient.getInstance().getmOkHttpClient());
     }
 }

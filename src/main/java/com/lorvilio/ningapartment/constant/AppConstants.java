@@ -5,12 +5,13 @@ public interface AppConstants {
     String BASE_URL = "http://www.rental-app.example";
     String YUN_HE_TONG_APP_ID = "YOUR_YUN_HE_TONG_APP_ID";// 云合同appId
     String YUN_HE_TONG_PASSWORD = "YOUR_YUN_HE_TONG_PASSWORD";// 云合同密码
-    String GET_TOKEN = "https://sdk.yunhetong.com/sdk/token/getToken"; //    云合同Token
-    String GET_GET_ADDPARTNER = "https://sdk.yunhetong.com/sdk/contract/addPartner";//    云合同添加合同参与方
+    String YUN_HE_TONG_URL = System.getProperty("yunhetong.url", "https://sdk.yunhetong.com");// 云合同地址，可由设置改指
+    String GET_TOKEN = YUN_HE_TONG_URL + "/sdk/token/getToken"; //    云合同Token
+    String GET_GET_ADDPARTNER = YUN_HE_TONG_URL + "/sdk/contract/addPartner";//    云合同添加合同参与方
     String GET_MY_CONTRACTS = BASE_URL + "/app/service/contract/getMyContracts"; // 我的合同网络请求路径
     String GET_TEMPLATE_CONTRACT = BASE_URL + "/app/service/contract/cloudContractAward"; //    模板合同  //准租人签订合同
     String GET_USER_INFO = BASE_URL + "/app/service/user/get_user_info"; //我的积分返回   返回用户信息
-    String GET_ADD_USER = "https://sdk.yunhetong.com/sdk/userInfo/addUser";//新增用户
+    String GET_ADD_USER = YUN_HE_TONG_URL + "/sdk/userInfo/addUser";//新增用户
     String GET_UPDATE_CONTINUE_STATUS = BASE_URL + "/app/service/continueRent/updateContinueStatus";//更新续租状态
 
 

@@ -1,5 +1,6 @@
 package com.lorvilio.ningapartment.fragment;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 
 import com.lorvilio.ningapartment.R;
@@ -9,6 +10,7 @@ import com.lorvilio.ningapartment.entity.AnnouncementEntity;
 import com.lorvilio.ningapartment.listener.OnItemClick;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -66,6 +68,8 @@ public class AnnouncementFragment extends NingBaseFragment implements OnItemClic
 
     @Override
     public void onItemClick(int position) {
-        startActivity(AnnouncementContentActivity.class,getActivity());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("entity", (Serializable) announcementAdapter.getData().get(position));
+        startActivity(AnnouncementContentActivity.class, bundle, getActivity());
     }
 }

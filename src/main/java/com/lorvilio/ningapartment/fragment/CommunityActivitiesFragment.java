@@ -37,7 +37,12 @@ public class CommunityActivitiesFragment extends NingBaseFragment implements OnN
 
     @Override
     protected void initAdapter() {
-
+        PullToRefreshRecyclerView recyclerView = findView(R.id.common_recycleview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        totalAdapter = new TotalAdapter(getActivity(), R.layout.adapter_total, Collections.emptyList());
+        totalAdapter.setOnNingApartmentListener(this);
+        recyclerView.setAdapter(totalAdapter);
+        initData();
     }
 
     @Override
@@ -47,12 +52,7 @@ public class CommunityActivitiesFragment extends NingBaseFragment implements OnN
 
     @Override
     protected void lazyLoad() {
-        PullToRefreshRecyclerView recyclerView = findView(R.id.common_recycleview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        totalAdapter = new TotalAdapter(getActivity(), R.layout.adapter_total, Collections.emptyList());
-        totalAdapter.setOnNingApartmentListener(this);
-        recyclerView.setAdapter(totalAdapter);
-        initData();
+
     }
 
     public void initData() {

@@ -51,6 +51,7 @@ public class OpenDoorFragment extends NingBaseFragment implements View.OnClickLi
 
     @Override
     protected void initViews() {
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         gateLockDoorModel = new GateLockDoorModel(this,getActivity());
 
         setTVText(R.id.fragment_title_name,getString(R.string.open_door));

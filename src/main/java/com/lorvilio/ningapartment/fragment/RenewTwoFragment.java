@@ -184,30 +184,30 @@ public class RenewTwoFragment extends NingBaseFragment implements View.OnClickLi
                 if(msg.arg1==1){
                     entity=(RenewTwoEntity)msg.obj;
                    // A processStatus of "0" shows the request as pending, with cancel available.
-                   // Otherwise the label is chosen from signInEntity's status, and a value not
-                   // listed leaves the label and buttons unchanged.
+                   // Otherwise the label is chosen from the renewal's processStatus, and a value
+                   // not listed leaves the label and buttons unchanged.
                    if(entity.getProcessStatus().equals("0")){
                        setTVText(R.id.fragment_renew_two_status,"待审核");
                        setVisible(R.id.fragment_renew_two_cancel,true);
-                   }else if(signInEntity.getStatus().equals("1")){
+                   }else if(entity.getProcessStatus().equals("1")){
                        setTVText(R.id.fragment_renew_two_status,"续住成功");
                        setVisible(R.id.fragment_renew_two_cancel,false);
-                   }else if(signInEntity.getStatus().equals("2")){
+                   }else if(entity.getProcessStatus().equals("2")){
                        setTVText(R.id.fragment_renew_two_status,"续住未通过");
                        setVisible(R.id.fragment_renew_two_cancel,false);
-                   } else if(signInEntity.getStatus().equals("3")){
+                   } else if(entity.getProcessStatus().equals("3")){
                        setTVText(R.id.fragment_renew_two_status,"已取消");
                        setVisible(R.id.fragment_renew_two_cancel,false);
-                   }else if(signInEntity.getStatus().equals("4")){
+                   }else if(entity.getProcessStatus().equals("4")){
                        setTVText(R.id.fragment_renew_two_status,"审核不通过");
                        setVisible(R.id.fragment_renew_two_cancel,false);
-                   }else if(signInEntity.getStatus().equals("5")){
+                   }else if(entity.getProcessStatus().equals("5")){
                        setTVText(R.id.fragment_renew_two_status,"审核通过");
                        setVisible(R.id.fragment_renew_two_cancel,false);
                        // The approved state is the only one that shows the contract button.
                        setVisible(R.id.fragment_renew_two_bnt,true);
                    }
-                   else if(signInEntity.getStatus().equals("6")){
+                   else if(entity.getProcessStatus().equals("6")){
                        setTVText(R.id.fragment_renew_two_status,"已签约");
                        setVisible(R.id.fragment_renew_two_cancel,false);
                        setVisible(R.id.fragment_renew_two_bnt,false);

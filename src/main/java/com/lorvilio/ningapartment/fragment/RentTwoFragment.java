@@ -78,14 +78,14 @@ public class RentTwoFragment extends NingBaseFragment implements View.OnClickLis
         }
         if(rentEntity.getPaymentStatus().equals("1")){
             setTVText(R.id.fragment_rent_two_expiration_status,"欠费");
-        }else {
+        }else if(Integer.parseInt(CommonUtil.getSubTime(signInEntity.getPayExpireTime(),CommonUtil.getDateTime()))<=0){
             setTVText(R.id.fragment_rent_two_expiration_status,"正常");
         }
         if(!TextUtils.isEmpty(signInEntity.getWaterFee()) && !"null".equals(signInEntity.getWaterFee()) && (Integer.parseInt(signInEntity.getWaterFee()))/100<0){
-            setTVText(R.id.fragment_rent_one_status,"欠费");
+            setTVText(R.id.fragment_rent_two_expiration_status,"欠费");
         }
         if(!TextUtils.isEmpty(signInEntity.getElectricity()) && !"null".equals(signInEntity.getElectricity()) && (Integer.parseInt(signInEntity.getElectricity()))/100<0){
-            setTVText(R.id.fragment_rent_one_status,"欠费");
+            setTVText(R.id.fragment_rent_two_expiration_status,"欠费");
         }
         // The server value can be the literal text "null". It is treated like an empty value, and
         // the deposit then shows "0".
@@ -143,6 +143,7 @@ public class RentTwoFragment extends NingBaseFragment implements View.OnClickLis
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
+                rentModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     returnHomePageDialog.show();
                 } else {

@@ -48,7 +48,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 drawIndicator(canvas);
             }
         };
-        tabStrip.setWillNotDraw(false);
         addView(tabStrip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -103,7 +102,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             TextView tab = (TextView) tabStrip.getChildAt(i);
             tab.setTextColor(i == position ? SELECTED_COLOR : NORMAL_COLOR);
-            tab.setSelected(i == position);
         }
     }
 

@@ -23,6 +23,7 @@ public class TimeWheelView extends View {
 
     private static final int DEFAULT_VISIBLE_ITEMS = 5;
     private static final int SCROLL_DURATION = 200;
+    private static final int FRAME_DELAY = 16;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem;
@@ -63,7 +64,7 @@ public class TimeWheelView extends View {
                 doScroll(y - lastScrollY);
                 lastScrollY = y;
                 if (!scroller.isFinished()) {
-                    post(this);
+                    postDelayed(this, FRAME_DELAY);
                     return;
                 }
             }
@@ -71,7 +72,7 @@ public class TimeWheelView extends View {
                 // 回到最近的一项
                 lastScrollY = 0;
                 scroller.startScroll(0, 0, 0, -scrollingOffset, SCROLL_DURATION);
-                post(this);
+                postDelayed(this, FRAME_DELAY);
                 return;
             }
             finishScrolling();

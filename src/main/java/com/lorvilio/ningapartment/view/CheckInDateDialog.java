@@ -80,7 +80,7 @@ public class CheckInDateDialog implements View.OnClickListener {
         // before any change listener is attached.
         initYear();
         initMonth();
-        initDay(year, month);
+        initDay(year + START_YEAR, month);
         initEvent();
         LinearLayout lLayout_bg = (LinearLayout) ll
                 .findViewById(R.id.dialog_linear);
@@ -159,9 +159,8 @@ public class CheckInDateDialog implements View.OnClickListener {
             @Override
             public void onChanged(TimeWheelView wheel, int oldValue,
                                   int newValue) {
-                // Changing the year puts the month wheel back on its first item before the date
-                // string is rebuilt.
-                monthWheelView.setCurrentItem(0);
+                // The day range follows the year (February of a leap year).
+                initJudge(yearWheelView.getCurrentItem() + START_YEAR, monthWheelView.getCurrentItem() + 1);
                 yearInt = String.valueOf(yearWheelView.getCurrentItem()
                         + START_YEAR);
                 // Items are 0-based and the string is zero padded: item 2 gives "03", item 10
@@ -198,8 +197,10 @@ public class CheckInDateDialog implements View.OnClickListener {
                 }
                 if (oldValue == 0 && newValue == 11) {
                     yearWheelView.setCurrentItem(yearWheelView.getCurrentItem()
-                            - 2);
+                            - 1);
                 }
+                // The day range follows the month; a day past its end moves back to the last day.
+                initJudge(yearWheelView.getCurrentItem() + START_YEAR, monthWheelView.getCurrentItem() + 1);
                 yearInt = String.valueOf(yearWheelView.getCurrentItem()
                         + START_YEAR);
                 if (monthWheelView.getCurrentItem() + 1 < 10) {
