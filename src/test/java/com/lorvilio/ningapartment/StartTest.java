@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorvilio.ningapartment.activity.ApartmentListActivity;
+import com.lorvilio.ningapartment.activity.BookingListingsActivity;
 import com.lorvilio.ningapartment.activity.CommentDetailActivity;
 import com.lorvilio.ningapartment.activity.LoginActivity;
 import com.lorvilio.ningapartment.activity.MainActivity;
@@ -23,12 +25,14 @@ import com.lorvilio.ningapartment.activity.NingApartmentDetailActivity;
 import com.lorvilio.ningapartment.activity.NoticeActivity;
 import com.lorvilio.ningapartment.activity.SearchPostActivity;
 import com.lorvilio.ningapartment.activity.SettingActivity;
+import com.lorvilio.ningapartment.activity.TestActivity;
 import com.lorvilio.ningapartment.event.PushEvent;
 import com.lorvilio.ningapartment.fragment.ButlerServiceFragment;
 import com.lorvilio.ningapartment.fragment.MainFragment;
 import com.lorvilio.ningapartment.fragment.MyFragment;
 import com.lorvilio.ningapartment.fragment.NingApartmentFragment;
 import com.lorvilio.ningapartment.fragment.OpenDoorFragment;
+import com.lorvilio.ningapartment.fragment.SignedOrderFragment;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 import com.umeng.message.PushAgent;
@@ -337,5 +341,23 @@ public class StartTest {
         assertEquals(SearchPostActivity.class.getName(), release.getComponent().getClassName());
         Intent comment = tap(main, R.id.adapter_total_comment);
         assertEquals(CommentDetailActivity.class.getName(), comment.getComponent().getClassName());
+    }
+
+    @Test
+    public void screensThatNothingReachesOpen() {
+        final ApartmentListActivity list = Robolectric.buildActivity(ApartmentListActivity.class).setup().get();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(list).getAdapter().getItemCount() == Store.get().table("buildings").size();
+            }
+        });
+        Robolectric.buildActivity(BookingListingsActivity.class, new Intent().putExtra("type", 1)).setup();
+        TestSupport.logIn();
+        Robolectric.buildActivity(TestActivity.class).setup();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SignedOrderFragment()).commitNow();
+        idle();
+        assertTrue(host.findViewById(R.id.common_recycleview).isShown());
     }
 }
