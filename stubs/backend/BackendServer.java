@@ -100,7 +100,7 @@ public class BackendServer {
         return envelope;
     }
 
-    // 图片：上传的文件，其余图片路径给占位图
+    // 图片：上传的文件，种子数据的图片（pictures/ 下），其余路径给占位图
     private static void servePicture(HttpExchange ex, String path) throws IOException {
         Exchange.readAll(ex.getRequestBody());
         String lower = path.toLowerCase();
@@ -113,7 +113,11 @@ public class BackendServer {
             picture = Store.get().files.get(path);
         }
         if (picture == null) {
-            picture = Store.read("backend/placeholder.png");
+            try {
+                picture = Store.read("backend/pictures" + path);
+            } catch (IllegalStateException notSeeded) {
+                picture = Store.read("backend/placeholder.png");
+            }
         }
         send(ex, 200, lower.endsWith(".png") ? "image/png" : "image/jpeg", picture);
     }
