@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorvilio.ningapartment.activity.AboutNingActivity;
@@ -21,7 +19,6 @@ import com.lorvilio.ningapartment.activity.PasswordRetrievalActivity;
 import com.lorvilio.ningapartment.activity.PersonalInformationActivity;
 import com.lorvilio.ningapartment.activity.RegisterActivity;
 import com.lorvilio.ningapartment.activity.SettingActivity;
-import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +35,21 @@ import java.util.concurrent.Callable;
 import backend.AccountApi;
 import backend.Store;
 
+import static com.lorvilio.ningapartment.TestSupport.dialogRoot;
+import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.follow;
+import static com.lorvilio.ningapartment.TestSupport.mainTab;
+import static com.lorvilio.ningapartment.TestSupport.pref;
+import static com.lorvilio.ningapartment.TestSupport.set;
+import static com.lorvilio.ningapartment.TestSupport.smsCode;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.toast;
+import static com.lorvilio.ningapartment.TestSupport.type;
+import static com.lorvilio.ningapartment.TestSupport.waitDialog;
+import static com.lorvilio.ningapartment.TestSupport.waitFinished;
+import static com.lorvilio.ningapartment.TestSupport.waitText;
+import static com.lorvilio.ningapartment.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,21 +64,22 @@ public class AccountJobsTest {
 
     @Test
     public void registerWithSmsCode() {
-        RegisterActivity register = (RegisterActivity) follow(follow(meEntry(R.id.fragment_my_personal), LoginActivity.class)
-                .findViewById(R.id.activity_login_register_bnt), RegisterActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_personal);
+        follow(LoginActivity.class).findViewById(R.id.activity_login_register_bnt).performClick();
+        RegisterActivity register = follow(RegisterActivity.class);
         type(register, R.id.activity_register_user_edit, "13900000009");
         register.findViewById(R.id.activity_register_user_relative).performClick();
-        type(register, R.id.activity_register_code_edit, code("13900000009"));
+        type(register, R.id.activity_register_code_edit, smsCode("13900000009"));
         type(register, R.id.activity_register_password_edit, "pass99");
         register.findViewById(R.id.activity_register_bnt).performClick();
         waitFinished(register);
-        JsonObject renter = Store.get().find("renters", "phone", "13900000009");
-        assertEquals("pass99", Store.str(renter, "password"));
+        assertEquals("pass99", field("renters", "phone", "13900000009", "password"));
     }
 
     @Test
     public void passwordLoginReturnsToCaller() {
-        LoginActivity login = (LoginActivity) follow(meEntry(R.id.fragment_my_setting), LoginActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_setting);
+        LoginActivity login = follow(LoginActivity.class);
         type(login, R.id.activity_login_user_edit, "13900000001");
         type(login, R.id.activity_login_password_edit, "abc123");
         login.findViewById(R.id.activity_login_bnt).performClick();
@@ -83,11 +93,12 @@ public class AccountJobsTest {
 
     @Test
     public void smsCodeLogin() {
-        LoginActivity login = (LoginActivity) follow(meEntry(R.id.fragment_my_order), LoginActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_order);
+        LoginActivity login = follow(LoginActivity.class);
         login.findViewById(R.id.activity_login_verify_code).performClick();
         type(login, R.id.activity_login_user_edit, "13900000002");
         login.findViewById(R.id.activity_login_user_relative).performClick();
-        type(login, R.id.activity_login_code_edit, code("13900000002"));
+        type(login, R.id.activity_login_code_edit, smsCode("13900000002"));
         login.findViewById(R.id.activity_login_bnt).performClick();
         waitFinished(login);
         assertEquals("2", pref("USERID"));
@@ -97,16 +108,18 @@ public class AccountJobsTest {
     public void otherDeviceLeadsToCodeLoginThatRebinds() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-phone");
-        Store.get().find("renters", "renterId", "1").addProperty("deviceId", "another-phone");
-        LoginActivity login = (LoginActivity) follow(meEntry(R.id.fragment_my_contract), LoginActivity.class);
+        set("renters", "renterId", "1", "deviceId", "another-phone");
+        mainTab(R.id.relative_my, R.id.fragment_my_contract);
+        LoginActivity login = follow(LoginActivity.class);
         type(login, R.id.activity_login_user_edit, "13900000001");
         type(login, R.id.activity_login_password_edit, "abc123");
         login.findViewById(R.id.activity_login_bnt).performClick();
         Dialog dialog = waitDialog(R.id.dialog_consum_prompt_textview);
-        assertEquals("该账号已在其他设备上登录", text(dialog.findViewById(R.id.dialog_consum_prompt_textview)));
-        LoginActivity2 login2 = (LoginActivity2) follow(dialog.findViewById(R.id.dialog_consum_prompt_ensure_bnt), LoginActivity2.class);
-        assertEquals("139****0001", text(login2.findViewById(R.id.activity2_login_phone)));
-        type(login2, R.id.activity2_login_code_edit, code("13900000001"));
+        assertEquals("该账号已在其他设备上登录", text(dialogRoot(), R.id.dialog_consum_prompt_textview));
+        dialog.findViewById(R.id.dialog_consum_prompt_ensure_bnt).performClick();
+        LoginActivity2 login2 = follow(LoginActivity2.class);
+        assertEquals("139****0001", text(login2, R.id.activity2_login_phone));
+        type(login2, R.id.activity2_login_code_edit, smsCode("13900000001"));
         login2.findViewById(R.id.activity2_login_bnt).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -115,18 +128,19 @@ public class AccountJobsTest {
             }
         });
         assertEquals(MainActivity.class.getName(), shadowOf(login2).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("this-phone", Store.str(Store.get().find("renters", "renterId", "1"), "deviceId"));
+        assertEquals("this-phone", field("renters", "renterId", "1", "deviceId"));
     }
 
     @Test
     public void recoverPasswordThenOnlyTheNewOneWorks() {
-        LoginActivity login = (LoginActivity) follow(meEntry(R.id.fragment_my_personal), LoginActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_personal);
+        LoginActivity login = follow(LoginActivity.class);
         type(login, R.id.activity_login_user_edit, "13900000001");
-        PasswordRetrievalActivity retrieval = (PasswordRetrievalActivity) follow(
-                login.findViewById(R.id.activity_login_forgot_password), PasswordRetrievalActivity.class);
-        assertEquals("找回密码", text(retrieval.findViewById(R.id.activity_password_retrieval_title)));
+        login.findViewById(R.id.activity_login_forgot_password).performClick();
+        PasswordRetrievalActivity retrieval = follow(PasswordRetrievalActivity.class);
+        assertEquals("找回密码", text(retrieval, R.id.activity_password_retrieval_title));
         retrieval.findViewById(R.id.activity_password_retrieval_user_relative).performClick();
-        type(retrieval, R.id.activity_password_retrieval_code_edit, code("13900000001"));
+        type(retrieval, R.id.activity_password_retrieval_code_edit, smsCode("13900000001"));
         type(retrieval, R.id.activity_password_retrieval_password_edit, "new456");
         retrieval.findViewById(R.id.activity_password_retrieval_bnt).performClick();
         waitFinished(retrieval);
@@ -137,12 +151,12 @@ public class AccountJobsTest {
     @Test
     public void changePasswordFromProfileLogsOut() {
         TestSupport.logIn();
-        PersonalInformationActivity personal = (PersonalInformationActivity) follow(meEntry(R.id.fragment_my_personal), PersonalInformationActivity.class);
-        PasswordRetrievalActivity retrieval = (PasswordRetrievalActivity) follow(
-                personal.findViewById(R.id.activity_personal_information_pwd), PasswordRetrievalActivity.class);
-        assertEquals("修改密码", text(retrieval.findViewById(R.id.activity_password_retrieval_title)));
+        mainTab(R.id.relative_my, R.id.fragment_my_personal);
+        follow(PersonalInformationActivity.class).findViewById(R.id.activity_personal_information_pwd).performClick();
+        PasswordRetrievalActivity retrieval = follow(PasswordRetrievalActivity.class);
+        assertEquals("修改密码", text(retrieval, R.id.activity_password_retrieval_title));
         retrieval.findViewById(R.id.activity_password_retrieval_user_relative).performClick();
-        type(retrieval, R.id.activity_password_retrieval_code_edit, code("13900000001"));
+        type(retrieval, R.id.activity_password_retrieval_code_edit, smsCode("13900000001"));
         type(retrieval, R.id.activity_password_retrieval_password_edit, "new456");
         retrieval.findViewById(R.id.activity_password_retrieval_bnt).performClick();
         waitFinished(retrieval);
@@ -150,32 +164,34 @@ public class AccountJobsTest {
         Intent next = shadowOf(retrieval).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("FLAG"));
-        assertEquals("new456", Store.str(Store.get().find("renters", "renterId", "1"), "password"));
+        assertEquals("new456", field("renters", "renterId", "1", "password"));
     }
 
     @Test
     public void profileShowsAndChangesNickname() {
         TestSupport.logIn();
-        final PersonalInformationActivity personal = (PersonalInformationActivity) follow(meEntry(R.id.fragment_my_personal), PersonalInformationActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_personal);
+        PersonalInformationActivity personal = follow(PersonalInformationActivity.class);
         waitText(personal, R.id.activity_personal_information_nick_textview, "小林");
-        assertEquals("13900000001", text(personal.findViewById(R.id.activity_personal_information_phone_textview)));
-        assertEquals("已认证", text(personal.findViewById(R.id.activity_personal_information_authentication)));
+        assertEquals("13900000001", text(personal, R.id.activity_personal_information_phone_textview));
+        assertEquals("已认证", text(personal, R.id.activity_personal_information_authentication));
         personal.findViewById(R.id.activity_personal_information_nick_relative).performClick();
         Intent intent = shadowOf(personal).getNextStartedActivity();
         NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, intent).setup().get();
         type(nick, R.id.activity_nick_edittext, "阿林");
         nick.findViewById(R.id.activity_right_bnt).performClick();
         waitFinished(nick);
-        assertEquals("阿林", Store.str(Store.get().find("renters", "renterId", "1"), "nick"));
+        assertEquals("阿林", field("renters", "renterId", "1", "nick"));
         shadowOf(personal).receiveResult(intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
-        assertEquals("阿林", text(personal.findViewById(R.id.activity_personal_information_nick_textview)));
+        assertEquals("阿林", text(personal, R.id.activity_personal_information_nick_textview));
     }
 
     @Test
     public void changeAvatarFromAlbum() throws Exception {
         TestSupport.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PersonalInformationActivity personal = (PersonalInformationActivity) follow(meEntry(R.id.fragment_my_personal), PersonalInformationActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_personal);
+        PersonalInformationActivity personal = follow(PersonalInformationActivity.class);
         personal.findViewById(R.id.activity_personal_information_avatar).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.view_avatar_select_album).performClick();
         Intent pick = shadowOf(personal).getNextStartedActivity();
@@ -190,159 +206,55 @@ public class AccountJobsTest {
         out.close();
         shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, null);
         waitToast("保存成功");
-        String avatar = Store.str(Store.get().find("renters", "renterId", "1"), "avatar");
+        String avatar = field("renters", "renterId", "1", "avatar");
         assertEquals(4096, Store.get().files.get(avatar).length);
     }
 
     @Test
     public void settingsAboutFeedbackAndSignOut() {
         TestSupport.logIn();
-        SettingActivity setting = (SettingActivity) follow(meEntry(R.id.fragment_my_setting), SettingActivity.class);
-        assertEquals("当前版本(v1.0)", text(setting.findViewById(R.id.activity_setting_code)));
-        AboutNingActivity about = (AboutNingActivity) follow(setting.findViewById(R.id.activity_setting_about), AboutNingActivity.class);
-        assertEquals("版本1.0", text(about.findViewById(R.id.activity_about_ning_vcode)));
+        mainTab(R.id.relative_my, R.id.fragment_my_setting);
+        SettingActivity setting = follow(SettingActivity.class);
+        assertEquals("当前版本(v1.0)", text(setting, R.id.activity_setting_code));
+        setting.findViewById(R.id.activity_setting_about).performClick();
+        AboutNingActivity about = follow(AboutNingActivity.class);
+        assertEquals("版本1.0", text(about, R.id.activity_about_ning_vcode));
         about.findViewById(R.id.activity_about_ning_wechat).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        FeedBackActivity feedBack = (FeedBackActivity) follow(setting.findViewById(R.id.activity_setting_feedback), FeedBackActivity.class);
+        setting.findViewById(R.id.activity_setting_feedback).performClick();
+        FeedBackActivity feedBack = follow(FeedBackActivity.class);
         type(feedBack, R.id.activity_feed_back_edit, "门禁有时打不开");
         feedBack.findViewById(R.id.activity_right_bnt).performClick();
         waitFinished(feedBack);
         JsonObject row = Store.get().table("feedbacks").get(0).getAsJsonObject();
         assertEquals("1 13900000001 门禁有时打不开", Store.str(row, "renterId") + " " + Store.str(row, "phone") + " " + Store.str(row, "content"));
-        Store.get().find("renters", "renterId", "1").addProperty("ispush", "1");
+        set("renters", "renterId", "1", "ispush", "1");
         setting.findViewById(R.id.activity_setting_signout).performClick();
         waitFinished(setting);
         assertEquals("", pref("USERID"));
-        assertEquals("0", Store.str(Store.get().find("renters", "renterId", "1"), "ispush"));
+        assertEquals("0", field("renters", "renterId", "1", "ispush"));
     }
 
     @Test
     public void versionCheckFromSettings() {
         TestSupport.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SettingActivity setting = (SettingActivity) follow(meEntry(R.id.fragment_my_setting), SettingActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_setting);
+        SettingActivity setting = follow(SettingActivity.class);
         setting.findViewById(R.id.activity_setting_edition).performClick();
         waitToast(setting.getString(R.string.current_version_date));
         Store.get().data.getAsJsonObject("appVersion").addProperty("code", "2");
         Store.get().data.getAsJsonObject("appVersion").addProperty("name", "1.1");
         setting.findViewById(R.id.activity_setting_edition).performClick();
-        assertEquals("发现新版本：1.1", text(waitDialog(R.id.dialog_update_version_name).findViewById(R.id.dialog_update_version_name)));
-    }
-
-    // ---- helpers ----
-
-    /** Starts the app, taps the me tab and one of its entries; returns MainActivity, which started the entry's screen. */
-    static MainActivity meEntry(int entry) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.relative_my).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(entry).performClick();
-        return main;
-    }
-
-    /** Taps the view (if a view is given), then builds the screen its activity started. */
-    static Activity follow(Object from, Class<? extends Activity> cls) {
-        Activity activity = from instanceof Activity ? (Activity) from : activityOf((android.view.View) from);
-        if (!(from instanceof Activity)) {
-            ((android.view.View) from).performClick();
-        }
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Activity activityOf(android.view.View view) {
-        android.content.Context c = view.getContext();
-        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
-        }
-        return (Activity) c;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(android.view.View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    static String pref(String key) {
-        return SharedPreferencesTool.getStringData(key, "", RuntimeEnvironment.getApplication());
-    }
-
-    /** Waits for the stand-in's SMS outbox to hold a message to the phone; returns its code. */
-    static String code(final String phone) {
-        final String[] code = new String[1];
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (AccountApi.SMS_OUTBOX) {
-                    for (String[] sms : AccountApi.SMS_OUTBOX) {
-                        if (sms[0].equals(phone)) {
-                            code[0] = sms[1].replaceAll("\\D*(\\d{6}).*", "$1");
-                        }
-                    }
-                }
-                return code[0] != null;
-            }
-        });
-        return code[0];
-    }
-
-    /** Waits until the latest dialog shown holds the view and is showing; returns it. */
-    static Dialog waitDialog(final int id) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void waitToast(final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    static void waitFinished(final Activity activity) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    static void waitText(final Activity activity, final int id, final String text) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(activity.findViewById(id)));
-            }
-        });
+        waitDialog(R.id.dialog_update_version_name);
+        assertEquals("发现新版本：1.1", text(dialogRoot(), R.id.dialog_update_version_name));
     }
 
     /** A password login that must fail; returns its toast. */
-    static String loginFails(String phone, String password) {
+    private static String loginFails(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("FLAG", "1")).setup().get();
         type(login, R.id.activity_login_user_edit, phone);
         type(login, R.id.activity_login_password_edit, password);
-        ShadowToast.reset();
-        login.findViewById(R.id.activity_login_bnt).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
+        return toast(login.findViewById(R.id.activity_login_bnt));
     }
 }

@@ -37,9 +37,17 @@ import java.util.concurrent.Callable;
 import backend.AccountApi;
 import backend.Store;
 
-import static com.lorvilio.ningapartment.AccountJobsTest.pref;
-import static com.lorvilio.ningapartment.AccountJobsTest.text;
-import static com.lorvilio.ningapartment.AccountJobsTest.type;
+import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.pref;
+import static com.lorvilio.ningapartment.TestSupport.set;
+import static com.lorvilio.ningapartment.TestSupport.smsCode;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.toast;
+import static com.lorvilio.ningapartment.TestSupport.type;
+import static com.lorvilio.ningapartment.TestSupport.waitDialog;
+import static com.lorvilio.ningapartment.TestSupport.waitFinished;
+import static com.lorvilio.ningapartment.TestSupport.waitText;
+import static com.lorvilio.ningapartment.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,28 +65,28 @@ public class AccountRulesTest {
     @Test
     public void registerChecksPhoneCodeAndPasswordThenServerRefusals() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        assertEquals("手机号码不能为空", tap(register, R.id.activity_register_user_relative));
+        assertEquals("手机号码不能为空", toast(register.findViewById(R.id.activity_register_user_relative)));
         type(register, R.id.activity_register_user_edit, "1390000000");
-        assertEquals("手机号码格式不对！", tap(register, R.id.activity_register_user_relative));
+        assertEquals("手机号码格式不对！", toast(register.findViewById(R.id.activity_register_user_relative)));
         assertTrue(AccountApi.SMS_OUTBOX.isEmpty());
         type(register, R.id.activity_register_user_edit, "");
-        assertEquals("手机号码不能为空", tap(register, R.id.activity_register_bnt));
+        assertEquals("手机号码不能为空", toast(register.findViewById(R.id.activity_register_bnt)));
         type(register, R.id.activity_register_user_edit, "13900000009");
-        assertEquals("验证码不能为空", tap(register, R.id.activity_register_bnt));
+        assertEquals("验证码不能为空", toast(register.findViewById(R.id.activity_register_bnt)));
         type(register, R.id.activity_register_code_edit, "x");
-        assertEquals("密码不能为空", tap(register, R.id.activity_register_bnt));
+        assertEquals("密码不能为空", toast(register.findViewById(R.id.activity_register_bnt)));
         type(register, R.id.activity_register_password_edit, "abcd");
-        assertEquals("请输入5-12位密码", tap(register, R.id.activity_register_bnt));
+        assertEquals("请输入5-12位密码", toast(register.findViewById(R.id.activity_register_bnt)));
         type(register, R.id.activity_register_password_edit, "abcdefghijklm");
-        assertEquals("请输入5-12位密码", tap(register, R.id.activity_register_bnt));
+        assertEquals("请输入5-12位密码", toast(register.findViewById(R.id.activity_register_bnt)));
         type(register, R.id.activity_register_password_edit, "abcde");
-        assertEquals("验证码错误或已过期", tap(register, R.id.activity_register_bnt));
+        assertEquals("验证码错误或已过期", toast(register.findViewById(R.id.activity_register_bnt)));
         // 获取验证码后倒计时：按钮不可点，显示剩余秒数；短信只在发件箱里
-        assertEquals("短信已发送", tap(register, R.id.activity_register_user_relative));
+        assertEquals("短信已发送", toast(register.findViewById(R.id.activity_register_user_relative)));
         assertFalse(register.findViewById(R.id.activity_register_user_relative).isClickable());
-        assertTrue(text(register.findViewById(R.id.activity_register_user_sms)).matches("\\d+秒后重新获取"));
+        assertTrue(text(register, R.id.activity_register_user_sms).matches("\\d+秒后重新获取"));
         type(register, R.id.activity_register_user_edit, "13900000001");
-        assertEquals("该手机号已注册", tap(register, R.id.activity_register_bnt));
+        assertEquals("该手机号已注册", toast(register.findViewById(R.id.activity_register_bnt)));
         assertEquals(null, Store.get().find("renters", "phone", "13900000009"));
         assertFalse(register.isFinishing());
     }
@@ -87,20 +95,20 @@ public class AccountRulesTest {
     public void loginChecksAndFlagZeroGoesHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("FLAG", "0")).setup().get();
         type(login, R.id.activity_login_user_edit, "1390000000");
-        assertEquals("手机号码格式不对！", tap(login, R.id.activity_login_bnt));
+        assertEquals("手机号码格式不对！", toast(login.findViewById(R.id.activity_login_bnt)));
         type(login, R.id.activity_login_user_edit, "13900000001");
-        assertEquals("密码不能为空", tap(login, R.id.activity_login_bnt));
+        assertEquals("密码不能为空", toast(login.findViewById(R.id.activity_login_bnt)));
         type(login, R.id.activity_login_password_edit, "abc124");
-        assertEquals("手机号或密码错误", tap(login, R.id.activity_login_bnt));
+        assertEquals("手机号或密码错误", toast(login.findViewById(R.id.activity_login_bnt)));
         assertEquals("", pref("USERID"));
         // 验证码登录模式
         login.findViewById(R.id.activity_login_verify_code).performClick();
-        assertEquals("密码登录", text(login.findViewById(R.id.activity_login_common)));
+        assertEquals("密码登录", text(login, R.id.activity_login_common));
         assertEquals(View.VISIBLE, login.findViewById(R.id.activity_login_code_edit).getVisibility());
         assertEquals(View.INVISIBLE, login.findViewById(R.id.activity_login_password_edit).getVisibility());
-        assertEquals("验证码不能为空", tap(login, R.id.activity_login_bnt));
+        assertEquals("验证码不能为空", toast(login.findViewById(R.id.activity_login_bnt)));
         type(login, R.id.activity_login_code_edit, "x");
-        assertEquals("验证码错误或已过期", tap(login, R.id.activity_login_bnt));
+        assertEquals("验证码错误或已过期", toast(login.findViewById(R.id.activity_login_bnt)));
         login.findViewById(R.id.activity_login_verify_code).performClick();
         type(login, R.id.activity_login_password_edit, "abc123");
         login.findViewById(R.id.activity_login_bnt).performClick();
@@ -119,20 +127,20 @@ public class AccountRulesTest {
     public void errorCode11OnlyWhenBoundToAnotherDevice() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-phone");
-        Store.get().find("renters", "renterId", "1").addProperty("deviceId", "another-phone");
+        set("renters", "renterId", "1", "deviceId", "another-phone");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("FLAG", "1")).setup().get();
         type(login, R.id.activity_login_user_edit, "13900000001");
         type(login, R.id.activity_login_password_edit, "abc123");
         ShadowToast.reset();
         login.findViewById(R.id.activity_login_bnt).performClick();
-        Dialog dialog = AccountJobsTest.waitDialog(R.id.dialog_consum_prompt_cancel_bnt);
+        Dialog dialog = waitDialog(R.id.dialog_consum_prompt_cancel_bnt);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals("", pref("USERID"));
         dialog.findViewById(R.id.dialog_consum_prompt_cancel_bnt).performClick();
         assertFalse(dialog.isShowing());
-        Store.get().find("renters", "renterId", "1").addProperty("deviceId", "this-phone");
+        set("renters", "renterId", "1", "deviceId", "this-phone");
         login.findViewById(R.id.activity_login_bnt).performClick();
-        AccountJobsTest.waitFinished(login);
+        waitFinished(login);
         assertEquals("1", pref("USERID"));
     }
 
@@ -141,22 +149,22 @@ public class AccountRulesTest {
         PasswordRetrievalActivity retrieval = Robolectric.buildActivity(PasswordRetrievalActivity.class,
                 new Intent().putExtra("flag", 0).putExtra("telPhone", "")).setup().get();
         assertEquals("请输入手机号码", ((EditText) retrieval.findViewById(R.id.activity_password_retrieval_user_edit)).getHint().toString());
-        assertEquals("手机号码不能为空", tap(retrieval, R.id.activity_password_retrieval_user_relative));
-        assertEquals("手机号码不能为空", tap(retrieval, R.id.activity_password_retrieval_bnt));
+        assertEquals("手机号码不能为空", toast(retrieval.findViewById(R.id.activity_password_retrieval_user_relative)));
+        assertEquals("手机号码不能为空", toast(retrieval.findViewById(R.id.activity_password_retrieval_bnt)));
         type(retrieval, R.id.activity_password_retrieval_user_edit, "12345");
-        assertEquals("手机号格式不对！", tap(retrieval, R.id.activity_password_retrieval_user_relative));
-        assertEquals("验证码不能为空", tap(retrieval, R.id.activity_password_retrieval_bnt));
+        assertEquals("手机号格式不对！", toast(retrieval.findViewById(R.id.activity_password_retrieval_user_relative)));
+        assertEquals("验证码不能为空", toast(retrieval.findViewById(R.id.activity_password_retrieval_bnt)));
         type(retrieval, R.id.activity_password_retrieval_code_edit, "x");
-        assertEquals("密码不能为空", tap(retrieval, R.id.activity_password_retrieval_bnt));
+        assertEquals("密码不能为空", toast(retrieval.findViewById(R.id.activity_password_retrieval_bnt)));
         type(retrieval, R.id.activity_password_retrieval_password_edit, "abcd");
-        assertEquals("请输入5-12位密码", tap(retrieval, R.id.activity_password_retrieval_bnt));
+        assertEquals("请输入5-12位密码", toast(retrieval.findViewById(R.id.activity_password_retrieval_bnt)));
         type(retrieval, R.id.activity_password_retrieval_password_edit, "abcde");
-        assertEquals("该手机号未注册", tap(retrieval, R.id.activity_password_retrieval_bnt));
+        assertEquals("该手机号未注册", toast(retrieval.findViewById(R.id.activity_password_retrieval_bnt)));
         type(retrieval, R.id.activity_password_retrieval_user_edit, "13900000001");
         retrieval.findViewById(R.id.activity_password_retrieval_user_relative).performClick();
-        AccountJobsTest.code("13900000001");
-        assertEquals("验证码错误或已过期", tap(retrieval, R.id.activity_password_retrieval_bnt));
-        assertEquals("abc123", Store.str(Store.get().find("renters", "renterId", "1"), "password"));
+        smsCode("13900000001");
+        assertEquals("验证码错误或已过期", toast(retrieval.findViewById(R.id.activity_password_retrieval_bnt)));
+        assertEquals("abc123", field("renters", "renterId", "1", "password"));
         assertFalse(retrieval.isFinishing());
     }
 
@@ -164,8 +172,8 @@ public class AccountRulesTest {
     public void profileOfUnverifiedRenterAndFailures() {
         TestSupport.logIn("13900000002", "abc123");
         final PersonalInformationActivity personal = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
-        AccountJobsTest.waitText(personal, R.id.activity_personal_information_authentication, "未认证");
-        assertEquals("13900000002", text(personal.findViewById(R.id.activity_personal_information_phone_textview)));
+        waitText(personal, R.id.activity_personal_information_authentication, "未认证");
+        assertEquals("13900000002", text(personal, R.id.activity_personal_information_phone_textview));
         personal.findViewById(R.id.activity_personal_information_authentication_relative).performClick();
         Intent auth = shadowOf(personal).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), auth.getComponent().getClassName());
@@ -174,10 +182,10 @@ public class AccountRulesTest {
         SharedPreferencesTool.saveStringData("USERID", "99", RuntimeEnvironment.getApplication());
         ShadowToast.reset();
         Robolectric.buildActivity(PersonalInformationActivity.class).setup();
-        AccountJobsTest.waitToast("数据获取失败");
+        waitToast("数据获取失败");
         NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
         type(nick, R.id.activity_nick_edittext, "阿林");
-        assertEquals("修改失败", tap(nick, R.id.activity_right_bnt));
+        assertEquals("修改失败", toast(nick.findViewById(R.id.activity_right_bnt)));
         assertFalse(nick.isFinishing());
     }
 
@@ -204,23 +212,10 @@ public class AccountRulesTest {
         shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals("剪裁未保存成功，将终止头像设置", ShadowToast.getTextOfLatestToast());
         assertFalse(output.exists());
-        assertEquals("/upload/avatar/1.png", Store.str(Store.get().find("renters", "renterId", "1"), "avatar"));
+        assertEquals("/upload/avatar/1.png", field("renters", "renterId", "1", "avatar"));
     }
 
     // ---- helpers ----
-
-    /** Taps a view and returns the toast it leads to (at once or from the stand-in's answer). */
-    private static String tap(Activity activity, int id) {
-        ShadowToast.reset();
-        activity.findViewById(id).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     /** Avatar → one row of the bottom sheet; returns the latest toast. */
     private static String sheet(PersonalInformationActivity personal, int row) {

@@ -31,15 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.dialogRoot;
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.drag;
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.find;
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.next;
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.pick;
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.root;
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.roomType;
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.tap;
-import static com.lorvilio.ningapartment.ApartmentsJobsTest.waitText;
+import static com.lorvilio.ningapartment.TestSupport.dialogRoot;
+import static com.lorvilio.ningapartment.TestSupport.drag;
+import static com.lorvilio.ningapartment.TestSupport.findContaining;
+import static com.lorvilio.ningapartment.TestSupport.follow;
+import static com.lorvilio.ningapartment.TestSupport.next;
+import static com.lorvilio.ningapartment.TestSupport.pickViewingTime;
+import static com.lorvilio.ningapartment.TestSupport.roomType;
+import static com.lorvilio.ningapartment.TestSupport.root;
+import static com.lorvilio.ningapartment.TestSupport.tapText;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.type;
+import static com.lorvilio.ningapartment.TestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,16 +66,16 @@ public class ApartmentsRulesTest {
         // lowest price only: ¥2500, the cheaper room types drop out and the "from" price follows
         drag(bar, 0f, 0.25f);
         search.performClick();
-        NingSearchResultActivity result = search(filter);
+        NingSearchResultActivity result = follow(NingSearchResultActivity.class);
         waitText(result, "运河畔公寓");
-        assertNotNull(find(root(result), "¥2600.00起"));
-        assertNotNull(find(root(result), "复式一室"));
-        assertNull(find(root(result), "精装单间"));
-        assertNull(find(root(result), "河景单间"));
+        assertNotNull(findContaining(root(result), "¥2600.00起"));
+        assertNotNull(findContaining(root(result), "复式一室"));
+        assertNull(findContaining(root(result), "精装单间"));
+        assertNull(findContaining(root(result), "河景单间"));
         // a district with no building: the empty panel
-        tap(root(filter), "余杭区");
+        tapText(root(filter), "余杭区");
         search.performClick();
-        final NingSearchResultActivity none = search(filter);
+        final NingSearchResultActivity none = follow(NingSearchResultActivity.class);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -81,18 +84,18 @@ public class ApartmentsRulesTest {
         });
         // a second district replaces the first, tapping it again clears it; reset clears both prices
         drag(bar, 1f, 0.3f);
-        tap(root(filter), "滨江区");
-        tap(root(filter), "滨江区");
+        tapText(root(filter), "滨江区");
+        tapText(root(filter), "滨江区");
         filter.findViewById(R.id.activity_right_bnt).performClick();
         search.performClick();
         Intent intent = shadowOf(filter).peekNextStartedActivity();
         assertEquals("", intent.getStringExtra("countyName"));
         assertEquals("0", intent.getStringExtra("minPrice"));
         assertNull(intent.getStringExtra("highPrice"));
-        result = search(filter);
+        result = follow(NingSearchResultActivity.class);
         waitText(result, "运河畔公寓");
-        assertNotNull(find(root(result), "两室一厅"));
-        assertNotNull(find(root(result), "¥1500.00起"));
+        assertNotNull(findContaining(root(result), "两室一厅"));
+        assertNotNull(findContaining(root(result), "¥1500.00起"));
     }
 
     @Test
@@ -102,7 +105,7 @@ public class ApartmentsRulesTest {
         assertEquals("可签约", label(rooms, "精装单间-102"));
         assertEquals("即将到期", label(rooms, "精装单间-201"));
         assertEquals("租约过期", label(rooms, "精装单间-202"));
-        tap(root(rooms), "精装单间-101");
+        tapText(root(rooms), "精装单间-101");
         assertEquals("房间已租，不能签约", ShadowToast.getTextOfLatestToast());
     }
 
@@ -121,7 +124,7 @@ public class ApartmentsRulesTest {
         dialogRoot().findViewById(R.id.dialog_consum_prompt_ensure_bnt).performClick();
         assertEquals(Intent.ACTION_CALL, next().getAction());
         signNow(rooms);
-        assertNotNull(find(dialogRoot(), "签约房源需要先完成实名认证"));
+        assertNotNull(findContaining(dialogRoot(), "签约房源需要先完成实名认证"));
         dialogRoot().findViewById(R.id.dialog_consum_prompt_ensure_bnt).performClick();
         Intent auth = next();
         assertEquals(AuthenticationActivity.class.getName(), auth.getComponent().getClassName());
@@ -152,7 +155,7 @@ public class ApartmentsRulesTest {
         controller.pause().resume();
         submit.performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) booking.findViewById(R.id.activity_booking_house_user_name)).setText("林晓");
+        type(booking, R.id.activity_booking_house_user_name, "林晓");
         submit.performClick();
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         EditText phone = (EditText) booking.findViewById(R.id.activity_booking_house_phone);
@@ -165,16 +168,16 @@ public class ApartmentsRulesTest {
 
         TextView date = (TextView) booking.findViewById(R.id.activity_booking_house_date);
         String none = date.getText().toString();
-        pick(booking, -1, 10, 0);
+        pickViewingTime(booking, -1, 10, 0);
         assertEquals("请选择大于当前时间！", ShadowToast.getTextOfLatestToast());
-        pick(booking, 1, 8, 59);
+        pickViewingTime(booking, 1, 8, 59);
         assertEquals("请选择预约时间在09:00到19:00之间", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        pick(booking, 1, 19, 1);
+        pickViewingTime(booking, 1, 19, 1);
         assertEquals("请选择预约时间在09:00到19:00之间", ShadowToast.getTextOfLatestToast());
         assertEquals(none, date.getText().toString());
-        assertEquals(pick(booking, 1, 9, 0), date.getText().toString());
-        assertEquals(pick(booking, 1, 19, 0), date.getText().toString());
+        assertEquals(pickViewingTime(booking, 1, 9, 0), date.getText().toString());
+        assertEquals(pickViewingTime(booking, 1, 19, 0), date.getText().toString());
     }
 
     @Test
@@ -205,21 +208,14 @@ public class ApartmentsRulesTest {
         assertEquals("2000-02-29", dialog.getTime());
     }
 
-    private static NingSearchResultActivity search(Activity filter) {
-        Intent intent = next();
-        assertEquals(NingSearchResultActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(NingSearchResultActivity.class, intent).setup().get();
-    }
-
     /** The status label on the row of a room. */
     private static String label(Activity rooms, String room) {
-        View row = (View) find(root(rooms), room).getParent();
-        return ((TextView) row.findViewById(R.id.adapter_apartment_detail_type)).getText().toString();
+        return text((View) findContaining(root(rooms), room).getParent(), R.id.adapter_apartment_detail_type);
     }
 
     /** Taps the free room 102, then "立即签约" in its quick view. */
     private static void signNow(ApartmentDetailActivity rooms) {
-        tap(root(rooms), "精装单间-102");
+        tapText(root(rooms), "精装单间-102");
         dialogRoot().findViewById(R.id.dialog_apartment_detail_type_bnt).performClick();
     }
 }

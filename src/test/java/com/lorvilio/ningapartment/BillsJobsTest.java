@@ -18,12 +18,22 @@ import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import static com.lorvilio.ningapartment.TestSupport.chooseRoom;
+import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.follow;
+import static com.lorvilio.ningapartment.TestSupport.idle;
+import static com.lorvilio.ningapartment.TestSupport.mainTab;
+import static com.lorvilio.ningapartment.TestSupport.open;
+import static com.lorvilio.ningapartment.TestSupport.set;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.waitDialog;
+import static com.lorvilio.ningapartment.TestSupport.waitStarted;
+import static com.lorvilio.ningapartment.TestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +46,8 @@ public class BillsJobsTest extends BillsTestBase {
     public void payAContractFromMyOrders() {
         // the contract awaiting payment (3) was approved five minutes ago
         set("contracts", "contractId", "3", "mtime", time("yyyy-MM-dd HH:mm", 0, -5));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.relative_my).performClick();
-        idle();
-        main.findViewById(R.id.fragment_my_order).performClick();
-        final NingApartmentActivity orders = open(NingApartmentActivity.class, shadowOf(main).getNextStartedActivity());
+        mainTab(R.id.relative_my, R.id.fragment_my_order);
+        final NingApartmentActivity orders = follow(NingApartmentActivity.class);
         final RecyclerView list = ((PullToRefreshRecyclerView) orders.findViewById(R.id.common_recycleview)).getRecyclerView();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -56,9 +63,9 @@ public class BillsJobsTest extends BillsTestBase {
             row = "待支付".equals(text(item, R.id.adapter_signin_status)) ? item : null;
         }
         row.findViewById(R.id.adapter_signin_pay_bnt).performClick();
-        PyamentActivity pay = open(PyamentActivity.class, shadowOf(orders).getNextStartedActivity());
+        PyamentActivity pay = follow(PyamentActivity.class);
         // (2200 + 120) × 3 + 2200 deposit + 100 water + 200 electricity
-        assertEquals("9460.00", text(pay.getWindow().getDecorView(), R.id.activity_payment_price));
+        assertEquals("9460.00", text(pay, R.id.activity_payment_price));
         pay(pay, false);
         assertEquals("1", field("contracts", "contractId", "3", "status"));
         Intent sign = pay(pay, true);
@@ -71,9 +78,9 @@ public class BillsJobsTest extends BillsTestBase {
 
     @Test
     public void paymentRecordsByMonthAndKind() {
-        PayServiceActivity service = open(PayServiceActivity.class, chooseRoom(R.id.fragment_butler_service_pay));
+        PayServiceActivity service = open(PayServiceActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_pay));
         service.findViewById(R.id.activity_right_bnt).performClick();
-        PayRecordActivity records = open(PayRecordActivity.class, shadowOf(service).getNextStartedActivity());
+        PayRecordActivity records = follow(PayRecordActivity.class);
         final PayRecordAdapter adapter = (PayRecordAdapter) ((RecyclerView) records.findViewById(R.id.activity_pay_record_recyclerview)).getAdapter();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -97,20 +104,19 @@ public class BillsJobsTest extends BillsTestBase {
                 return adapter.getItemCount() == 1;
             }
         });
-        assertEquals("水费", text(records.getWindow().getDecorView(), R.id.activity_pay_record_item_type));
+        assertEquals("水费", text(records, R.id.activity_pay_record_item_type));
         assertEquals("2月份", adapter.getData().get(0).getTitle());
         assertEquals("1", adapter.getData().get(0).getItems().get(0).getItemType());
     }
 
     @Test
     public void payRentThenWaterAndElectricity() {
-        Intent toService = chooseRoom(R.id.fragment_butler_service_pay);
+        Intent toService = chooseRoom(R.id.relative_service, R.id.fragment_butler_service_pay);
         PayServiceActivity service = open(PayServiceActivity.class, toService);
-        View root = service.getWindow().getDecorView();
         // (1800 + 100) × 3 months
-        assertEquals("5700.00", text(root, R.id.fragment_rent_payment_fee));
+        assertEquals("5700.00", text(service, R.id.fragment_rent_payment_fee));
         service.findViewById(R.id.fragment_rent_immediate_payment).performClick();
-        PyamentActivity pay = open(PyamentActivity.class, waitStarted(service));
+        PyamentActivity pay = open(PyamentActivity.class, waitStarted());
         assertEquals("2", pay.getIntent().getStringExtra("businessType"));
         pay(pay, false);
         Intent home = pay(pay, true);
@@ -119,12 +125,11 @@ public class BillsJobsTest extends BillsTestBase {
         assertEquals("1", field("bills", "orderId", "1", "payStatus"));
 
         service = open(PayServiceActivity.class, toService);
-        root = service.getWindow().getDecorView();
         pick(service.findViewById(R.id.fragment_water_electricity_water_relative), 3);
         pick(service.findViewById(R.id.fragment_water_electricity_ele_relative), 1);
-        assertEquals("400.00", text(root, R.id.fragment_water_electricity_total));
+        assertEquals("400.00", text(service, R.id.fragment_water_electricity_total));
         service.findViewById(R.id.fragment_water_electricity_immediate_payment).performClick();
-        pay = open(PyamentActivity.class, waitStarted(service));
+        pay = open(PyamentActivity.class, waitStarted());
         assertEquals("3", pay.getIntent().getStringExtra("businessType"));
         pay(pay, true);
         // balances 100 and 200 yuan topped up by 300 and 100
@@ -136,7 +141,7 @@ public class BillsJobsTest extends BillsTestBase {
     public void renewThenCancelTheRenewal() {
         String expiry = time("yyyy-MM-dd", 10, 0);
         set("contracts", "contractId", "1", "expireTime", expiry);
-        RenewActivity renew = open(RenewActivity.class, chooseRoom(R.id.fragment_butler_service_renew));
+        RenewActivity renew = open(RenewActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_renew));
         pick(renew.findViewById(R.id.fragment_renew_one_payment_months_relative), 1);
         pick(renew.findViewById(R.id.fragment_renew_one_payment_cycle_relative), 1);
         renew.findViewById(R.id.fragment_renew_one_payment_relative).performClick();
@@ -145,13 +150,12 @@ public class BillsJobsTest extends BillsTestBase {
         assertEquals("6", field("continueRents", "continueRentId", "1", "month"));
         assertEquals("3", field("continueRents", "continueRentId", "1", "limitPayDays"));
 
-        final RenewActivity state = open(RenewActivity.class, chooseRoom(R.id.fragment_butler_service_renew));
-        View root = state.getWindow().getDecorView();
-        waitText(root, R.id.fragment_renew_two_status, "待审核");
+        RenewActivity state = open(RenewActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_renew));
+        waitText(state, R.id.fragment_renew_two_status, "待审核");
         assertEquals(field("continueRents", "continueRentId", "1", "lastContinueDate").substring(0, 10) + " 12:00",
-                text(root, R.id.fragment_renew_two_continue_months));
+                text(state, R.id.fragment_renew_two_continue_months));
         state.findViewById(R.id.fragment_renew_two_cancel).performClick();
-        assertEquals(MainActivity.class.getName(), waitStarted(state).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
         assertEquals("3", field("continueRents", "continueRentId", "1", "processStatus"));
         assertEquals("0", field("contracts", "contractId", "1", "rentState"));
     }
@@ -162,10 +166,9 @@ public class BillsJobsTest extends BillsTestBase {
         assertEquals("2", field("contracts", "contractId", "1", "rentState"));
         assertEquals(today + " 12:00", field("refundRents", "refundRentId", "1", "checkOutTime"));
 
-        final RentActivity state = open(RentActivity.class, chooseRoom(R.id.fragment_butler_service_rent));
-        View root = state.getWindow().getDecorView();
-        waitText(root, R.id.fragment_rent_two_status, "待审核");
-        assertEquals(today + " 12:00", text(root, R.id.fragment_rent_two_time));
+        RentActivity state = open(RentActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_rent));
+        waitText(state, R.id.fragment_rent_two_status, "待审核");
+        assertEquals(today + " 12:00", text(state, R.id.fragment_rent_two_time));
         state.findViewById(R.id.fragment_rent_two_cancel).performClick();
         assertNotNull(waitDialog("您的退租取消已提交"));
         assertEquals("4", field("refundRents", "refundRentId", "1", "processStatus"));

@@ -2,7 +2,6 @@ package com.lorvilio.ningapartment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -29,12 +28,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import backend.Store;
 
+import static com.lorvilio.ningapartment.TestSupport.chooseRoom;
+import static com.lorvilio.ningapartment.TestSupport.follow;
+import static com.lorvilio.ningapartment.TestSupport.idle;
+import static com.lorvilio.ningapartment.TestSupport.idleFor;
+import static com.lorvilio.ningapartment.TestSupport.open;
+import static com.lorvilio.ningapartment.TestSupport.set;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.toast;
+import static com.lorvilio.ningapartment.TestSupport.waitDialog;
+import static com.lorvilio.ningapartment.TestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +61,8 @@ public class BillsRulesTest extends BillsTestBase {
     }
 
     private static String clock(PyamentActivity pay) {
-        View root = pay.getWindow().getDecorView();
-        return text(root, R.id.activity_payment_one_textview) + text(root, R.id.activity_payment_two_textview)
-                + text(root, R.id.activity_payment_three_textview) + text(root, R.id.activity_payment_four_textview);
+        return text(pay, R.id.activity_payment_one_textview) + text(pay, R.id.activity_payment_two_textview)
+                + text(pay, R.id.activity_payment_three_textview) + text(pay, R.id.activity_payment_four_textview);
     }
 
     @Test
@@ -63,7 +70,7 @@ public class BillsRulesTest extends BillsTestBase {
         // opened 31 minutes after approval: the clock is out and nothing is ordered
         PyamentActivity stale = payContract3(time("yyyy-MM-dd HH:mm", 0, -31));
         assertEquals("0000", clock(stale));
-        assertEquals("该订单已失效！", tapForToast(stale.findViewById(R.id.activity_payment_bnt)));
+        assertEquals("该订单已失效！", toast(stale.findViewById(R.id.activity_payment_bnt)));
         assertEquals(0, Store.get().table("orders").size());
         // five minutes in, about 25 minutes are left; once they run out pay is refused
         String fiveAgo = time("yyyy-MM-dd HH:mm", 0, -5);
@@ -71,12 +78,12 @@ public class BillsRulesTest extends BillsTestBase {
         PyamentActivity fresh = payContract3(fiveAgo);
         idle();
         assertEquals("2", clock(fresh).substring(0, 1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(26));
+        idleFor(26 * 60 * 1000L);
         assertEquals("0000", clock(fresh));
-        assertEquals("该订单已失效！", tapForToast(fresh.findViewById(R.id.activity_payment_bnt)));
+        assertEquals("该订单已失效！", toast(fresh.findViewById(R.id.activity_payment_bnt)));
         // without mtime the screen gives the full window, but the backend keeps its own
         set("contracts", "contractId", "3", "mtime", time("yyyy-MM-dd HH:mm", 0, -40));
-        assertEquals("订单失效！", tapForToast(payContract3(null).findViewById(R.id.activity_payment_bnt)));
+        assertEquals("订单失效！", toast(payContract3(null).findViewById(R.id.activity_payment_bnt)));
     }
 
     @Test
@@ -88,9 +95,9 @@ public class BillsRulesTest extends BillsTestBase {
                         + "\",\"ctime\":\"2026-01-05 10:00\",\"payStatus\":\"1\"}"));
             }
         }
-        PayServiceActivity service = open(PayServiceActivity.class, chooseRoom(R.id.fragment_butler_service_pay));
+        PayServiceActivity service = open(PayServiceActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_pay));
         service.findViewById(R.id.activity_right_bnt).performClick();
-        final PayRecordActivity records = open(PayRecordActivity.class, shadowOf(service).getNextStartedActivity());
+        PayRecordActivity records = follow(PayRecordActivity.class);
         final PayRecordAdapter adapter = (PayRecordAdapter) ((RecyclerView) records.findViewById(R.id.activity_pay_record_recyclerview)).getAdapter();
         filter(records, 3);
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -124,29 +131,28 @@ public class BillsRulesTest extends BillsTestBase {
     @Test
     public void renewalMonthsCycleAndFifteenDayWindow() {
         set("contracts", "contractId", "1", "expireTime", time("yyyy-MM-dd", 16, 0));
-        RenewActivity renew = open(RenewActivity.class, chooseRoom(R.id.fragment_butler_service_renew));
-        View root = renew.getWindow().getDecorView();
+        RenewActivity renew = open(RenewActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_renew));
         View months = renew.findViewById(R.id.fragment_renew_one_payment_months_relative);
         View cycle = renew.findViewById(R.id.fragment_renew_one_payment_cycle_relative);
         // the cycle may not exceed the months (3 at first)
         pick(cycle, 2);
         assertEquals("缴费周期不能大于租期！", ShadowToast.getTextOfLatestToast());
-        assertEquals("1个月(无折扣)", text(root, R.id.fragment_renew_one_payment_cycle));
+        assertEquals("1个月(无折扣)", text(renew, R.id.fragment_renew_one_payment_cycle));
         pick(months, 2);
         pick(cycle, 2);
-        assertEquals("6个月(9.5折)", text(root, R.id.fragment_renew_one_payment_cycle));
+        assertEquals("6个月(9.5折)", text(renew, R.id.fragment_renew_one_payment_cycle));
         // shortening the months below the cycle puts the cycle back to one month
         pick(months, 0);
-        assertEquals("1个月(无折扣)", text(root, R.id.fragment_renew_one_payment_cycle));
+        assertEquals("1个月(无折扣)", text(renew, R.id.fragment_renew_one_payment_cycle));
         // 16 days before expiry is too early
-        assertEquals("合同到期前15天才能续租", tapForToast(renew.findViewById(R.id.fragment_renew_one_payment_relative)));
+        assertEquals("合同到期前15天才能续租", toast(renew.findViewById(R.id.fragment_renew_one_payment_relative)));
 
         String expiry = time("yyyy-MM-dd", 15, 0);
         set("contracts", "contractId", "1", "expireTime", expiry);
-        renew = open(RenewActivity.class, chooseRoom(R.id.fragment_butler_service_renew));
+        renew = open(RenewActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_renew));
         String card = SharedPreferencesTool.getStringData("CARDNUM", "", renew);
         SharedPreferencesTool.saveStringData("CARDNUM", "", renew);
-        assertEquals("您当前还没有实名认证，前往个人中心实名认证", tapForToast(renew.findViewById(R.id.fragment_renew_one_payment_relative)));
+        assertEquals("您当前还没有实名认证，前往个人中心实名认证", toast(renew.findViewById(R.id.fragment_renew_one_payment_relative)));
         SharedPreferencesTool.saveStringData("CARDNUM", card, renew);
         renew.findViewById(R.id.fragment_renew_one_payment_relative).performClick();
         waitDialog("您的续租已提交，等待管理员审核");
@@ -166,12 +172,12 @@ public class BillsRulesTest extends BillsTestBase {
                     + "\"newContractId\":\"9\",\"oldContractId\":\"1\",\"processStatus\":\"2\",\"cloudContractCode\":\"EC-9\"}"));
         }
         set("contracts", "contractId", "1", "rentState", "1");
-        RenewActivity renew = open(RenewActivity.class, chooseRoom(R.id.fragment_butler_service_renew));
-        waitText(renew.getWindow().getDecorView(), R.id.fragment_renew_two_status, "续住未通过");
+        RenewActivity renew = open(RenewActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_renew));
+        waitText(renew, R.id.fragment_renew_two_status, "续住未通过");
         assertFalse(renew.findViewById(R.id.fragment_renew_two_bnt).getVisibility() == View.VISIBLE);
         set("continueRents", "continueRentId", "1", "processStatus", "5");
-        renew = open(RenewActivity.class, chooseRoom(R.id.fragment_butler_service_renew));
-        waitText(renew.getWindow().getDecorView(), R.id.fragment_renew_two_status, "审核通过");
+        renew = open(RenewActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_renew));
+        waitText(renew, R.id.fragment_renew_two_status, "审核通过");
         renew.findViewById(R.id.fragment_renew_two_bnt).performClick();
         Intent sign = shadowOf(renew).getNextStartedActivity();
         assertEquals(UserContractActivity.class.getName(), sign.getComponent().getClassName());
@@ -186,20 +192,20 @@ public class BillsRulesTest extends BillsTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TimeWheelView year = (TimeWheelView) dialog.findViewById(R.id.year_wheelView);
         year.setCurrentItem(year.getCurrentItem() + step);
-        return tapForToast(dialog.findViewById(R.id.activity_pick_ensure_bnt));
+        return toast(dialog.findViewById(R.id.activity_pick_ensure_bnt));
     }
 
     @Test
     public void moveOutDateIsWithinThirtyDaysAndBeforeExpiry() {
-        RentActivity rent = open(RentActivity.class, chooseRoom(R.id.fragment_butler_service_rent));
-        waitText(rent.getWindow().getDecorView(), R.id.fragment_rent_one_deposit_balance, "1800.00");
-        assertEquals("请选择退租时间", tapForToast(rent.findViewById(R.id.fragment_rent_one_bnt)));
+        RentActivity rent = open(RentActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_rent));
+        waitText(rent, R.id.fragment_rent_one_deposit_balance, "1800.00");
+        assertEquals("请选择退租时间", toast(rent.findViewById(R.id.fragment_rent_one_bnt)));
         assertEquals("请选择从当前时间一个月以后的时间段！", pickYear(rent, 1));
         assertEquals("请选择从当前时间一个月以后的时间段！", pickYear(rent, -2));
         // a contract ending today leaves no day to move out on
         set("contracts", "contractId", "1", "expireTime", time("yyyy-MM-dd", 0, 0));
-        rent = open(RentActivity.class, chooseRoom(R.id.fragment_butler_service_rent));
-        waitText(rent.getWindow().getDecorView(), R.id.fragment_rent_one_deposit_balance, "1800.00");
+        rent = open(RentActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_rent));
+        waitText(rent, R.id.fragment_rent_one_deposit_balance, "1800.00");
         assertEquals("退租时间不能大于合同到期时间", pickYear(rent, 0));
     }
 
@@ -210,10 +216,9 @@ public class BillsRulesTest extends BillsTestBase {
         moveOutToday();
         // since the application the rent has run out
         set("contracts", "contractId", "1", "payExpireTime", time("yyyy-MM-dd HH:mm", -2, 0));
-        RentActivity rent = open(RentActivity.class, chooseRoom(R.id.fragment_butler_service_rent));
-        View root = rent.getWindow().getDecorView();
-        waitText(root, R.id.fragment_rent_two_status, "待审核");
-        assertEquals("欠费", text(root, R.id.fragment_rent_two_expiration_status));
+        RentActivity rent = open(RentActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_rent));
+        waitText(rent, R.id.fragment_rent_two_status, "待审核");
+        assertEquals("欠费", text(rent, R.id.fragment_rent_two_expiration_status));
         rent.findViewById(R.id.fragment_rent_two_cancel).performClick();
         waitDialog("您的退租取消已提交");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -224,10 +229,9 @@ public class BillsRulesTest extends BillsTestBase {
         set("contracts", "contractId", "1", "rentState", "2");
         set("contracts", "contractId", "1", "payExpireTime", paid);
         set("contracts", "contractId", "1", "waterFee", "-5000");
-        rent = open(RentActivity.class, chooseRoom(R.id.fragment_butler_service_rent));
-        root = rent.getWindow().getDecorView();
-        waitText(root, R.id.fragment_rent_two_status, "审核未通过");
-        assertEquals("欠费", text(root, R.id.fragment_rent_two_expiration_status));
+        rent = open(RentActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_rent));
+        waitText(rent, R.id.fragment_rent_two_status, "审核未通过");
+        assertEquals("欠费", text(rent, R.id.fragment_rent_two_expiration_status));
         assertFalse(rent.findViewById(R.id.fragment_rent_two_cancel).getVisibility() == View.VISIBLE);
     }
 }

@@ -19,14 +19,12 @@ import com.lorvilio.ningapartment.activity.SignInDetailActivity;
 import com.lorvilio.ningapartment.activity.UserContractActivity;
 import com.lorvilio.ningapartment.entity.SignInEntity;
 import com.lorvilio.ningapartment.utils.CommonUtil;
-import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 import com.welvarex.idcard.IDCardActivity;
 import com.welvarex.liveness.ui.LivenessActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +35,16 @@ import java.util.concurrent.Callable;
 
 import backend.Store;
 
+import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.find;
+import static com.lorvilio.ningapartment.TestSupport.follow;
+import static com.lorvilio.ningapartment.TestSupport.mainTab;
+import static com.lorvilio.ningapartment.TestSupport.open;
+import static com.lorvilio.ningapartment.TestSupport.pref;
+import static com.lorvilio.ningapartment.TestSupport.root;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.waitDialog;
+import static com.lorvilio.ningapartment.TestSupport.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,18 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h3000dp")
 public class ContractsJobsTest extends ContractsTestBase {
 
-    private static String pref(String key) {
-        return SharedPreferencesTool.getStringData(key, "", RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void realNameCheckVerifiesTheRenter() {
         TestSupport.logIn("13900000002", "abc123");
-        MainActivity main = me();
-        main.findViewById(R.id.fragment_my_personal).performClick();
-        PersonalInformationActivity info = follow(main, PersonalInformationActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_personal);
+        PersonalInformationActivity info = follow(PersonalInformationActivity.class);
         info.findViewById(R.id.activity_personal_information_authentication_relative).performClick();
-        AuthenticationActivity auth = follow(info, AuthenticationActivity.class);
+        AuthenticationActivity auth = follow(AuthenticationActivity.class);
         settle();
         forget(auth);
         auth.findViewById(R.id.activity_authentication_positive).performClick();
@@ -65,14 +68,14 @@ public class ContractsJobsTest extends ContractsTestBase {
         auth.findViewById(R.id.activity_authentication_site).performClick();
         answer(auth, IDCardActivity.class);
         auth.findViewById(R.id.activity_authentication_next_bnt).performClick();
-        NextAuthenticationActivity next = open(NextAuthenticationActivity.class, waitStarted(auth));
+        NextAuthenticationActivity next = open(NextAuthenticationActivity.class, waitStarted());
         assertEquals("3", field("renters", "renterId", "2", "state"));
         assertEquals("陈雨", text(next, R.id.activity_next_authentication_name));
         assertEquals("330108199208152040", text(next, R.id.activity_next_authentication_idcard));
         forget(next);
         next.findViewById(R.id.activity_next_authentication_next_bnt).performClick();
         answer(next, LivenessActivity.class);
-        LiveDetectionSuccessActivity success = open(LiveDetectionSuccessActivity.class, waitStarted(next));
+        LiveDetectionSuccessActivity success = open(LiveDetectionSuccessActivity.class, waitStarted());
         assertEquals("1", field("renters", "renterId", "2", "state"));
         assertEquals("1", pref("STATE"));
         assertEquals("330108199208152040", pref("CARDNUM"));
@@ -112,7 +115,7 @@ public class ContractsJobsTest extends ContractsTestBase {
         TestSupport.logIn();
         NingApartmentActivity orders = orders();
         up(find(root(orders), "支付成功"), R.id.adapter_signin_linear).findViewById(R.id.adapter_signin_pay_bnt).performClick();
-        UserContractActivity sign = follow(orders, UserContractActivity.class);
+        UserContractActivity sign = follow(UserContractActivity.class);
         final WebView page = (WebView) sign.findViewById(R.id.webview);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -131,14 +134,13 @@ public class ContractsJobsTest extends ContractsTestBase {
     @Test
     public void myContractsOpenTheSignedContractPage() {
         TestSupport.logIn();
-        MainActivity main = me();
-        main.findViewById(R.id.fragment_my_contract).performClick();
-        MyContractActivity mine = follow(main, MyContractActivity.class);
+        mainTab(R.id.relative_my, R.id.fragment_my_contract);
+        MyContractActivity mine = follow(MyContractActivity.class);
         View signed = up(waitFind(root(mine), "已签约"), R.id.adapter_my_contract_relative);
         assertNotNull(find(root(mine), "未签约"));
         assertNotNull(find(root(mine), "已退房"));
         signed.performClick();
-        ReservationContractActivity contract = follow(mine, ReservationContractActivity.class);
+        ReservationContractActivity contract = follow(ReservationContractActivity.class);
         final WebView page = (WebView) contract.findViewById(R.id.contract_webview);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -162,8 +164,8 @@ public class ContractsJobsTest extends ContractsTestBase {
         TestSupport.logIn();
         NingApartmentActivity orders = orders();
         up(find(root(orders), "已签约"), R.id.adapter_signin_linear).performClick();
-        SignInDetailActivity detail = follow(orders, SignInDetailActivity.class);
-        assertEquals("2026-12-31 12:00", text(detail, R.id.activity_signin_detail_rent_due));
+        SignInDetailActivity detail = follow(SignInDetailActivity.class);
+        assertEquals(field("contracts", "contractId", "1", "payExpireTime"), text(detail, R.id.activity_signin_detail_rent_due));
         assertEquals("¥100.00元", text(detail, R.id.activity_signin_detail_water_balance));
         // moving out is offered while none is under way
         assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_signin_detail_check_out).getVisibility());

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,10 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 
 import backend.Store;
 
+import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.idle;
+import static com.lorvilio.ningapartment.TestSupport.open;
+import static com.lorvilio.ningapartment.TestSupport.root;
+import static com.lorvilio.ningapartment.TestSupport.set;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.toast;
+import static com.lorvilio.ningapartment.TestSupport.waitDialog;
+import static com.lorvilio.ningapartment.TestSupport.waitStarted;
+import static com.lorvilio.ningapartment.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,7 +147,7 @@ public class ContractsRulesTest extends ContractsTestBase {
         auth.findViewById(R.id.activity_authentication_site).performClick();
         answer(auth, IDCardActivity.class);
         auth.findViewById(R.id.activity_authentication_next_bnt).performClick();
-        assertEquals("陈雨", waitStarted(auth).getStringExtra("name"));
+        assertEquals("陈雨", waitStarted().getStringExtra("name"));
         // card saved (3): straight on, as for a verified renter (1) or a refused one (2) whose card is known
         assertEquals("陈雨", next(authentication()));
         set("renters", "renterId", "2", "state", "2");
@@ -182,7 +190,7 @@ public class ContractsRulesTest extends ContractsTestBase {
         assertEquals("3", field("renters", "renterId", "2", "state"));
         next.findViewById(R.id.activity_next_authentication_next_bnt).performClick();
         answer(next, LivenessActivity.class);
-        Intent success = waitStarted(next);
+        Intent success = waitStarted();
         assertEquals("1", field("renters", "renterId", "2", "state"));
         // begun from a room's detail (pageType 2), both the image and the button lead back there
         for (int id : new int[]{R.id.activity_live_detection_success_image, R.id.activity_live_detection_success_bnt}) {
@@ -220,7 +228,7 @@ public class ContractsRulesTest extends ContractsTestBase {
         }
         // 5: the paid-up date and balances; moving out is not offered again while under way
         SignInDetailActivity signed = detail(adapter, "1");
-        assertEquals("2026-12-31 12:00", text(signed, R.id.activity_signin_detail_rent_due));
+        assertEquals(field("contracts", "contractId", "1", "payExpireTime"), text(signed, R.id.activity_signin_detail_rent_due));
         assertEquals(View.GONE, signed.findViewById(R.id.activity_signin_detail_contracted_money_linear).getVisibility());
         assertEquals(View.GONE, signed.findViewById(R.id.activity_signin_detail_check_out).getVisibility());
         // 7: the settled refund
@@ -240,12 +248,7 @@ public class ContractsRulesTest extends ContractsTestBase {
         TestSupport.logIn();
         UserContractActivity sign = Robolectric.buildActivity(UserContractActivity.class, new Intent()
                 .putExtra("orderId", "3").putExtra("cloudContractCode", "")).setup().get();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "合同生成失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("合同生成失败");
         assertEquals("", field("contracts", "contractId", "3", "cloudContractCode"));
     }
 }

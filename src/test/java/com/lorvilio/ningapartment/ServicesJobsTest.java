@@ -33,6 +33,17 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import backend.Store;
+
+import static com.lorvilio.ningapartment.TestSupport.chooseRoom;
+import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.mainTab;
+import static com.lorvilio.ningapartment.TestSupport.open;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.type;
+import static com.lorvilio.ningapartment.TestSupport.waitFinished;
+import static com.lorvilio.ningapartment.TestSupport.waitRows;
+import static com.lorvilio.ningapartment.TestSupport.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,33 +60,33 @@ public class ServicesJobsTest extends ServicesTestBase {
     @Test
     public void repairReportListRate() {
         TestSupport.logIn();
-        RepairActivity repair = open(RepairActivity.class, room(R.id.relative_service, R.id.fragment_butler_service_repair));
+        RepairActivity repair = open(RepairActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_repair));
         assertEquals("文三路青年公寓-一室-101", text(repair, R.id.activity_repair_room_code));
         pickTime(repair, R.id.activity_repair_time_relative, 1);
         type(repair, R.id.activity_repair_content, "窗户关不上");
         repair.findViewById(R.id.activity_repair_submit).performClick();
-        Intent mineIntent = next(repair);
+        Intent mineIntent = waitStarted();
         assertEquals("窗户关不上", field("repairs", "repairId", "6", "content"));
         assertEquals(text(repair, R.id.activity_repair_time) + ":00", field("repairs", "repairId", "6", "applyDate"));
 
         ActivityController<MyRepairActivity> mine = Robolectric.buildActivity(MyRepairActivity.class, mineIntent).setup();
-        RecyclerView list = list(mine.get(), R.id.activity_my_repair_recyclerview, 6);
+        RecyclerView list = waitRows(mine.get().findViewById(R.id.activity_my_repair_recyclerview), 6);
         assertEquals("待受理", text(row(list, 0), R.id.adapter_my_repair_status));
         assertEquals("窗户关不上", text(row(list, 0), R.id.adapter_my_repair_description));
         // 第 3 行：已完成、未评价的报修 4
         row(list, 2).findViewById(R.id.adapter_my_repair_bnt).performClick();
-        RepaireValuateActivity rate = open(RepaireValuateActivity.class, next(mine.get()));
+        RepaireValuateActivity rate = open(RepaireValuateActivity.class, waitStarted());
         mine.pause();
         ((RatingBar) rate.findViewById(R.id.hygiene_bar)).setRating(4);
         type(rate, R.id.activity_repaire_valuate_detail, "很及时");
         rate.findViewById(R.id.activity_repaire_valuate_detail_relative).performClick();
-        TestSupport.waitFor(finished(rate));
+        waitFinished(rate);
         assertEquals("4", field("repairs", "repairId", "4", "serviceStar"));
 
         mine.resume();
         TestSupport.waitFor(rowText(list, 2, R.id.adapter_my_repair_bnt, "评价详情"));
         row(list, 2).findViewById(R.id.adapter_my_repair_bnt).performClick();
-        RepaireValuateActivity detail = open(RepaireValuateActivity.class, next(mine.get()));
+        RepaireValuateActivity detail = open(RepaireValuateActivity.class, waitStarted());
         assertEquals(4f, ((RatingBar) detail.findViewById(R.id.hygiene_bar1)).getRating(), 0);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.activity_repaire_valuate_detail_relative).getVisibility());
         assertEquals("很及时", text(detail, R.id.activity_repaire_valuate_detail));
@@ -85,13 +96,13 @@ public class ServicesJobsTest extends ServicesTestBase {
     @Test
     public void cleaningBookPayRate() {
         TestSupport.logIn();
-        CleaningActivity clean = open(CleaningActivity.class, room(R.id.relative_service, R.id.fragment_butler_service_cleaning));
+        CleaningActivity clean = open(CleaningActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_cleaning));
         assertEquals("精装单间", text(clean, R.id.adapter_cleaning_house_type));
         assertEquals("50.00元/次", text(clean, R.id.adapter_cleaning_every_time));
         assertEquals("13900000001", text(clean, R.id.activity_cleaning_edittext));
         pickTime(clean, R.id.activity_cleaning_time_relative, 1);
         clean.findViewById(R.id.activity_cleaning_bnt).performClick();
-        Intent payIntent = next(clean);
+        Intent payIntent = waitStarted();
         assertEquals("6", payIntent.getStringExtra("orderId"));
         assertEquals("4", payIntent.getStringExtra("businessType"));
         assertEquals("50.00", payIntent.getStringExtra("total"));
@@ -100,21 +111,21 @@ public class ServicesJobsTest extends ServicesTestBase {
         PyamentActivity pay = open(PyamentActivity.class, payIntent);
         PayTask.paid = true;
         pay.findViewById(R.id.activity_payment_bnt).performClick();
-        assertEquals(MainActivity.class.getName(), next(pay).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), waitStarted().getComponent().getClassName());
 
         clean.findViewById(R.id.activity_right_bnt).performClick();
-        ActivityController<MyCleanListActivity> mine = Robolectric.buildActivity(MyCleanListActivity.class, next(clean)).setup();
-        RecyclerView list = list(mine.get(), R.id.activity_my_clean_list_recyclerview, 6);
+        ActivityController<MyCleanListActivity> mine = Robolectric.buildActivity(MyCleanListActivity.class, waitStarted()).setup();
+        RecyclerView list = waitRows(mine.get().findViewById(R.id.activity_my_clean_list_recyclerview), 6);
         assertEquals("待受理", text(row(list, 0), R.id.adapter_my_clean_list_status));
         // 第 3 行：已结束、未评价的保洁 4
         assertEquals("已结束", text(row(list, 2), R.id.adapter_my_clean_list_status));
         row(list, 2).findViewById(R.id.adapter_my_clean_list_bnt).performClick();
-        CleanValuateActivity rate = open(CleanValuateActivity.class, next(mine.get()));
+        CleanValuateActivity rate = open(CleanValuateActivity.class, waitStarted());
         mine.pause();
         ((RatingBar) rate.findViewById(R.id.hygiene_bar)).setRating(5);
         type(rate, R.id.activity_repaire_valuate_detail, "干净");
         rate.findViewById(R.id.activity_repaire_valuate_detail_relative).performClick();
-        TestSupport.waitFor(finished(rate));
+        waitFinished(rate);
         assertEquals("5", field("cleans", "cleanId", "4", "serviceStar"));
         mine.resume();
         TestSupport.waitFor(rowText(list, 2, R.id.adapter_my_clean_list_bnt, "评价详情"));
@@ -124,7 +135,7 @@ public class ServicesJobsTest extends ServicesTestBase {
     @Test
     public void doorOpens() {
         TestSupport.logIn();
-        final MainActivity main = tab(R.id.relative_door, 0);
+        final MainActivity main = mainTab(R.id.relative_door, 0);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -132,13 +143,14 @@ public class ServicesJobsTest extends ServicesTestBase {
                         && text(main, R.id.fragment_open_door_time).length() > 0;
             }
         });
-        assertEquals("开门有效时间：2025-01-01—2030-12-31", text(main, R.id.fragment_open_door_time));
+        assertEquals("开门有效时间：" + field("contracts", "contractId", "1", "startTime") + "—" + field("contracts", "contractId", "1", "expireTime"),
+                text(main, R.id.fragment_open_door_time));
         assertEquals("文三路青年公寓 精装单间", text(main, R.id.fragment_open_door_room_type));
 
         assertEquals("开门成功", toastAfterSpinner(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_open_door_open_image).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.fragment_open_door_middle_linear).getVisibility());
-        assertEquals(23, backend.Store.get().findAll("openLogs", "renterRoomId", "1").size());
+        assertEquals(23, Store.get().findAll("openLogs", "renterRoomId", "1").size());
     }
 
     /** J34: the door-open log, newest first, 20 a page, the next page on reaching the end. */
@@ -146,51 +158,52 @@ public class ServicesJobsTest extends ServicesTestBase {
     @Config(qualifiers = "h470dp")
     public void doorLogPages() {
         TestSupport.logIn();
-        MobileDoorRecordActivity log = open(MobileDoorRecordActivity.class, room(R.id.relative_service, R.id.fragment_butler_service_security));
-        RecyclerView list = list(log, R.id.activity_door_record_recyclerview, 20);
+        MobileDoorRecordActivity log = open(MobileDoorRecordActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_security));
+        RecyclerView list = waitRows(log.findViewById(R.id.activity_door_record_recyclerview), 20);
         assertEquals("2025-03-22 17:27:00", text(row(list, 0), R.id.adapter_mobile_door_record_date));
         assertEquals("手机开门", text(row(list, 0), R.id.adapter_mobile_door_record_type));
         assertEquals("13900000001", text(row(list, 0), R.id.adapter_mobile_door_record_phone));
         assertEquals("刷卡开门", text(row(list, 1), R.id.adapter_mobile_door_record_type));
         assertEquals("无", text(row(list, 1), R.id.adapter_mobile_door_record_phone));
         list.scrollToPosition(19);
-        list(log, R.id.activity_door_record_recyclerview, 22);
+        waitRows(log.findViewById(R.id.activity_door_record_recyclerview), 22);
     }
 
     /** J35: residents of the room from the me tab; add one (pending audit), delete one. */
     @Test
     public void residentsAddDelete() {
         TestSupport.logIn();
-        Intent intent = room(R.id.relative_my, R.id.fragment_my_resident_manager);
+        Intent intent = chooseRoom(R.id.relative_my, R.id.fragment_my_resident_manager);
         ActivityController<ResidentManagerActivity> residents = Robolectric.buildActivity(ResidentManagerActivity.class, intent).setup();
-        RecyclerView list = list(residents.get(), R.id.activity_resident_manager_recyclerview, 3);
+        RecyclerView list = waitRows(residents.get().findViewById(R.id.activity_resident_manager_recyclerview), 3);
         assertEquals("审核通过", text(row(list, 0), R.id.adpater_resident_manager_status));
         assertEquals("审核不通过", text(row(list, 1), R.id.adpater_resident_manager_status));
         assertEquals("未审核", text(row(list, 2), R.id.adpater_resident_manager_status));
 
         residents.get().findViewById(R.id.activity_resident_manager_relative).performClick();
-        EditResidentManagerActivity edit = open(EditResidentManagerActivity.class, next(residents.get()));
+        EditResidentManagerActivity edit = open(EditResidentManagerActivity.class, waitStarted());
         residents.pause();
         type(edit, R.id.activity_edit_resident_manager_name, "赵一");
         type(edit, R.id.activity_edit_resident_manager_phone, "13900000014");
         type(edit, R.id.activity_edit_resident_manager_cardnum, "11010519491231002X");
         edit.findViewById(R.id.activity_right_bnt).performClick();
-        TestSupport.waitFor(finished(edit));
+        waitFinished(edit);
         residents.resume();
-        list(residents.get(), R.id.activity_resident_manager_recyclerview, 4);
+        waitRows(residents.get().findViewById(R.id.activity_resident_manager_recyclerview), 4);
         assertEquals("赵一", text(row(list, 3), R.id.adapter_resident_manager_name));
         assertEquals("未审核", text(row(list, 3), R.id.adpater_resident_manager_status));
 
         row(list, 0).findViewById(R.id.adapter_resident_manager_delete_image).performClick();
         confirm();
-        TestSupport.waitFor(finished(residents.get()));
-        assertEquals(null, backend.Store.get().find("renterFamilies", "renterFamilyId", "1"));
+        waitFinished(residents.get());
+        assertEquals(null, Store.get().find("renterFamilies", "renterFamilyId", "1"));
     }
 
     /** J36: moving opens the partner's price page; hotel, travel, pick-up and fitness call. */
     @Test
     public void butlerExtras() {
-        HouseMovingActivity moving = open(HouseMovingActivity.class, next(tab(R.id.relative_service, R.id.fragment_butler_service_house_moving)));
+        mainTab(R.id.relative_service, R.id.fragment_butler_service_house_moving);
+        HouseMovingActivity moving = open(HouseMovingActivity.class, waitStarted());
         assertEquals("http://wap.lanxiniu.com/WapIndex/priceInfo?city_name=%E5%8C%97%E4%BA%AC&orderType=5&fr=ayibang",
                 shadowOf((WebView) moving.findViewById(R.id.activity_house_moving_webview)).getLastLoadedUrl());
 
@@ -204,11 +217,12 @@ public class ServicesJobsTest extends ServicesTestBase {
 
     // 管家服务页的入口 → 拨号按钮 → 确认：交给拨号程序的 ACTION_CALL 地址
     private static String call(int entry, int button) {
-        Intent intent = next(tab(R.id.relative_service, entry));
+        mainTab(R.id.relative_service, entry);
+        Intent intent = waitStarted();
         Activity screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
         screen.findViewById(button).performClick();
         confirm();
-        Intent dial = next(screen);
+        Intent dial = waitStarted();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         return dial.getData().toString();
     }

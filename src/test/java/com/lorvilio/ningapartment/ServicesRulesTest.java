@@ -27,6 +27,19 @@ import java.util.Date;
 
 import backend.Store;
 
+import static com.lorvilio.ningapartment.TestSupport.chooseRoom;
+import static com.lorvilio.ningapartment.TestSupport.dialogRoot;
+import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.mainTab;
+import static com.lorvilio.ningapartment.TestSupport.open;
+import static com.lorvilio.ningapartment.TestSupport.set;
+import static com.lorvilio.ningapartment.TestSupport.text;
+import static com.lorvilio.ningapartment.TestSupport.toast;
+import static com.lorvilio.ningapartment.TestSupport.type;
+import static com.lorvilio.ningapartment.TestSupport.waitDialog;
+import static com.lorvilio.ningapartment.TestSupport.waitRows;
+import static com.lorvilio.ningapartment.TestSupport.waitStarted;
+import static com.lorvilio.ningapartment.TestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -39,7 +52,7 @@ public class ServicesRulesTest extends ServicesTestBase {
     public void appointmentRules() {
         TestSupport.logIn();
         set("contracts", "contractId", "1", "startTime", "2099-01-01");
-        RepairActivity repair = open(RepairActivity.class, room(R.id.relative_service, R.id.fragment_butler_service_repair));
+        RepairActivity repair = open(RepairActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_repair));
         repair.findViewById(R.id.activity_repair_submit).performClick();
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
         pickTime(repair, R.id.activity_repair_time_relative, -1);
@@ -48,7 +61,7 @@ public class ServicesRulesTest extends ServicesTestBase {
         repair.findViewById(R.id.activity_repair_submit).performClick();
         assertEquals("还没有到入住时间", ShadowToast.getTextOfLatestToast());
 
-        CleaningActivity clean = open(CleaningActivity.class, room(R.id.relative_service, R.id.fragment_butler_service_cleaning));
+        CleaningActivity clean = open(CleaningActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_cleaning));
         type(clean, R.id.activity_cleaning_edittext, "1390000000");
         clean.findViewById(R.id.activity_cleaning_bnt).performClick();
         assertEquals("输入的电话号码格式不对！", ShadowToast.getTextOfLatestToast());
@@ -64,10 +77,10 @@ public class ServicesRulesTest extends ServicesTestBase {
     @Test
     public void repairListByStatus() {
         TestSupport.logIn();
-        RepairActivity repair = open(RepairActivity.class, room(R.id.relative_service, R.id.fragment_butler_service_repair));
+        RepairActivity repair = open(RepairActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_repair));
         repair.findViewById(R.id.activity_right_bnt).performClick();
-        MyRepairActivity mine = open(MyRepairActivity.class, next(repair));
-        RecyclerView list = list(mine, R.id.activity_my_repair_recyclerview, 5);
+        MyRepairActivity mine = open(MyRepairActivity.class, waitStarted());
+        RecyclerView list = waitRows(mine.findViewById(R.id.activity_my_repair_recyclerview), 5);
         String[] labels = {"待受理", "已完成", "待受理", "已受理", "申请不通过"};
         int[] buttons = {View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE};
         for (int i = 0; i < 5; i++) {
@@ -80,7 +93,7 @@ public class ServicesRulesTest extends ServicesTestBase {
 
         row(list, 0).findViewById(R.id.adapter_my_repair_delete_bnt).performClick();
         confirm();
-        list(mine, R.id.activity_my_repair_recyclerview, 4);
+        waitRows(mine.findViewById(R.id.activity_my_repair_recyclerview), 4);
         assertEquals("待受理", text(row(list, 1), R.id.adapter_my_repair_status));
         assertFalse(row(list, 1).findViewById(R.id.adapter_my_repair_bnt).getVisibility() == View.VISIBLE);
 
@@ -96,10 +109,10 @@ public class ServicesRulesTest extends ServicesTestBase {
     @Test
     public void cleanListByState() {
         TestSupport.logIn();
-        CleaningActivity clean = open(CleaningActivity.class, room(R.id.relative_service, R.id.fragment_butler_service_cleaning));
+        CleaningActivity clean = open(CleaningActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_cleaning));
         clean.findViewById(R.id.activity_right_bnt).performClick();
-        Intent intent = next(clean);
-        RecyclerView list = list(open(MyCleanListActivity.class, intent), R.id.activity_my_clean_list_recyclerview, 5);
+        Intent intent = waitStarted();
+        RecyclerView list = waitRows(open(MyCleanListActivity.class, intent).findViewById(R.id.activity_my_clean_list_recyclerview), 5);
         String[] labels = {"已取消", "已结束", "已取消", "已受理", "待受理"};
         int[] buttons = {View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE};
         for (int i = 0; i < 5; i++) {
@@ -113,16 +126,16 @@ public class ServicesRulesTest extends ServicesTestBase {
         set("cleans", "cleanId", "5", "mTime", now);
         set("cleans", "cleanId", "3", "mTime", now);
         MyCleanListActivity mine = open(MyCleanListActivity.class, intent);
-        list = list(mine, R.id.activity_my_clean_list_recyclerview, 5);
+        list = waitRows(mine.findViewById(R.id.activity_my_clean_list_recyclerview), 5);
         assertEquals("待支付", text(row(list, 0), R.id.adapter_my_clean_list_status));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.adapter_my_clean_delete_bnt).getVisibility());
         row(list, 0).findViewById(R.id.adapter_my_clean_delete_bnt).performClick();
         confirm();
-        list(mine, R.id.activity_my_clean_list_recyclerview, 4);
+        waitRows(mine.findViewById(R.id.activity_my_clean_list_recyclerview), 4);
         assertEquals("待支付", text(row(list, 1), R.id.adapter_my_clean_list_status));
         assertEquals("去支付", text(row(list, 1), R.id.adapter_my_clean_list_bnt));
         row(list, 1).findViewById(R.id.adapter_my_clean_list_bnt).performClick();
-        Intent pay = next(mine);
+        Intent pay = waitStarted();
         assertEquals(PyamentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3", pay.getStringExtra("orderId"));
         assertEquals(now, pay.getStringExtra("mtime"));
@@ -132,9 +145,9 @@ public class ServicesRulesTest extends ServicesTestBase {
     @Test
     public void residentChecks() {
         TestSupport.logIn();
-        ResidentManagerActivity residents = open(ResidentManagerActivity.class, room(R.id.relative_my, R.id.fragment_my_resident_manager));
+        ResidentManagerActivity residents = open(ResidentManagerActivity.class, chooseRoom(R.id.relative_my, R.id.fragment_my_resident_manager));
         residents.findViewById(R.id.activity_resident_manager_relative).performClick();
-        EditResidentManagerActivity edit = open(EditResidentManagerActivity.class, next(residents));
+        EditResidentManagerActivity edit = open(EditResidentManagerActivity.class, waitStarted());
         View save = edit.findViewById(R.id.activity_right_bnt);
         save.performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -153,27 +166,22 @@ public class ServicesRulesTest extends ServicesTestBase {
 
         type(edit, R.id.activity_edit_resident_manager_cardnum, "330106199208152021");
         save.performClick();
-        TestSupport.waitFor(new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog.isShowing() && dialog.findViewById(R.id.dialog_consum_prompt_textview) != null;
-            }
-        });
-        assertEquals("该身份证号已登记", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_consum_prompt_textview));
+        waitDialog(R.id.dialog_consum_prompt_textview);
+        assertEquals("该身份证号已登记", text(dialogRoot(), R.id.dialog_consum_prompt_textview));
         assertEquals(3, Store.get().table("renterFamilies").size());
     }
 
     /** The door: no login, no lock on the room, and a window already over (the lock refuses). */
     @Test
     public void doorRules() {
-        MainActivity main = tab(R.id.relative_door, 0);
+        MainActivity main = mainTab(R.id.relative_door, 0);
         assertEquals("您当前还没有登录！", ShadowToast.getTextOfLatestToast());
 
         TestSupport.logIn();
         set("rooms", "roomId", "1", "deviceCode", "");
-        main = tab(R.id.relative_door, 0);
-        waitText(main, R.id.fragment_open_door_time, "开门有效时间：2025-01-01—2030-12-31");
+        main = mainTab(R.id.relative_door, 0);
+        waitText(main, R.id.fragment_open_door_time,
+                "开门有效时间：" + field("contracts", "contractId", "1", "startTime") + "—" + field("contracts", "contractId", "1", "expireTime"));
         main.findViewById(R.id.fragment_open_door_open_image).performClick();
         assertEquals("该房间暂未添加门锁信息，请联系管家！", ShadowToast.getTextOfLatestToast());
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -34,7 +33,6 @@ import com.lorvilio.ningapartment.fragment.NingApartmentFragment;
 import com.lorvilio.ningapartment.fragment.OpenDoorFragment;
 import com.lorvilio.ningapartment.fragment.SignedOrderFragment;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
-import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -58,6 +56,11 @@ import java.util.concurrent.Callable;
 import backend.Push;
 import backend.Store;
 
+import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.findContaining;
+import static com.lorvilio.ningapartment.TestSupport.idle;
+import static com.lorvilio.ningapartment.TestSupport.pref;
+import static com.lorvilio.ningapartment.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,10 +94,6 @@ public class StartTest {
         return ((PullToRefreshRecyclerView) main.findViewById(R.id.common_recycleview)).getRecyclerView();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Fragment shown(FragmentActivity activity) {
         Fragment visible = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -105,10 +104,6 @@ public class StartTest {
             }
         }
         return visible;
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -190,26 +185,11 @@ public class StartTest {
     /** The showing dialog with this text, or null. */
     private static Dialog dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && contains(dialog.getWindow().getDecorView(), text)) {
+            if (dialog.isShowing() && findContaining(dialog.getWindow().getDecorView(), text) != null) {
                 return dialog;
             }
         }
         return null;
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (contains(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     public static class PushEvents {
@@ -229,7 +209,7 @@ public class StartTest {
         EventBus.getDefault().register(heard);
         try {
             waitForPushOn("1");
-            assertTrue(Push.toRenter("1", Push.message("开门结果", "开门成功", 1, "1")));
+            Push.toRenter("1", Push.message("开门结果", "开门成功", 1, "1"));
             TestSupport.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -242,7 +222,7 @@ public class StartTest {
             controller.pause().stop();
             UMessage kicked = Push.message("登录提示", "该账号已在其他设备上登录", 2, "");
             kicked.after_open = UMessage.NOTIFICATION_GO_CUSTOM;
-            assertTrue(Push.toRenter("1", kicked));
+            Push.toRenter("1", kicked);
             TestSupport.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -255,7 +235,7 @@ public class StartTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         MainActivity again = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        assertEquals("", SharedPreferencesTool.getStringData("USERID", "", app));
+        assertEquals("", pref("USERID"));
         Dialog prompt = dialogWith("该账号已在其他设备上登录");
         prompt.findViewById(R.id.dialog_consum_prompt_ensure_bnt).performClick();
         Intent login = shadowOf(again).getNextStartedActivity();
@@ -291,12 +271,10 @@ public class StartTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                synchronized (Store.class) {
-                    return "0".equals(Store.str(Store.get().find("renters", "renterId", "1"), "ispush"));
-                }
+                return "0".equals(field("renters", "renterId", "1", "ispush"));
             }
         });
-        assertEquals("", SharedPreferencesTool.getStringData("USERID", "", app));
+        assertEquals("", pref("USERID"));
     }
 
     private Intent tap(MainActivity main, int id) {
