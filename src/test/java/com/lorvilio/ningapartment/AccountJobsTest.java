@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
+import com.lorvilio.ningapartment.TestSupport.Gallery;
 import com.lorvilio.ningapartment.activity.AboutNingActivity;
 import com.lorvilio.ningapartment.activity.FeedBackActivity;
 import com.lorvilio.ningapartment.activity.LoginActivity;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +44,7 @@ import static com.lorvilio.ningapartment.TestSupport.dialogRoot;
 import static com.lorvilio.ningapartment.TestSupport.field;
 import static com.lorvilio.ningapartment.TestSupport.follow;
 import static com.lorvilio.ningapartment.TestSupport.mainTab;
+import static com.lorvilio.ningapartment.TestSupport.next;
 import static com.lorvilio.ningapartment.TestSupport.pref;
 import static com.lorvilio.ningapartment.TestSupport.set;
 import static com.lorvilio.ningapartment.TestSupport.smsCode;
@@ -50,6 +56,7 @@ import static com.lorvilio.ningapartment.TestSupport.waitFinished;
 import static com.lorvilio.ningapartment.TestSupport.waitText;
 import static com.lorvilio.ningapartment.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,27 +194,31 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changeAvatarFromAlbum() throws Exception {
+    public void changeAvatarFromAlbumOrCamera() throws Exception {
         TestSupport.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         mainTab(R.id.relative_my, R.id.fragment_my_personal);
         PersonalInformationActivity personal = follow(PersonalInformationActivity.class);
-        personal.findViewById(R.id.activity_personal_information_avatar).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.view_avatar_select_album).performClick();
-        Intent pick = shadowOf(personal).getNextStartedActivity();
+        Intent pick = avatarFrom(personal, R.id.view_avatar_select_album);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadowOf(personal).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        // 剪裁程序把 256×256 的图片写到 EXTRA_OUTPUT 指定的文件
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        FileOutputStream out = new FileOutputStream(new File(output.getPath()));
-        out.write(new byte[4096]);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        String fromAlbum = cropAndUpload(personal, picked, 4096);
+
+        // 相机要已挂载、有 4 MB 以上空余的存储卡
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2048, 2048, 2048);
+        Intent capture = avatarFrom(personal, R.id.view_avatar_take_picture);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        // 相机经此地址写入媒体库扫描过的文件
+        FileOutputStream out = new FileOutputStream(Gallery.scanned);
+        out.write(new byte[2048]);
         out.close();
-        shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, null);
-        waitToast("保存成功");
-        String avatar = field("renters", "renterId", "1", "avatar");
-        assertEquals(4096, Store.get().files.get(avatar).length);
+        shadowOf(personal).receiveResult(capture, Activity.RESULT_OK, null);
+        String fromCamera = cropAndUpload(personal, Uri.fromFile(new File(Gallery.scanned)), 3072);
+        assertNotEquals(fromAlbum, fromCamera);
     }
 
     @Test
@@ -248,6 +259,33 @@ public class AccountJobsTest {
         setting.findViewById(R.id.activity_setting_edition).performClick();
         waitDialog(R.id.dialog_update_version_name);
         assertEquals("发现新版本：1.1", text(dialogRoot(), R.id.dialog_update_version_name));
+    }
+
+    // ---- helpers ----
+
+    /** Avatar → one row of the bottom sheet; returns the intent it starts. */
+    private static Intent avatarFrom(PersonalInformationActivity personal, int row) {
+        personal.findViewById(R.id.activity_personal_information_avatar).performClick();
+        waitDialog(row).findViewById(row).performClick();
+        return next();
+    }
+
+    /** Answers the crop of the picture with one of this size; waits for the upload and returns the avatar saved. */
+    private static String cropAndUpload(PersonalInformationActivity personal, Uri picture, int size) throws Exception {
+        Intent crop = next();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(picture, crop.getData());
+        // 剪裁程序把 256×256 的图片写到 EXTRA_OUTPUT 指定的文件
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(new File(output.getPath()));
+        out.write(new byte[size]);
+        out.close();
+        ShadowToast.reset();
+        shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, null);
+        waitToast("保存成功");
+        String avatar = field("renters", "renterId", "1", "avatar");
+        assertEquals(size, Store.get().files.get(avatar).length);
+        return avatar;
     }
 
     /** A password login that must fail; returns its toast. */

@@ -38,6 +38,7 @@ import backend.Store;
 import static com.lorvilio.ningapartment.TestSupport.building;
 import static com.lorvilio.ningapartment.TestSupport.dialogRoot;
 import static com.lorvilio.ningapartment.TestSupport.drag;
+import static com.lorvilio.ningapartment.TestSupport.field;
 import static com.lorvilio.ningapartment.TestSupport.findContaining;
 import static com.lorvilio.ningapartment.TestSupport.follow;
 import static com.lorvilio.ningapartment.TestSupport.idleFor;
@@ -167,8 +168,9 @@ public class ApartmentsJobsTest {
         waitText(orders, "审核不通过");
         assertNotNull(findContaining(root(orders), "审核通过"));
         assertNotNull(findContaining(root(orders), "待审核"));
-        assertNotNull(findContaining(root(orders), "预约看房时间  2025-08-22 15:00:00"));
-        assertNull(findContaining(root(orders), "预约看房时间  2025-09-01 11:00:00"));
+        assertNotNull(findContaining(root(orders), "预约看房时间  " + field("reservations", "roomReservationId", "2", "reservationTime")));
+        // the other renter's viewing is not listed
+        assertNull(findContaining(root(orders), "预约看房时间  " + field("reservations", "roomReservationId", "4", "reservationTime")));
         waitText(orders, "已签约");
         assertNotNull(findContaining(root(orders), "待支付"));
         assertNotNull(findContaining(root(orders), "精装单间-一室-101"));

@@ -111,6 +111,7 @@ public class BillsJobsTest extends BillsTestBase {
 
     @Test
     public void payRentThenWaterAndElectricity() {
+        String paidUntil = field("contracts", "contractId", "1", "payExpireTime");
         Intent toService = chooseRoom(R.id.relative_service, R.id.fragment_butler_service_pay);
         PayServiceActivity service = open(PayServiceActivity.class, toService);
         // (1800 + 100) × 3 months
@@ -121,7 +122,8 @@ public class BillsJobsTest extends BillsTestBase {
         pay(pay, false);
         Intent home = pay(pay, true);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("2027-03-31 12:00", field("contracts", "contractId", "1", "payExpireTime"));
+        // paid up one cycle (3 months) further
+        assertEquals(plusMonths(paidUntil, 3), field("contracts", "contractId", "1", "payExpireTime"));
         assertEquals("1", field("bills", "orderId", "1", "payStatus"));
 
         service = open(PayServiceActivity.class, toService);

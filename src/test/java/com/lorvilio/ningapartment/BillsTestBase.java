@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -96,5 +97,18 @@ abstract class BillsTestBase {
         calendar.add(Calendar.DAY_OF_MONTH, days);
         calendar.add(Calendar.MINUTE, minutes);
         return new SimpleDateFormat(format).format(calendar.getTime());
+    }
+
+    /** A time ("yyyy-MM-dd HH:mm") plus months. */
+    static String plusMonths(String time, int months) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(format.parse(time));
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+        calendar.add(Calendar.MONTH, months);
+        return format.format(calendar.getTime());
     }
 }

@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
+import static com.lorvilio.ningapartment.TestSupport.field;
 import static com.lorvilio.ningapartment.TestSupport.follow;
 import static com.lorvilio.ningapartment.TestSupport.idle;
 import static com.lorvilio.ningapartment.TestSupport.itemCount;
@@ -76,7 +77,8 @@ public class CommunityJobsTest {
         waitRows(list, 10);
         View row = list.getRecyclerView().getChildAt(0);
         assertEquals("通知类型", text(row, R.id.adapter_announcement_type));
-        assertEquals("2025-10-12 09:00", text(row, R.id.adapter_announcement_time));
+        String sent = field("sms", "smsId", "1", "ctime");
+        assertEquals(sent, text(row, R.id.adapter_announcement_time));
         assertEquals(LONG_SMS.substring(0, 29) + "...", text(row, R.id.adapter_announcement_content));
         assertEquals("催缴类型", text(list.getRecyclerView().getChildAt(1), R.id.adapter_announcement_type));
 
@@ -85,7 +87,7 @@ public class CommunityJobsTest {
         assertEquals("公告", text(detail, R.id.activity_title_name));
         assertEquals("通知类型", text(detail, R.id.activity_announcement_content_title));
         assertEquals(LONG_SMS, text(detail, R.id.activity_announcement_content_content));
-        assertEquals("2025-10-12 09:00", text(detail, R.id.activity_announcement_content_ctime));
+        assertEquals(sent, text(detail, R.id.activity_announcement_content_ctime));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.lorvilio.ningapartment.activity.NoticeActivity;
 import com.lorvilio.ningapartment.activity.ViewPictureActivity;
 import com.lorvilio.ningapartment.entity.ImageEntity;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
+import com.lorvilio.ningapartment.utils.CommonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import backend.Store;
 
+import static com.lorvilio.ningapartment.TestSupport.field;
 import static com.lorvilio.ningapartment.TestSupport.follow;
 import static com.lorvilio.ningapartment.TestSupport.idle;
 import static com.lorvilio.ningapartment.TestSupport.itemCount;
@@ -64,8 +66,10 @@ public class CommunityRulesTest {
     public void messageTypeLabelsAndShortenedContent() {
         TestSupport.logIn("13900000002", "abc123");
         String thirty = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
-        sms("3", thirty, "2025-10-03 08:00");
-        sms("2", thirty + "多", "2025-10-02 08:00");
+        // newer than the renter's seeded message, the stop notice newest
+        String seeded = field("sms", "smsId", "13", "ctime").substring(0, 10);
+        sms("3", thirty, CommonUtil.getNDateTime(seeded, 3) + " 08:00");
+        sms("2", thirty + "多", CommonUtil.getNDateTime(seeded, 2) + " 08:00");
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         PullToRefreshRecyclerView list = notice.findViewById(R.id.activity_notice_recyclerview);
         waitRows(list, 3);
@@ -104,7 +108,7 @@ public class CommunityRulesTest {
         renter.addProperty("renterId", "1");
         scrollToEnd(list);
         waitRows(list, 12);
-        assertEquals("2025-10-01 08:00", ((AnnouncementAdapter) list.getRecyclerView().getAdapter()).getData().get(11).getCtime());
+        assertEquals(field("sms", "smsId", "12", "ctime"), ((AnnouncementAdapter) list.getRecyclerView().getAdapter()).getData().get(11).getCtime());
     }
 
     @Test

@@ -235,7 +235,7 @@ public class ContractsRulesTest extends ContractsTestBase {
         final SignInDetailActivity ended = detail(adapter, "8");
         assertEquals("退费详情", text(ended, R.id.activity_title_name));
         waitFind(root(ended), "¥2900.00元");
-        assertEquals("2025-06-30 12:00", text(ended, R.id.activity_signin_detail_withdrawal));
+        assertEquals(field("refundRents", "refundRentId", "0", "checkOutTime"), text(ended, R.id.activity_signin_detail_withdrawal));
         assertEquals("¥2600.00", text(ended, R.id.activity_signin_detail_deposit));
         set("refundRents", "refundRentId", "0", "processStatus", "0");
         detail(adapter, "8");

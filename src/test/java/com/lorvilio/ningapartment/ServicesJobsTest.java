@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.RatingBar;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.lorvilio.ningapartment.activity.CleanValuateActivity;
 import com.lorvilio.ningapartment.activity.CleaningActivity;
 import com.lorvilio.ningapartment.activity.EditResidentManagerActivity;
@@ -160,7 +161,8 @@ public class ServicesJobsTest extends ServicesTestBase {
         TestSupport.logIn();
         MobileDoorRecordActivity log = open(MobileDoorRecordActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_security));
         RecyclerView list = waitRows(log.findViewById(R.id.activity_door_record_recyclerview), 20);
-        assertEquals("2025-03-22 17:27:00", text(row(list, 0), R.id.adapter_mobile_door_record_date));
+        JsonArray seeded = Store.get().table("openLogs");
+        assertEquals(Store.str(seeded.get(seeded.size() - 1).getAsJsonObject(), "date"), text(row(list, 0), R.id.adapter_mobile_door_record_date));
         assertEquals("手机开门", text(row(list, 0), R.id.adapter_mobile_door_record_type));
         assertEquals("13900000001", text(row(list, 0), R.id.adapter_mobile_door_record_phone));
         assertEquals("刷卡开门", text(row(list, 1), R.id.adapter_mobile_door_record_type));

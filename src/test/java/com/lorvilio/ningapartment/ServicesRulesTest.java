@@ -14,6 +14,7 @@ import com.lorvilio.ningapartment.activity.MyRepairActivity;
 import com.lorvilio.ningapartment.activity.PyamentActivity;
 import com.lorvilio.ningapartment.activity.RepairActivity;
 import com.lorvilio.ningapartment.activity.ResidentManagerActivity;
+import com.lorvilio.ningapartment.utils.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +89,7 @@ public class ServicesRulesTest extends ServicesTestBase {
             assertEquals(buttons[i], row(list, i).findViewById(R.id.adapter_my_repair_bnt).getVisibility());
             assertEquals(i == 0 || i == 2, row(list, i).findViewById(R.id.adapter_my_repair_delete_bnt).getVisibility() == View.VISIBLE);
         }
-        assertEquals("2025-03-02 14:00", text(row(list, 3), R.id.adapter_my_repair_maintenance_time));
+        assertEquals(field("repairs", "repairId", "2", "serviceDate"), text(row(list, 3), R.id.adapter_my_repair_maintenance_time));
         assertEquals(View.GONE, row(list, 4).findViewById(R.id.adapter_my_repair_maintenance_layout).getVisibility());
 
         row(list, 0).findViewById(R.id.adapter_my_repair_delete_bnt).performClick();
@@ -120,7 +121,7 @@ public class ServicesRulesTest extends ServicesTestBase {
             assertEquals(buttons[i], row(list, i).findViewById(R.id.adapter_my_clean_list_bnt).getVisibility());
         }
         assertEquals("评价", text(row(list, 1), R.id.adapter_my_clean_list_bnt));
-        assertEquals("2025-03-12 15:00", text(row(list, 3), R.id.adapter_my_clean_list_maintenance_time));
+        assertEquals(field("cleans", "cleanId", "2", "allocationTime"), text(row(list, 3), R.id.adapter_my_clean_list_maintenance_time));
 
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         set("cleans", "cleanId", "5", "mTime", now);
@@ -186,10 +187,12 @@ public class ServicesRulesTest extends ServicesTestBase {
         assertEquals("该房间暂未添加门锁信息，请联系管家！", ShadowToast.getTextOfLatestToast());
 
         set("rooms", "roomId", "1", "deviceCode", "LOCK-1-101");
-        set("contracts", "contractId", "1", "expireTime", "2025-06-30");
+        // the window ended yesterday
+        String ended = CommonUtil.getNDateTime(CommonUtil.getDateTime(), -1);
+        set("contracts", "contractId", "1", "expireTime", ended);
         main.findViewById(R.id.relative_main).performClick();
         main.findViewById(R.id.relative_door).performClick();
-        waitText(main, R.id.fragment_open_door_time, "开门有效时间：2025-01-01—2025-06-30");
+        waitText(main, R.id.fragment_open_door_time, "开门有效时间：" + field("contracts", "contractId", "1", "startTime") + "—" + ended);
         assertEquals("开门失败", toastAfterSpinner(main));
         assertEquals(22, Store.get().findAll("openLogs", "renterRoomId", "1").size());
     }
