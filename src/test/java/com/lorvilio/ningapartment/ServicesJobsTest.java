@@ -214,7 +214,7 @@ public class ServicesJobsTest extends ServicesTestBase {
         assertEquals("tel:(0000) 00000001", call(R.id.fragment_butler_service_hotel, R.id.activity_ning_hotel_call));
         assertEquals("tel:0000-00000003", call(R.id.fragment_butler_service_insurance, R.id.activity_ning_travel));
         assertEquals("tel:0000-00000004", call(R.id.fragment_butler_service_laundry, R.id.activity_take_out_food_call));
-        assertEquals("tel:0000-00000005", call(R.id.fragment_butler_service_car, R.id.activity_bodybuilding_call));
+        assertEquals("tel:0000-00000005", call(R.id.fragment_butler_service_car, R.id.activity_take_out_food_call));
     }
 
     // 管家服务页的入口 → 拨号按钮 → 确认：交给拨号程序的 ACTION_CALL 地址

@@ -16,7 +16,7 @@ public class TakeOutFoodActivity extends NingApartmentBaseActivity implements Vi
     private RelativeLayout dialog_consum_prompt_ensure_bnt; //拨打电话
     private RelativeLayout dialog_consum_prompt_cancel_bnt; //取消拨打电话
     private ConsumPromptDialog consumPromptDialog; //拨打电话弹框页面
-    private String phone = "0000-00000004"; //电话
+    protected String phone = "0000-00000004"; //电话
 
     @Override
     protected int initLayoutId() {

@@ -3,7 +3,6 @@ package com.lorvilio.ningapartment.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -11,13 +10,12 @@ import com.lorvilio.ningapartment.R;
 import com.lorvilio.ningapartment.entity.ImageEntity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 发帖九宫格: the chosen images with a delete mark each, then an "add" cell while fewer than 9.
  */
-public class EditNineGridAdapter extends BaseAdapter {
+public class EditNineGridAdapter extends NingApartmentBaseAdapter<ImageEntity> {
 
     private static final int MAX_COUNT = 9;
 
@@ -25,34 +23,14 @@ public class EditNineGridAdapter extends BaseAdapter {
         void onEditNine(int position);
     }
 
-    private Context context;
-    private List<ImageEntity> items;
     private OnEditNineClear onEditNineClear;
 
     public EditNineGridAdapter(Context context, List<ImageEntity> items) {
-        this.context = context;
-        this.items = copy(items);
-    }
-
-    private List<ImageEntity> copy(List<ImageEntity> list) {
-        List<ImageEntity> result = new ArrayList<>();
-        if (list != null) {
-            result.addAll(list);
-        }
-        return result;
+        super(context, items);
     }
 
     public void setOnEditNineClear(OnEditNineClear onEditNineClear) {
         this.onEditNineClear = onEditNineClear;
-    }
-
-    public List<ImageEntity> getData() {
-        return items;
-    }
-
-    public void updateData(List<ImageEntity> list) {
-        items = copy(list);
-        notifyDataSetChanged();
     }
 
     @Override
@@ -66,12 +44,7 @@ public class EditNineGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    protected View getSpecifiedView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.adapter_edit_nine_grid, null);
         }

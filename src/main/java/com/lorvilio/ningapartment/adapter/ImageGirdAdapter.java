@@ -3,7 +3,6 @@ package com.lorvilio.ningapartment.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -11,47 +10,26 @@ import com.lorvilio.ningapartment.R;
 import com.lorvilio.ningapartment.entity.ImageEntity;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 相册网格: cell 0 takes a photo, cell p shows image p-1 with its check mark. A tap on the mark
  * reports the image index (p-1).
  */
-public class ImageGirdAdapter extends BaseAdapter {
+public class ImageGirdAdapter extends NingApartmentBaseAdapter<ImageEntity> {
 
     public interface OnImageGirdClick {
         void onImageGird(int position);
     }
 
-    private Context context;
-    private List<ImageEntity> items;
     private OnImageGirdClick onImageGirdClick;
 
     public ImageGirdAdapter(Context context, List<ImageEntity> items) {
-        this.context = context;
-        this.items = copy(items);
-    }
-
-    private List<ImageEntity> copy(List<ImageEntity> list) {
-        List<ImageEntity> result = new ArrayList<>();
-        if (list != null) {
-            result.addAll(list);
-        }
-        return result;
+        super(context, items);
     }
 
     public void setOnImageGirdClick(OnImageGirdClick onImageGirdClick) {
         this.onImageGirdClick = onImageGirdClick;
-    }
-
-    public List<ImageEntity> getData() {
-        return items;
-    }
-
-    public void updateData(List<ImageEntity> list) {
-        items = copy(list);
-        notifyDataSetChanged();
     }
 
     @Override
@@ -65,12 +43,7 @@ public class ImageGirdAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    protected View getSpecifiedView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.adapter_image_gird, null);
         }
