@@ -155,6 +155,8 @@ class ApartmentsApi {
         row.addProperty("roomTypeName", Store.str(type, "name"));
         row.addProperty("houseName", Store.str(type, "houseType"));
         row.addProperty("roomName", Store.str(room, "number"));
+        // 月租金：一个缴费周期的房租按月分摊（已含折扣）
+        row.addProperty("rentPrice", String.valueOf(Long.parseLong(Store.str(contract, "payRent")) / Long.parseLong(Store.str(contract, "limitPayDays"))));
         row.add("pictures", type.get("pictures"));
         for (String key : new String[]{"cleanPrice", "baseDiscount", "baseDiscount3", "baseDiscount6", "baseDiscount12"}) {
             row.addProperty(key, Store.str(building, key));

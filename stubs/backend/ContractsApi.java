@@ -121,7 +121,7 @@ class ContractsApi {
         renter.addProperty("state", "1");
     }
 
-    // 已认证的租客预定可签约（1）或即将到期（3）的房间：入住日在起算日起 7 天内，租期 3/6/12 个月，
+    // 已认证的租客预定可签约（1）、即将到期（3）或租约过期（4）的房间：入住日在起算日起 7 天内，租期 3/6/12 个月，
     // 缴费周期 1/3/6/12 个月且不超过租期；金额按房价和该周期的折扣重算。合同待审核（0），房间转为已租
     private static void makeContract(JsonObject query) {
         Store store = Store.get();
@@ -131,12 +131,12 @@ class ContractsApi {
         }
         JsonObject room = store.find("rooms", "roomId", Store.str(query, "roomId"));
         String status = room == null ? "" : Store.str(room, "status");
-        if (!("1".equals(status) || "3".equals(status))) {
+        if (!("1".equals(status) || "3".equals(status) || "4".equals(status))) {
             throw new ApiError("1", "该房间不可签约");
         }
         JsonObject type = store.find("roomTypes", "roomTypeId", Store.str(room, "roomTypeId"));
         JsonObject building = store.find("buildings", "buildingId", Store.str(type, "buildingId"));
-        Date anchor = "1".equals(status) ? day(format(new Date(), DAY)) : plus(day(Store.str(room, "arriveTime")), Calendar.DAY_OF_MONTH, 1);
+        Date anchor = !"3".equals(status) ? day(format(new Date(), DAY)) : plus(day(Store.str(room, "arriveTime")), Calendar.DAY_OF_MONTH, 1);
         Date start = day(Store.str(query, "startTime"));
         long days = Math.round((start.getTime() - anchor.getTime()) / (24 * 60 * 60 * 1000.0));
         if (days < 0 || days > 6) {

@@ -53,7 +53,7 @@ public class BillsRulesTest extends BillsTestBase {
 
     private static PyamentActivity payContract3(String mtime) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PyamentActivity.class)
-                .putExtra("total", "9460.00").putExtra("businessType", "1").putExtra("orderId", "3");
+                .putExtra("total", "9020.00").putExtra("businessType", "1").putExtra("orderId", "3");
         if (mtime != null) {
             intent.putExtra("mtime", mtime);
         }

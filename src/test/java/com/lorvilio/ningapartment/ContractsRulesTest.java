@@ -91,6 +91,13 @@ public class ContractsRulesTest extends ContractsTestBase {
         booking.findViewById(R.id.activity_contracted_listings_confirm).performClick();
         waitDialog("您的订单已提交，等待管理员审核");
         assertEquals(day(11), field("contracts", "contractId", "10", "startTime"));
+        // a room whose lease has expired is free from today
+        booking = book("202");
+        assertEquals(day(0), text(booking, R.id.activity_contracted_listings_check_in_date));
+        assertEquals(day(3), checkIn(booking, day(3)));
+        booking.findViewById(R.id.activity_contracted_listings_confirm).performClick();
+        waitDialog("您的订单已提交，等待管理员审核");
+        assertEquals(day(3), field("contracts", "contractId", "11", "startTime"));
     }
 
     @Test
@@ -220,7 +227,7 @@ public class ContractsRulesTest extends ContractsTestBase {
         RecyclerView list = ((PullToRefreshRecyclerView) orders.findViewById(R.id.common_recycleview)).getRecyclerView();
         SignInAdapter adapter = (SignInAdapter) list.getAdapter();
         // statuses 0, 1, 2, 3, 4 and 6: the amounts to pay on signing, rent + water + electricity + deposit + property
-        String[][] totals = {{"2", "¥4820.00"}, {"3", "¥9130.00"}, {"4", "¥9275.00"}, {"5", "¥11100.00"}, {"6", "¥5650.00"}, {"7", "¥19860.00"}};
+        String[][] totals = {{"2", "¥4600.00"}, {"3", "¥9020.00"}, {"4", "¥9050.00"}, {"5", "¥11070.00"}, {"6", "¥5650.00"}, {"7", "¥19785.00"}};
         for (String[] total : totals) {
             SignInDetailActivity detail = detail(adapter, total[0]);
             assertEquals(total[0], total[1], text(detail, R.id.activity_signin_detail_contracted_money));
@@ -234,9 +241,9 @@ public class ContractsRulesTest extends ContractsTestBase {
         // 7: the settled refund
         final SignInDetailActivity ended = detail(adapter, "8");
         assertEquals("退费详情", text(ended, R.id.activity_title_name));
-        waitFind(root(ended), "¥2900.00元");
+        waitFind(root(ended), "¥2640.00元");
         assertEquals(field("refundRents", "refundRentId", "0", "checkOutTime"), text(ended, R.id.activity_signin_detail_withdrawal));
-        assertEquals("¥2600.00", text(ended, R.id.activity_signin_detail_deposit));
+        assertEquals("¥2340.00", text(ended, R.id.activity_signin_detail_deposit));
         set("refundRents", "refundRentId", "0", "processStatus", "0");
         detail(adapter, "8");
         settle();

@@ -180,6 +180,11 @@ public class StartTest {
                 return dialogWith("修复已知问题") != null;
             }
         });
+        // 立即更新 hands the system the release's whole address
+        dialogWith("修复已知问题").findViewById(R.id.dialog_update_version_update_bnt).performClick();
+        String address = TestSupport.waitStarted().getDataString();
+        assertEquals(version.get("apkpath").getAsString(), address);
+        assertTrue(address, address.startsWith("http://"));
     }
 
     /** The showing dialog with this text, or null. */

@@ -132,7 +132,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
         // 支付周期
         paymentCycleModel = new PaymentCycleModel(this, this);
 
-        if ("1".equals(apartmentDetailEntity.getStatus())) {
+        if ("1".equals(apartmentDetailEntity.getStatus()) || "4".equals(apartmentDetailEntity.getStatus())) {
             time = CommonUtil.getDateTime();
             checkInDateDialog = new CheckInDateDialog(this, time);
         } else if ("3".equals(apartmentDetailEntity.getStatus())) {
@@ -248,7 +248,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
             case R.id.activity_pick_ensure_bnt: // 选择日期----确认按钮
                 checkInDateDialog.dismiss();
 
-                if ("1".equals(apartmentDetailEntity.getStatus())) {
+                if ("1".equals(apartmentDetailEntity.getStatus()) || "4".equals(apartmentDetailEntity.getStatus())) {
                     // A pick is accepted only when getSubTime(time, pick) is 0 to 6 inclusive. A
                     // rejected pick leaves date unchanged, so booking keeps the earlier pick, or
                     // time if none was confirmed.
