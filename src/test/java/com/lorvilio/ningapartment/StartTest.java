@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -173,16 +174,23 @@ public class StartTest {
         version.addProperty("code", "2");
         version.addProperty("name", "1.1");
         version.addProperty("updatenotes", "修复已知问题");
-        startMain();
+        final MainActivity main = startMain();
+        final Dialog[] update = new Dialog[1];
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dialogWith("修复已知问题") != null;
+                // this home's own dialog, not one that an earlier test's late answer opened
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == main && findContaining(dialog.getWindow().getDecorView(), "修复已知问题") != null) {
+                        update[0] = dialog;
+                    }
+                }
+                return update[0] != null;
             }
         });
         // 立即更新 hands the system the release's whole address
-        dialogWith("修复已知问题").findViewById(R.id.dialog_update_version_update_bnt).performClick();
-        String address = TestSupport.waitStarted().getDataString();
+        update[0].findViewById(R.id.dialog_update_version_update_bnt).performClick();
+        String address = shadowOf(main).getNextStartedActivity().getDataString();
         assertEquals(version.get("apkpath").getAsString(), address);
         assertTrue(address, address.startsWith("http://"));
     }
