@@ -1,6 +1,7 @@
 package com.lorvilio.ningapartment;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -99,6 +100,13 @@ public class BillsRulesTest extends BillsTestBase {
         service.findViewById(R.id.activity_right_bnt).performClick();
         PayRecordActivity records = follow(PayRecordActivity.class);
         final PayRecordAdapter adapter = (PayRecordAdapter) ((RecyclerView) records.findViewById(R.id.activity_pay_record_recyclerview)).getAdapter();
+        // the first load ends before the filter asks, so its answer can't land after the filter's
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getItemCount() > 0;
+            }
+        });
         filter(records, 3);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -221,8 +229,9 @@ public class BillsRulesTest extends BillsTestBase {
         assertEquals("欠费", text(rent, R.id.fragment_rent_two_expiration_status));
         rent.findViewById(R.id.fragment_rent_two_cancel).performClick();
         waitDialog("您的退租取消已提交");
+        // this screen's spinners (an earlier screen's late answer may still be on its way)
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog instanceof SimpleProgressDialog && dialog.isShowing());
+            assertFalse(dialog instanceof SimpleProgressDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() == rent && dialog.isShowing());
         }
         // a move-out the estate turned down can't be cancelled; the rent is paid, the water used up
         set("refundRents", "refundRentId", "1", "processStatus", "2");

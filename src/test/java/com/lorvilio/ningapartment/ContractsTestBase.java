@@ -3,6 +3,7 @@ package com.lorvilio.ningapartment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvilio.ningapartment.activity.ApartmentDetailActivity;
@@ -10,6 +11,7 @@ import com.lorvilio.ningapartment.activity.ContractedListingsActivity;
 import com.lorvilio.ningapartment.activity.MainActivity;
 import com.lorvilio.ningapartment.activity.NingApartmentActivity;
 import com.lorvilio.ningapartment.activity.NingApartmentDetailActivity;
+import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -106,11 +108,20 @@ abstract class ContractsTestBase {
         idle();
     }
 
-    /** The me tab's orders, with the list loaded. */
+    /**
+     * The me tab's orders, with the signed-orders list loaded and showing rows: the first page's
+     * list, which the tests read (the viewings page loads its own, and it can show 待审核 too).
+     */
     static NingApartmentActivity orders() {
         mainTab(R.id.relative_my, R.id.fragment_my_order);
         NingApartmentActivity orders = follow(NingApartmentActivity.class);
-        waitFind(root(orders), "待审核");
+        final RecyclerView list = ((PullToRefreshRecyclerView) orders.findViewById(R.id.common_recycleview)).getRecyclerView();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0;
+            }
+        });
         return orders;
     }
 }
