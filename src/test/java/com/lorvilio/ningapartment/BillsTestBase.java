@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the bills tests: the payment stand-in, the pickers, the move-out, backend rows. */
-abstract class BillsTestBase {
+abstract class BillsTestBase extends AppTestBase {
 
     @Before
     public void setUp() {

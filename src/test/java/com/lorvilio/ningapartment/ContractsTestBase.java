@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the contracts tests: the paths from home, texts on screen, the SDK stand-ins' answers. */
-abstract class ContractsTestBase {
+abstract class ContractsTestBase extends AppTestBase {
 
     @Before
     public void setUp() {

@@ -20,7 +20,7 @@ import static com.lorvilio.ningapartment.TestSupport.text;
 import static com.lorvilio.ningapartment.TestSupport.wheels;
 
 /** Helpers of the services tests: list rows, the time picker, the prompt, the door. */
-abstract class ServicesTestBase {
+abstract class ServicesTestBase extends AppTestBase {
 
     @Before
     public void setUp() {

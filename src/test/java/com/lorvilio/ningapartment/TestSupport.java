@@ -25,6 +25,7 @@ import com.lorvilio.ningapartment.activity.ChooseRoomActivity;
 import com.lorvilio.ningapartment.activity.LoginActivity;
 import com.lorvilio.ningapartment.activity.MainActivity;
 import com.lorvilio.ningapartment.activity.NingApartmentDetailActivity;
+import com.lorvilio.ningapartment.client.ApartmentHttpClient;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 import com.lorvilio.ningapartment.timewheelview.TimeWheelView;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ import java.util.concurrent.Callable;
 import backend.AccountApi;
 import backend.BackendServer;
 import backend.Store;
+import net.tsz.afinal.FinalHttp;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -102,6 +106,33 @@ public final class TestSupport {
             }
         });
         return code[0];
+    }
+
+    /**
+     * Waits until no request of the app (its own client's or afinal's) is on its way and the main
+     * looper has run what the answers posted, which may start further requests. Every test ends so
+     * (AppTestBase): Robolectric clears the looper after a test, so a later answer would reach the next.
+     */
+    public static void endRequests() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                // a call leaves its dispatcher only after its callback has posted the answer
+                return inFlight(ApartmentHttpClient.getInstance().getmOkHttpClient()) == 0
+                        && inFlight(afinalClient()) == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
+    }
+
+    private static int inFlight(OkHttpClient client) {
+        return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+    }
+
+    /** FinalHttp's client, made at its first request (null before). */
+    private static OkHttpClient afinalClient() throws Exception {
+        Field client = FinalHttp.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return (OkHttpClient) client.get(null);
     }
 
     // ---- waiting ----
