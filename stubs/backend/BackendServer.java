@@ -1,5 +1,6 @@
 // Backend stand-in: a small HTTP server for the app. It routes by the request URI's path whatever
-// the host (the app reaches it as an HTTP proxy), answers in the app's envelope
+// the host (the app reaches it as an HTTP proxy, and as an HTTPS one through Tls: the API answers
+// only there), answers in the app's envelope
 // {"ningchaoError":{"errorCode","errorInfo"},"data"} and serves pictures by path.
 package backend;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -48,12 +50,18 @@ public class BackendServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            server.createContext("/", new HttpHandler() {
+            HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
                     serve(ex);
                 }
-            });
+            };
+            server.createContext("/", handler);
+            try {
+                Tls.start(handler);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             // 电子合同服务的替身在 /sdk/ 下
             econtract.EContract.register(server);
             server.start();
@@ -61,9 +69,19 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** The port of the HTTPS side's tunnel (the app's HTTPS proxy). */
+    public static int tunnelPort() {
+        return Tls.tunnelPort;
+    }
+
+    /** The key store of the HTTPS side's certificate, which the app is to trust. */
+    public static String trustStore() {
+        return Tls.keyStore.getPath();
+    }
+
     private static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Route route = ROUTES.get(path);
+        Route route = ex instanceof HttpsExchange ? ROUTES.get(path) : null; // 接口只走 HTTPS
         if (route == null) {
             servePicture(ex, path);
             return;

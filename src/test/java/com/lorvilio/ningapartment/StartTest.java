@@ -192,7 +192,7 @@ public class StartTest extends AppTestBase {
         update[0].findViewById(R.id.dialog_update_version_update_bnt).performClick();
         String address = shadowOf(main).getNextStartedActivity().getDataString();
         assertEquals(version.get("apkpath").getAsString(), address);
-        assertTrue(address, address.startsWith("http://"));
+        assertTrue(address, address.startsWith("https://"));
     }
 
     /** The showing dialog with this text, or null. */

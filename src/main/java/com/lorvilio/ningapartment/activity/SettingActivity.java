@@ -123,7 +123,7 @@ public class SettingActivity extends NingApartmentBaseActivity implements View.O
     }
 
     public void updateVersionCode() {
-        fh.post("http://www.apartment-app.example/app/service/appVersion/findEdition", new AjaxCallBack<Object>() {
+        fh.post("https://www.apartment-app.example/app/service/appVersion/findEdition", new AjaxCallBack<Object>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -1,8 +1,8 @@
 package com.lorvilio.ningapartment.constant;
 
 public interface AppConstants {
-    String FIND_ALL_BY_APP = "http://www.rental-app.example/app/service/openLog/findAllByApp";
-    String BASE_URL = "http://www.rental-app.example";
+    String FIND_ALL_BY_APP = "https://www.rental-app.example/app/service/openLog/findAllByApp";
+    String BASE_URL = "https://www.rental-app.example";
     String YUN_HE_TONG_APP_ID = "YOUR_YUN_HE_TONG_APP_ID";// 云合同appId
     String YUN_HE_TONG_PASSWORD = "YOUR_YUN_HE_TONG_PASSWORD";// 云合同密码
     String YUN_HE_TONG_URL = System.getProperty("yunhetong.url", "https://sdk.yunhetong.com");// 云合同地址，可由设置改指

@@ -182,7 +182,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
      * 获取版本号
      */
     public void updateVersionCode() {
-        fh.post("http://www.apartment.example" + "/app/service/appVersion/findEdition", new AjaxCallBack<Object>() {
+        fh.post("https://www.apartment.example" + "/app/service/appVersion/findEdition", new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
