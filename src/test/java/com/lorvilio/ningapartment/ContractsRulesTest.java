@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.lorvilio.ningapartment.activity.ApartmentDetailActivity;
 import com.lorvilio.ningapartment.activity.AuthenticationActivity;
 import com.lorvilio.ningapartment.activity.ContractedListingsActivity;
@@ -13,6 +14,7 @@ import com.lorvilio.ningapartment.activity.LiveDetectionSuccessActivity;
 import com.lorvilio.ningapartment.activity.NextAuthenticationActivity;
 import com.lorvilio.ningapartment.activity.NingApartmentActivity;
 import com.lorvilio.ningapartment.activity.SignInDetailActivity;
+import com.lorvilio.ningapartment.activity.TestActivity;
 import com.lorvilio.ningapartment.activity.UserContractActivity;
 import com.lorvilio.ningapartment.adapter.SignInAdapter;
 import com.lorvilio.ningapartment.entity.SignInEntity;
@@ -23,6 +25,7 @@ import com.welvarex.idcard.IDCardActivity;
 import com.welvarex.liveness.LFLivenessSDK;
 import com.welvarex.liveness.ui.LivenessActivity;
 import com.welvarex.liveness.util.LFReturnResult;
+import com.welvarex.utils.LFIntentTransportData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +131,25 @@ public class ContractsRulesTest extends ContractsTestBase {
         assertEquals("请先完成实名认证", toast(booking.findViewById(R.id.activity_contracted_listings_confirm)));
     }
 
+    @Test
+    public void aRoomTypeWithNoPropertyFeeBooks() {
+        TestSupport.logIn();
+        set("roomTypes", "roomTypeId", "1", "property", "");
+        ContractedListingsActivity booking = book("102");
+        // 1800 rent + 1800 deposit + 300 water and electricity, no property
+        assertEquals("¥3900.00", text(booking, R.id.activity_contracted_listings_total));
+        pick(booking.findViewById(R.id.activity_contracted_listings_lease_term), "12个月");
+        pick(booking.findViewById(R.id.activity_contracted_listings_cycle), "6个月(9.5折)");
+        // 1800 × 6 × 0.95 + 1710 + 300
+        assertEquals("¥12270.00", text(booking, R.id.activity_contracted_listings_total));
+        pick(booking.findViewById(R.id.activity_contracted_listings_lease_term), "3个月");
+        assertEquals("¥3900.00", text(booking, R.id.activity_contracted_listings_total));
+        // the stand-in reckons the fee from its own number
+        set("roomTypes", "roomTypeId", "1", "property", "0");
+        booking.findViewById(R.id.activity_contracted_listings_confirm).performClick();
+        waitDialog("您的订单已提交，等待管理员审核");
+    }
+
     private static AuthenticationActivity authentication() {
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class,
                 new Intent().putExtra("FLAG", 1)).setup().get();
@@ -147,6 +169,14 @@ public class ContractsRulesTest extends ContractsTestBase {
     public void cardUploadIsAskedForOnlyWhenNotMade() {
         TestSupport.logIn("13900000002", "abc123");
         AuthenticationActivity auth = authentication();
+        assertEquals("请先扫描身份证正面", toast(auth.findViewById(R.id.activity_authentication_next_bnt)));
+        // a front scan that brings no portrait is to be scanned again: no empty head is uploaded
+        auth.findViewById(R.id.activity_authentication_positive).performClick();
+        shadowOf(auth).getNextStartedActivity();
+        ShadowActivity.IntentForResult scan = shadowOf(auth).getNextStartedActivityForResult();
+        Robolectric.buildActivity(IDCardActivity.class, scan.intent).setup();
+        LFIntentTransportData.getInstance().removeData("key_crop_back_image");
+        shadowOf(auth).receiveResult(scan.intent, 1, null);
         assertEquals("请先扫描身份证正面", toast(auth.findViewById(R.id.activity_authentication_next_bnt)));
         auth.findViewById(R.id.activity_authentication_positive).performClick();
         answer(auth, IDCardActivity.class);
@@ -257,5 +287,17 @@ public class ContractsRulesTest extends ContractsTestBase {
                 .putExtra("orderId", "3").putExtra("cloudContractCode", "")).setup().get();
         waitToast("合同生成失败");
         assertEquals("", field("contracts", "contractId", "3", "cloudContractCode"));
+    }
+
+    @Test
+    public void eSignTestPageAsksForTheContractOnceItHasItsToken() {
+        TestSupport.logIn();
+        synchronized (Store.class) {
+            JsonObject user = new JsonObject();
+            user.addProperty("appUserId", "318");
+            Store.get().table("ecUsers").add(user);
+        }
+        Robolectric.buildActivity(TestActivity.class, new Intent().putExtra("orderId", "3")).setup();
+        waitToast("合同生成失败");
     }
 }

@@ -447,9 +447,12 @@ public class AuthenticationActivity extends NingApartmentBaseActivity implements
         IDCard idCard = (IDCard) getReturnResult("com.welvarex.card.scanResult");
         byte[] cropImage = (byte[]) getCardByKey("com.welvarex.card.rectifiedImage");
         byte[] cropAvatarImage = (byte[]) getCardByKey("key_crop_back_image");
-        if(cropAvatarImage != null){
-            mCropAvartBitmap = BitmapFactory.decodeByteArray(cropAvatarImage, 0, cropAvatarImage.length);
+        if(cropAvatarImage == null){
+            // 没有裁切出人像：不能上传空的头像，需重新扫描
+            initToastShow("扫描失败，请重新扫描");
+            return;
         }
+        mCropAvartBitmap = BitmapFactory.decodeByteArray(cropAvatarImage, 0, cropAvatarImage.length);
         mCropFrontBitmap = BitmapFactory.decodeByteArray(cropImage, 0, cropImage.length);
         isComplete = 1;
         front = getFileFromBytes(cropImage, "front");

@@ -126,9 +126,9 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
         if (!TextUtils.isEmpty(ningSearchResultChildEntity.getProperty()) && !"null".equals(ningSearchResultChildEntity.getProperty())) {
             setTVText(R.id.activity_contracted_listings_property_fee, "¥" + CommonUtil.getDoublePrice(ningSearchResultChildEntity.getProperty()));
         }
-        // Integer.parseInt throws unless property is an integer string, so a decimal, empty or
-        // "null" value stops the screen here. The × 1 stands for one month.
-        propertyFee = String.valueOf(Integer.parseInt(ningSearchResultChildEntity.getProperty()) * 1);
+        // Empty or "null" property counts as 0, as getDoublePrice1 reads it; a decimal keeps its
+        // value. The × 1 stands for one month.
+        propertyFee = CommonUtil.getAllPrice("" + CommonUtil.getDoublePrice1(ningSearchResultChildEntity.getProperty()), "1");
         // 支付周期
         paymentCycleModel = new PaymentCycleModel(this, this);
 
@@ -360,7 +360,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
                 // cycle. payRent carries the rent for the whole cycle.
                 object.put("starandRent", CommonUtil.getDoublePrice1(apartmentDetailEntity.getPrice()) * discount); // 标准月租金
                 object.put("starandWaterFee", ningSearchResultEntity.getEntity().getWaterPrice());
-                object.put("starandProperty", String.valueOf(Integer.parseInt(ningSearchResultChildEntity.getProperty())));
+                object.put("starandProperty", CommonUtil.getAllPrice("" + CommonUtil.getDoublePrice1(ningSearchResultChildEntity.getProperty()), "1"));
                 object.put("starandEle", ningSearchResultEntity.getEntity().getElePrice());
                 object.put("payRent", rent);
                 object.put("property", propertyFee);
@@ -447,7 +447,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
 
 
                             // 物业费-----周期性不打折
-                            propertyFee = String.valueOf(Integer.parseInt(ningSearchResultChildEntity.getProperty()) * commonEntity.getType());
+                            propertyFee = CommonUtil.getAllPrice("" + CommonUtil.getDoublePrice1(ningSearchResultChildEntity.getProperty()), "" + commonEntity.getType());
                             if (!TextUtils.isEmpty(ningSearchResultChildEntity.getProperty()) && !"null".equals(ningSearchResultChildEntity.getProperty())) {
                                 setTVText(R.id.activity_contracted_listings_property_fee, "¥" + CommonUtil.getDoublePrice(CommonUtil.getAllPrice(ningSearchResultChildEntity.getProperty(), "" + commonEntity.getType())));
                             }
@@ -460,7 +460,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
                             // cycle. Property is never multiplied by discount.
                             double totalMoney = CommonUtil.getDoublePrice1(CommonUtil.getAllPrice(apartmentDetailEntity.getPrice(), "" + commonEntity.getType())) * discount
                                     + CommonUtil.getDoublePrice1(CommonUtil.getAllPrice(apartmentDetailEntity.getPrice(), "1")) * discount
-                                    + CommonUtil.getDoublePrice1("30000") + CommonUtil.getDoublePrice1(CommonUtil.getAllPrice(ningSearchResultChildEntity.getProperty(), "" + commonEntity.getType()));
+                                    + CommonUtil.getDoublePrice1("30000") + CommonUtil.getDoublePrice1(propertyFee);
                             total = CommonUtil.getDoublePrice(String.valueOf(totalMoney));
 
                             // 租赁月租金
@@ -501,10 +501,10 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
                             double totalMoney = CommonUtil.getDoublePrice1(CommonUtil.getAllPrice(apartmentDetailEntity.getPrice(), "1")) * discount
                                     + CommonUtil.getDoublePrice1(CommonUtil.getAllPrice(apartmentDetailEntity.getPrice(), "1")) * discount
                                     + CommonUtil.getDoublePrice1("30000")
-                                    + CommonUtil.getDoublePrice1(CommonUtil.getAllPrice(ningSearchResultChildEntity.getProperty(), "1"));
+                                    + CommonUtil.getDoublePrice1(ningSearchResultChildEntity.getProperty());
                             total = CommonUtil.getDoublePrice(String.valueOf(totalMoney));
                             // 物业费-----周期性不打折
-                            propertyFee = String.valueOf(Integer.parseInt(ningSearchResultChildEntity.getProperty()) * 1);
+                            propertyFee = CommonUtil.getAllPrice("" + CommonUtil.getDoublePrice1(ningSearchResultChildEntity.getProperty()), "1");
                             if (!TextUtils.isEmpty(ningSearchResultChildEntity.getProperty()) && !"null".equals(ningSearchResultChildEntity.getProperty())) {
                                 setTVText(R.id.activity_contracted_listings_property_fee, "¥" + CommonUtil.getDoublePrice(CommonUtil.getAllPrice(ningSearchResultChildEntity.getProperty(), "1")));
                             }

@@ -565,9 +565,8 @@ public class SignInDetailActivity extends NingApartmentBaseActivity implements V
                     setTVText(R.id.activity_signin_detail_rent_due_room1, "退费信息");
                     setGone(R.id.activity_signin_detail_water_single_linear, false);
                     setGone(R.id.activity_signin_detail_ele_single_linear, false);
-                    // A null remark is printed as the text "null" in front of the fixed
-                    // early-termination notice, because of string concatenation.
-                    setTVText(R.id.activity_signin_detail_memo_details, entity.getRemark()+ "(提前退租，将按照合同约定扣除押金和房租，入住不足15天（含15天）收取半个月房租和物业费，入住15天以上（不含15天）收取一个月房租和物业费，以退租时间为准，水电费按照实际产生结算。)");
+                    // An empty or "null" remark leaves only the fixed early-termination notice.
+                    setTVText(R.id.activity_signin_detail_memo_details, (TextUtils.isEmpty(entity.getRemark()) || "null".equals(entity.getRemark()) ? "" : entity.getRemark()) + "(提前退租，将按照合同约定扣除押金和房租，入住不足15天（含15天）收取半个月房租和物业费，入住15天以上（不含15天）收取一个月房租和物业费，以退租时间为准，水电费按照实际产生结算。)");
                     setGone(R.id.activity_signin_detail_contracted_money_linear, false);
 
                 } else {

@@ -43,6 +43,7 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
     protected void initViews() {
         mYhtWebView = (WebView) findView(R.id.webview);
         contractModel = new ContractModel(TestActivity.this, this);
+        orderId = getIntent().getStringExtra("orderId");
         getToken();
     }
 
@@ -160,9 +161,11 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0x00://获取运合同的token
-                // On success the progress dialog stays open; only failure closes it here.
+                // On success the progress dialog stays open until step two answers; only failure
+                // closes it here.
                 if (msg.arg1 == 1) {
                     token = msg.obj.toString();
+                    templateContract(token, orderId);
                 } else {
                     contractModel.dismissProgressDialog();
                 }

@@ -37,10 +37,10 @@ public class SignInAdapter extends CommonAdapter<SignInEntity> {
         Button adapter_signin_cancel_bnt=(Button) holder.getView(R.id.adapter_signin_cancel_bnt);
         Button adapter_signin_pay_bnt=(Button) holder.getView(R.id.adapter_signin_pay_bnt);
 
-        String total = null;
-        // The total is built only when rent, deposit and property are all non-empty. Water fee and
-        // electricity are added but not checked. Otherwise total stays null.
-        if(!TextUtils.isEmpty(signInEntity.getPayRent())&&!TextUtils.isEmpty(signInEntity.getDeposit())&&!TextUtils.isEmpty(signInEntity.getProperty())){
+        String total = "0.00";
+        // The total is built when rent, deposit or property is non-empty; an empty amount counts
+        // as 0, as getDoublePrice1 reads it. With none of them, total stays 0.00.
+        if(!TextUtils.isEmpty(signInEntity.getPayRent())||!TextUtils.isEmpty(signInEntity.getDeposit())||!TextUtils.isEmpty(signInEntity.getProperty())){
             // Sums the five amounts after getDoublePrice1 converts each one. If each converts to
             // its face value, 1500 + 30 + 50 + 1500 + 100 gives 3180.0, which getDoublePrice then
             // formats for display.
@@ -58,6 +58,8 @@ public class SignInAdapter extends CommonAdapter<SignInEntity> {
             adapter_signin_relative.setVisibility(View.VISIBLE);
             holder.setText(R.id.adapter_signin_status,"待支付");
             holder.setText(R.id.adapter_signin_room_deposit,"¥"+total);
+            // A recycled row may still carry "去签约" from status "3" or "6".
+            holder.setText(R.id.adapter_signin_pay_bnt,"去支付");
             // The pay listener is attached only in the states that show the button row.
             adapter_signin_pay_bnt.setOnClickListener(new View.OnClickListener() {
                 @Override

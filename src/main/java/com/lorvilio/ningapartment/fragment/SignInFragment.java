@@ -83,11 +83,12 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
         switch (msg.what) {
             case 1:
                 signedOrderModel.dismissProgressDialog();
+                // The pull-to-refresh spinner stops whether or not the request succeeded.
+                recyclerView.setOnRefreshComplete();
                 if (msg.arg1 == 1) {
                     // On success msg.obj carries the order list, and it replaces all of the
                     // adapter's data.
                     List<SignInEntity> signInEntities = (List<SignInEntity>) msg.obj;
-                    recyclerView.setOnRefreshComplete();
                     signInAdapter.updateData(signInEntities, 0);
                 }
                 break;

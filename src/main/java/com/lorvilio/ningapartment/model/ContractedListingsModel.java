@@ -111,7 +111,7 @@ public class ContractedListingsModel extends ApartmentBaseModel {
                         sendMessage.arg1 = -1;
                         sendMessage(sendMessage);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     e.printStackTrace();
                     Message sendMessage = getMessage();
                     sendMessage.what = GET_RENTER_ROOM_ACTION;
