@@ -3,8 +3,13 @@ package com.lorvilio.ningapartment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvilio.ningapartment.activity.ApartmentDetailActivity;
@@ -14,7 +19,13 @@ import com.lorvilio.ningapartment.activity.ContractedListingsActivity;
 import com.lorvilio.ningapartment.activity.LoginActivity;
 import com.lorvilio.ningapartment.activity.NingSearchResultActivity;
 import com.lorvilio.ningapartment.activity.ScreeningConditionActivity;
+import com.lorvilio.ningapartment.adapter.ApartmentDetailAdapter;
+import com.lorvilio.ningapartment.adapter.NingApartmentAdapter;
+import com.lorvilio.ningapartment.adapter.NingApartmentDetailAdapter;
 import com.lorvilio.ningapartment.entity.ApartmentDetailEntity;
+import com.lorvilio.ningapartment.entity.NingSearchResultChildEntity;
+import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
+import com.lorvilio.ningapartment.recyclerviewadapter.ViewHolder;
 import com.lorvilio.ningapartment.timewheelview.TimeWheelView;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 import com.lorvilio.ningapartment.view.CheckInDateDialog;
@@ -29,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.lorvilio.ningapartment.TestSupport.dialogRoot;
@@ -45,6 +57,7 @@ import static com.lorvilio.ningapartment.TestSupport.type;
 import static com.lorvilio.ningapartment.TestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +219,42 @@ public class ApartmentsRulesTest extends AppTestBase {
         day = (TimeWheelView) dialogRoot().findViewById(R.id.day_wheelView);
         day.setCurrentItem(28);
         assertEquals("2000-02-29", dialog.getTime());
+    }
+
+    @Test
+    public void aReusedRowKeepsNoPriceOrPhotoOfTheOneBefore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        // a room with its rent, then on the same row a room without one
+        ApartmentDetailEntity room = new ApartmentDetailEntity();
+        room.setStatus("1");
+        room.setPrice("180000");
+        ApartmentDetailEntity noRent = new ApartmentDetailEntity();
+        noRent.setStatus("1");
+        ApartmentDetailAdapter rooms = new ApartmentDetailAdapter(activity, R.layout.adapter_apartment_detail, Arrays.asList(room, noRent));
+        ViewHolder row = rooms.onCreateViewHolder(parent, 0);
+        rooms.onBindViewHolder(row, 0);
+        assertEquals("¥1800.00元/月", text(row.itemView, R.id.adapter_apartment_detail_price));
+        rooms.onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.adapter_apartment_detail_price));
+        // the same for a building's room types
+        NingSearchResultChildEntity type = new NingSearchResultChildEntity();
+        type.setPrice("450000");
+        NingApartmentDetailAdapter types = new NingApartmentDetailAdapter(activity, R.layout.adapter_ning_apartment_detail,
+                Arrays.asList(type, new NingSearchResultChildEntity()));
+        row = types.onCreateViewHolder(parent, 0);
+        types.onBindViewHolder(row, 0);
+        types.onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.adapter_ning_apartment_detail_price));
+        // a building card without photos shows the placeholder, not the photo shown before
+        NingApartmentAdapter buildings = new NingApartmentAdapter(activity, R.layout.adapter_ning_apartment, Arrays.asList(new NingSearchResultEntity()));
+        row = buildings.onCreateViewHolder(parent, 0);
+        ImageView photo = row.getView(R.id.adapter_ning_apartment_image);
+        Drawable before = new ColorDrawable(Color.RED);
+        photo.setImageDrawable(before);
+        buildings.onBindViewHolder(row, 0);
+        assertNotSame(before, photo.getDrawable());
+        assertEquals(R.drawable.img_bg_zwf_1, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     /** The status label on the row of a room. */

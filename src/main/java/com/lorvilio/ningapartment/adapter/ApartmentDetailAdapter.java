@@ -60,7 +60,8 @@ public class ApartmentDetailAdapter extends CommonAdapter<ApartmentDetailEntity>
 
         //每月租金
         if (TextUtils.isEmpty(apartmentDetailEntity.getPrice()) || "null".equals(apartmentDetailEntity.getPrice())) {
-            //不必处理这段异常
+            //没有租金时清空，复用的行不留上一间的租金
+            holder.setText(R.id.adapter_apartment_detail_price, "");
         } else {
             // The raw price passes through CommonUtil.getDoublePrice before the ¥ prefix and 元/月
             // suffix are added. Empty or "null" prices skip this.

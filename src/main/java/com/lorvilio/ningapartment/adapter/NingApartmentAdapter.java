@@ -48,6 +48,8 @@ public class NingApartmentAdapter extends CommonAdapter<NingSearchResultEntity> 
                     .override(windowWidth,220)
                     .placeholder(R.drawable.img_bg_zwf_1)
                     .into(adapter_ning_apartment_image);
+        } else {
+            adapter_ning_apartment_image.setImageResource(R.drawable.img_bg_zwf_1);
         }
         // Card takes 93% of the screen width, height is 65% of the card width
         LinearLayout adapter_ning_apartment_linear = holder.getView(R.id.adapter_ning_apartment_linear);

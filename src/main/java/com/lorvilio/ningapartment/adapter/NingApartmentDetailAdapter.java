@@ -35,6 +35,8 @@ public class NingApartmentDetailAdapter extends CommonAdapter<NingSearchResultCh
         // sign.
         if (!TextUtils.isEmpty(ningSearchResultChildEntity.getPrice()) && !"null".equals(ningSearchResultChildEntity.getPrice())) {
             holder.setText(R.id.adapter_ning_apartment_detail_price, "\u00A5" + CommonUtil.getDoublePrice(ningSearchResultChildEntity.getPrice()));
+        } else {
+            holder.setText(R.id.adapter_ning_apartment_detail_price, "");
         }
         // Area is shown unconditionally, with the square-metre sign appended.
         holder.setText(R.id.adapter_ning_apartment_detail_area, ningSearchResultChildEntity.getArea() + "\u33A1");
