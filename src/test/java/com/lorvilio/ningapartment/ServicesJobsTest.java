@@ -128,8 +128,14 @@ public class ServicesJobsTest extends ServicesTestBase {
         rate.findViewById(R.id.activity_repaire_valuate_detail_relative).performClick();
         waitFinished(rate);
         assertEquals("5", field("cleans", "cleanId", "4", "serviceStar"));
+        // 星级按评分控件送出的文字（"5.0"）存着时，评价详情照样打开
+        TestSupport.set("cleans", "cleanId", "4", "serviceStar", "5.0");
         mine.resume();
         TestSupport.waitFor(rowText(list, 2, R.id.adapter_my_clean_list_bnt, "评价详情"));
+        row(list, 2).findViewById(R.id.adapter_my_clean_list_bnt).performClick();
+        CleanValuateActivity detail = open(CleanValuateActivity.class, waitStarted());
+        assertEquals(5f, ((RatingBar) detail.findViewById(R.id.hygiene_bar1)).getRating(), 0);
+        assertEquals("干净", text(detail, R.id.activity_repaire_valuate_detail));
     }
 
     /** J33: the door tab shows the room and its window; opening it ends in the push's result. */

@@ -6,14 +6,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.lorvilio.ningapartment.activity.CleaningActivity;
 import com.lorvilio.ningapartment.activity.EditResidentManagerActivity;
 import com.lorvilio.ningapartment.activity.MainActivity;
+import com.lorvilio.ningapartment.activity.MobileDoorRecordActivity;
 import com.lorvilio.ningapartment.activity.MyCleanListActivity;
 import com.lorvilio.ningapartment.activity.MyRepairActivity;
 import com.lorvilio.ningapartment.activity.PyamentActivity;
 import com.lorvilio.ningapartment.activity.RepairActivity;
 import com.lorvilio.ningapartment.activity.ResidentManagerActivity;
+import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 import com.lorvilio.ningapartment.utils.CommonUtil;
 
 import org.junit.Test;
@@ -31,6 +34,8 @@ import backend.Store;
 import static com.lorvilio.ningapartment.TestSupport.chooseRoom;
 import static com.lorvilio.ningapartment.TestSupport.dialogRoot;
 import static com.lorvilio.ningapartment.TestSupport.field;
+import static com.lorvilio.ningapartment.TestSupport.idle;
+import static com.lorvilio.ningapartment.TestSupport.itemCount;
 import static com.lorvilio.ningapartment.TestSupport.mainTab;
 import static com.lorvilio.ningapartment.TestSupport.open;
 import static com.lorvilio.ningapartment.TestSupport.set;
@@ -74,7 +79,7 @@ public class ServicesRulesTest extends ServicesTestBase {
         assertEquals(5, Store.get().table("cleans").size());
     }
 
-    /** My repairs: label and buttons by status; a deleted row's place keeps no stale button; a refused delete. */
+    /** My repairs: label and buttons by status; a deleted row's place keeps no stale button; a refused delete; a failed refresh. */
     @Test
     public void repairListByStatus() {
         TestSupport.logIn();
@@ -104,9 +109,14 @@ public class ServicesRulesTest extends ServicesTestBase {
         View ensure = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_consum_prompt_ensure_bnt);
         assertEquals("删除失败！", toast(ensure));
         assertFalse(progressShowing());
+
+        // 刷新时服务器出错：提示且不再转圈
+        set("repairs", "repairId", "1", "repairId", "一");
+        refresh((PullToRefreshRecyclerView) mine.findViewById(R.id.activity_my_repair_recyclerview), mine);
+        assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** My cleanings: label and buttons by state, unpaid past 30 minutes cancelled; pay from a row. */
+    /** My cleanings: label and buttons by state, unpaid past 30 minutes cancelled; pay from a row, to the cent; a failed refresh. */
     @Test
     public void cleanListByState() {
         TestSupport.logIn();
@@ -126,6 +136,7 @@ public class ServicesRulesTest extends ServicesTestBase {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         set("cleans", "cleanId", "5", "mTime", now);
         set("cleans", "cleanId", "3", "mTime", now);
+        set("cleans", "cleanId", "3", "price", "4950");
         MyCleanListActivity mine = open(MyCleanListActivity.class, intent);
         list = waitRows(mine.findViewById(R.id.activity_my_clean_list_recyclerview), 5);
         assertEquals("待支付", text(row(list, 0), R.id.adapter_my_clean_list_status));
@@ -140,13 +151,25 @@ public class ServicesRulesTest extends ServicesTestBase {
         assertEquals(PyamentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("3", pay.getStringExtra("orderId"));
         assertEquals(now, pay.getStringExtra("mtime"));
+        assertEquals("49.50", pay.getStringExtra("total"));
+
+        // 刷新时服务器出错：提示且不再转圈
+        set("cleans", "cleanId", "3", "mTime", "");
+        refresh((PullToRefreshRecyclerView) mine.findViewById(R.id.activity_my_clean_list_recyclerview), mine);
+        assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Adding a resident: each field's check in order, then the server refuses an ID already there. */
+    /** A resident with no audit state shows none; adding one: each field's check in order, then the server refuses an ID already there. */
     @Test
     public void residentChecks() {
         TestSupport.logIn();
         ResidentManagerActivity residents = open(ResidentManagerActivity.class, chooseRoom(R.id.relative_my, R.id.fragment_my_resident_manager));
+        PullToRefreshRecyclerView rows = residents.findViewById(R.id.activity_resident_manager_recyclerview);
+        RecyclerView list = waitRows(rows, 3);
+        // 审核状态为空：不显示这一行上一次的状态
+        set("renterFamilies", "renterFamilyId", "1", "auditState", "");
+        refresh(rows, residents);
+        TestSupport.waitFor(rowText(list, 0, R.id.adpater_resident_manager_status, ""));
         residents.findViewById(R.id.activity_resident_manager_relative).performClick();
         EditResidentManagerActivity edit = open(EditResidentManagerActivity.class, waitStarted());
         View save = edit.findViewById(R.id.activity_right_bnt);
@@ -195,6 +218,40 @@ public class ServicesRulesTest extends ServicesTestBase {
         waitText(main, R.id.fragment_open_door_time, "开门有效时间：" + field("contracts", "contractId", "1", "startTime") + "—" + ended);
         assertEquals("开门失败", toastAfterSpinner(main));
         assertEquals(22, Store.get().findAll("openLogs", "renterRoomId", "1").size());
+    }
+
+    /** The door log: a refresh or a next page that fails ends its spinner, and that page is asked again; an emptied log refreshes empty. */
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void doorLogRefreshAndFailures() {
+        TestSupport.logIn();
+        MobileDoorRecordActivity log = open(MobileDoorRecordActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_security));
+        PullToRefreshRecyclerView rows = log.findViewById(R.id.activity_door_record_recyclerview);
+        RecyclerView list = waitRows(rows, 20);
+        // 刷新和第 2 页都因服务器出错失败：不再转圈，再滑到底仍取第 2 页
+        JsonObject broken = new JsonObject();
+        broken.addProperty("renterRoomId", "1");
+        broken.add("date", new JsonObject());
+        Store.get().table("openLogs").add(broken);
+        refresh(rows, log);
+        assertEquals(20, itemCount(rows));
+        list.scrollToPosition(19);
+        idle();
+        TestSupport.endRequests();
+        assertEquals(20, itemCount(rows));
+
+        Store.get().table("openLogs").remove(broken);
+        list.scrollToPosition(0);
+        idle();
+        list.scrollToPosition(19);
+        waitRows(rows, 22);
+
+        // 记录全部删除后刷新：列表变空
+        for (JsonObject row : Store.get().findAll("openLogs", "renterRoomId", "1")) {
+            Store.get().table("openLogs").remove(row);
+        }
+        refresh(rows, log);
+        assertEquals(0, itemCount(rows));
     }
 
     private static boolean progressShowing() {

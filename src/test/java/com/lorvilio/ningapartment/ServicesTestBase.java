@@ -1,10 +1,12 @@
 package com.lorvilio.ningapartment;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lorvilio.ningapartment.activity.MainActivity;
+import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +63,18 @@ abstract class ServicesTestBase extends AppTestBase {
             }
         });
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Pulls the list down as a user would and waits until its spinner stops. */
+    static void refresh(final PullToRefreshRecyclerView list, SwipeRefreshLayout.OnRefreshListener screen) {
+        list.setRefreshing(true);
+        screen.onRefresh();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !list.isRefreshing();
+            }
+        });
     }
 
     static Callable<Boolean> rowText(final RecyclerView list, final int position, final int id, final String text) {

@@ -69,9 +69,9 @@ public class CleanValuateActivity extends NingApartmentBaseActivity  implements 
             setVisible(R.id.hygiene_bar1, true);
             setVisible(R.id.hygiene_bar, false);
             serviceStar = cleanEntity.getServiceStar();
-            // The stored star value must be an integer string. Integer.parseInt throws on text
-            // such as "4.0".
-            int cleanStar = Integer.parseInt(serviceStar);
+            // The stored star value may be integer text such as "4" or the rating listener's
+            // float text such as "4.0"; both parse as a float.
+            float cleanStar = Float.parseFloat(serviceStar);
             service_bar1.setRating(cleanStar);
         }
     }

@@ -39,7 +39,7 @@ public class MobileDoorRecordActivity extends NingApartmentBaseActivity implemen
     int pageSize = 20; // 每页条数
     /**
      * Starts at 1. onRefresh resets it to 1 and onLoadMoreItems raises it before the request, so
-     * it always holds the page being fetched.
+     * it holds the page being fetched; a later page that fails lowers it back.
      */
     int page = 1; // 当前页
 
@@ -136,17 +136,14 @@ public class MobileDoorRecordActivity extends NingApartmentBaseActivity implemen
                 mobileDoorRecordModel.dismissProgressDialog();
                 int arg1 = msg.arg1;
                 List<MobileDoorRecordEntity> list = (List<MobileDoorRecordEntity>) msg.obj;
-                // Only arg1 == 1 changes the list; any other value just dismisses the progress
-                // dialog.
+                // Only arg1 == 1 changes the list; a failure ends the refresh and the loading, and
+                // a later page is asked again.
                 if (arg1 == 1) {
-                    // An empty first page leaves the adapter as it was and skips
-                    // setOnRefreshComplete.
+                    // The first page, empty too, replaces the list and ends the refresh.
                     if (page == 1) {
-                        if (list.size() != 0) {
-                            mobileDoorRecordAdapter.updateData(list, 0);
-                            recyclerView.onFinishLoading(true, false);
-                            recyclerView.setOnRefreshComplete();
-                        }
+                        mobileDoorRecordAdapter.updateData(list, 0);
+                        recyclerView.onFinishLoading(true, false);
+                        recyclerView.setOnRefreshComplete();
                     } else if (list.size() == 0) {
                         mobileDoorRecordAdapter.addData(list);
                         recyclerView.onFinishLoading(true, false);
@@ -155,6 +152,10 @@ public class MobileDoorRecordActivity extends NingApartmentBaseActivity implemen
                         mobileDoorRecordAdapter.addData(list);
                         recyclerView.onFinishLoading(true, false);
                     }
+                } else {
+                    recyclerView.setOnRefreshComplete();
+                    recyclerView.onFinishLoading(true, false);
+                    if (page > 1) page--;
                 }
                 break;
             default:

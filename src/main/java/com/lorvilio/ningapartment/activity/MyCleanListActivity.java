@@ -17,6 +17,7 @@ import com.lorvilio.ningapartment.event.EvaluateEvent;
 import com.lorvilio.ningapartment.listener.OnRepairListener;
 import com.lorvilio.ningapartment.model.CleanModel;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
+import com.lorvilio.ningapartment.utils.CommonUtil;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 import com.lorvilio.ningapartment.view.ConsumPromptDialog;
 
@@ -165,6 +166,7 @@ public class MyCleanListActivity extends NingApartmentBaseActivity implements Vi
                     recyclerView.onFinishLoading(true, false);
                     recyclerView.setOnRefreshComplete();
                 } else {
+                    recyclerView.setOnRefreshComplete();
                     initToastShow("获取数据失败！");
                 }
                 break;
@@ -211,10 +213,9 @@ public class MyCleanListActivity extends NingApartmentBaseActivity implements Vi
     @Override
     public void onRepairePaymentClick(int position) {
         Bundle bundle = new Bundle();
-        // The price is parsed as a whole number and divided by 100 with integer division, so
-        // "1999" becomes "19" and the remainder is dropped. A non-numeric price throws
-        // NumberFormatException.
-        bundle.putString("total", Integer.parseInt(myCleanListAdapter.getData().get(position).getPrice()) / 100 + "");
+        // The price is in cents and is shown in yuan with two decimals, so "1999" becomes
+        // "19.99", as the booking screen passes it.
+        bundle.putString("total", CommonUtil.getDoublePrice(myCleanListAdapter.getData().get(position).getPrice()));
         bundle.putString("businessType", "4");
         bundle.putString("mtime", myCleanListAdapter.getData().get(position).getmTime());
         bundle.putString("orderId", myCleanListAdapter.getData().get(position).getCleanId());

@@ -177,6 +177,7 @@ public class MyRepairActivity extends NingApartmentBaseActivity implements View.
                     recyclerView.onFinishLoading(true,false);
                     recyclerView.setOnRefreshComplete();
                 }else{
+                    recyclerView.setOnRefreshComplete();
                     initToastShow("获取数据失败！");
                 }
                 break;
@@ -218,7 +219,7 @@ public class MyRepairActivity extends NingApartmentBaseActivity implements View.
     @Override
     public void onRefresh() {
         // Pull-to-refresh reloads without a dialog. setOnRefreshComplete in handleMessage stops
-        // the spinner after a successful load.
+        // the spinner after the load, successful or not.
         getRepairList(false,false);
     }
 }

@@ -202,11 +202,11 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
                 // Reset on every list response, successful or not, so onResume does not keep
                 // reloading.
                 typeEdit = 0;
+                recyclerView.setOnRefreshComplete();        //关闭SwipeRefreshWidget的刷新
 
                 if (msg.arg1 == 1) {
                     List<ResidentManagerEntity> entities= (List<ResidentManagerEntity>) msg.obj;
 
-                    recyclerView.setOnRefreshComplete();        //关闭SwipeRefreshWidget的刷新
                     residentManagerAdapter.updateData(entities,0);
 
                 }

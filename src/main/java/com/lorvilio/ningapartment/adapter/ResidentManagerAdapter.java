@@ -29,7 +29,8 @@ public class ResidentManagerAdapter extends CommonAdapter<ResidentManagerEntity>
         holder.setText(R.id.adapter_resident_manager_phone,residentManagerEntity.getPhone());
         holder.setText(R.id.adapter_resident_manager_idcard,residentManagerEntity.getCardNum());
         // Audit codes "0", "1" and "2" map to three fixed status labels. An empty value, "null" or
-        // any other code sets no status text.
+        // any other code shows no status text.
+        holder.setText(R.id.adpater_resident_manager_status,"");
         if (!TextUtils.isEmpty(residentManagerEntity.getAuditState()) && !"null".equals(residentManagerEntity.getAuditState())){
             if (residentManagerEntity.getAuditState().equals("0")){
                 holder.setText(R.id.adpater_resident_manager_status,"未审核");

@@ -74,14 +74,17 @@ public class GateLockDoorModel extends ApartmentBaseModel {
                     if (jsonObject.getJSONObject("ningchaoError").getString("errorCode").equals("0")) {
                         Message message = getMessage();
                         message.what = GET_LOCK_OPEN_ACTION;
-                        // arg1 is 1 only when data is exactly "success". Any other non-empty value
-                        // reports failure.
+                        // arg1 is 1 only when data is exactly "success". Any other value, empty
+                        // included, reports failure.
                         if(!TextUtils.isEmpty(jsonObject.getString("data"))){
                             if(jsonObject.getString("data").equals("success")){
                                 message.arg1 = 1;
                             }else {
                                 message.arg1 = -1;
                             }
+                            sendMessage(message);
+                        }else {
+                            message.arg1 = -1;
                             sendMessage(message);
                         }
                     }else {
