@@ -30,6 +30,7 @@ public class NingApartmentApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         mPushAgent = PushAgent.getInstance(this);
         mPushAgent.enable();

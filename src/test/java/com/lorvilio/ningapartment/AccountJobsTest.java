@@ -96,6 +96,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("林晓", pref("USERNAME"));
         assertEquals("1", pref("STATE"));
         assertEquals("330106199003071236", pref("CARDNUM"));
+        // 密码不留在本机
+        assertEquals("", pref("PASSWORD"));
     }
 
     @Test
@@ -109,6 +111,7 @@ public class AccountJobsTest extends AppTestBase {
         login.findViewById(R.id.activity_login_bnt).performClick();
         waitFinished(login);
         assertEquals("2", pref("USERID"));
+        assertEquals("", pref("PASSWORD"));
     }
 
     @Test
@@ -136,6 +139,7 @@ public class AccountJobsTest extends AppTestBase {
         });
         assertEquals(MainActivity.class.getName(), shadowOf(login2).getNextStartedActivity().getComponent().getClassName());
         assertEquals("this-phone", field("renters", "renterId", "1", "deviceId"));
+        assertEquals("", pref("PASSWORD"));
     }
 
     @Test

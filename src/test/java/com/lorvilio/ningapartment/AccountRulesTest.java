@@ -18,6 +18,7 @@ import com.lorvilio.ningapartment.activity.NickNameActivity;
 import com.lorvilio.ningapartment.activity.PasswordRetrievalActivity;
 import com.lorvilio.ningapartment.activity.PersonalInformationActivity;
 import com.lorvilio.ningapartment.activity.RegisterActivity;
+import com.lorvilio.ningapartment.client.ApartmentHttpClient;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 
 import org.junit.Before;
@@ -32,10 +33,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.AccountApi;
 import backend.Store;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static com.lorvilio.ningapartment.TestSupport.field;
 import static com.lorvilio.ningapartment.TestSupport.pref;
@@ -215,7 +223,56 @@ public class AccountRulesTest extends AppTestBase {
         assertEquals("/upload/avatar/1.png", field("renters", "renterId", "1", "avatar"));
     }
 
+    @Test
+    public void avatarUploadOrSaveAnsweredWithoutJsonSaysSaveFailed() throws Exception {
+        TestSupport.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PersonalInformationActivity personal = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        waitText(personal, R.id.activity_personal_information_nick_textview, "小林");
+        // 上传或保存头像时，服务器前的网关答了一页不是 JSON 的出错页
+        assertEquals("保存失败", cropWhenNotJson(personal, "/upload_form2"));
+        assertEquals("保存失败", cropWhenNotJson(personal, "/app/service/user/update"));
+    }
+
     // ---- helpers ----
+
+    /** Crops an album picture while the app's requests to this path get a page that is not JSON; returns the toast. */
+    private static String cropWhenNotJson(PersonalInformationActivity personal, final String path) throws Exception {
+        Field field = ApartmentHttpClient.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = ApartmentHttpClient.getInstance().getmOkHttpClient();
+        field.set(ApartmentHttpClient.getInstance(), client.newBuilder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                if (!path.equals(chain.request().url().encodedPath())) {
+                    return response;
+                }
+                response.close();
+                return response.newBuilder().code(502).body(ResponseBody.create(MediaType.parse("text/html"), "<html>502 Bad Gateway</html>")).build();
+            }
+        }).build());
+        try {
+            sheet(personal, R.id.view_avatar_select_album);
+            shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+            Intent crop = shadowOf(personal).getNextStartedActivity();
+            FileOutputStream out = new FileOutputStream(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            out.write(new byte[2048]);
+            out.close();
+            final int before = ShadowToast.shownToastCount();
+            shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, null);
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.shownToastCount() > before;
+                }
+            });
+            return ShadowToast.getTextOfLatestToast();
+        } finally {
+            field.set(ApartmentHttpClient.getInstance(), client);
+        }
+    }
 
     /** Avatar → one row of the bottom sheet; returns the latest toast. */
     private static String sheet(PersonalInformationActivity personal, int row) {

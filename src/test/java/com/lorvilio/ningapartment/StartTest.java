@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.lorvilio.ningapartment.fragment.NingApartmentFragment;
 import com.lorvilio.ningapartment.fragment.OpenDoorFragment;
 import com.lorvilio.ningapartment.fragment.SignedOrderFragment;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
+import com.lorvilio.ningapartment.view.CirclesSwitcherView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -64,6 +66,7 @@ import static com.lorvilio.ningapartment.TestSupport.pref;
 import static com.lorvilio.ningapartment.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +113,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void startShowsHomeAndTheTabsSwitch() {
         assertTrue("push registered at start", PushAgent.getInstance(app).isRegistered());
+        assertSame("the running application", app, NingApartmentApplication.getInstance());
         MainActivity main = startMain();
         assertTrue(shown(main) instanceof MainFragment);
         assertEquals("宁公寓", text(main, R.id.main_fragment_title_name));
@@ -193,6 +197,45 @@ public class StartTest extends AppTestBase {
         String address = shadowOf(main).getNextStartedActivity().getDataString();
         assertEquals(version.get("apkpath").getAsString(), address);
         assertTrue(address, address.startsWith("http://"));
+    }
+
+    @Test
+    public void bannersMoveOnAfterStopAndAfterACancelledTouch() throws Exception {
+        MainActivity main = startMain();
+        final ViewPager banners = (ViewPager) main.findViewById(R.id.advertisement_viewPager);
+        CirclesSwitcherView circles = (CirclesSwitcherView) main.findViewById(R.id.circlesSwitcherView);
+        // 停下后再开
+        circles.stop();
+        idle();
+        circles.setMoveByself(true, 200);
+        waitMoves(banners);
+        // 手指按下时暂停；手势被上层拦下（取消）后接着轮播
+        banners.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(500);
+        idle();
+        banners.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        waitMoves(banners);
+        circles.stop();
+    }
+
+    /** Waits for the banner pager to turn to another page. */
+    private static void waitMoves(final ViewPager banners) {
+        final int from = banners.getCurrentItem();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return banners.getCurrentItem() != from;
+            }
+        });
+    }
+
+    @Test
+    public void recreatedHomeLeavesNoSubscriberBehind() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity first = controller.get();
+        controller.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(first));
+        assertTrue(EventBus.getDefault().isRegistered(controller.get()));
     }
 
     /** The showing dialog with this text, or null. */

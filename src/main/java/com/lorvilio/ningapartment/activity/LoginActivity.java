@@ -200,7 +200,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
                     if (!flag1) {
                         flag1 = true;
                         setImageResource(R.id.activity_login_password_image1, R.drawable.icon_xs);
-                        activity_login_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        activity_login_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         flag1 = false;
                         setImageResource(R.id.activity_login_password_image1, R.drawable.icon_yc);
@@ -292,7 +292,6 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
                     EventBus.getDefault().post(loginEvent);
                     LoginEntity loginEntity = (LoginEntity) message.obj;
                     SharedPreferencesTool.saveStringData("PHONE", loginEntity.getPhone(), this);
-                    SharedPreferencesTool.saveStringData("PASSWORD", loginEntity.getPassword(), this);
                     SharedPreferencesTool.saveStringData("USERID", loginEntity.getRenterId(), this);
                     SharedPreferencesTool.saveStringData("USERNAME", loginEntity.getName(), this);
                     SharedPreferencesTool.saveStringData("STATE",loginEntity.getState(), this);
@@ -317,7 +316,6 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
                     EventBus.getDefault().post(loginEvent);
                     LoginEntity loginEntity = (LoginEntity) message.obj;
                     SharedPreferencesTool.saveStringData("PHONE", loginEntity.getPhone(), this);
-                    SharedPreferencesTool.saveStringData("PASSWORD", loginEntity.getPassword(), this);
                     SharedPreferencesTool.saveStringData("USERID", loginEntity.getRenterId(), this);
                     SharedPreferencesTool.saveStringData("USERNAME", loginEntity.getName(), this);
                     SharedPreferencesTool.saveStringData("STATE",loginEntity.getState(), this);
@@ -498,5 +496,13 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
     @Override
     public void permissionFail(int requestCode) {
         super.permissionFail(requestCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

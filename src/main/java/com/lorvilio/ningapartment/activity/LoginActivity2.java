@@ -138,7 +138,6 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
                     //保存登录信息
                     LoginEntity loginEntity = (LoginEntity) msg.obj;
                     SharedPreferencesTool.saveStringData("PHONE", loginEntity.getPhone(), this);
-                    SharedPreferencesTool.saveStringData("PASSWORD", loginEntity.getPassword(), this);
                     SharedPreferencesTool.saveStringData("USERID", loginEntity.getRenterId(), this);
                     SharedPreferencesTool.saveStringData("USERNAME", loginEntity.getName(), this);
                     SharedPreferencesTool.saveStringData("STATE", loginEntity.getState(), this);
@@ -285,4 +284,11 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
         deviceToken = mPushAgent.getRegistrationId();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer != null){
+            timer.cancel();
+        }
+    }
 }

@@ -274,6 +274,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     public void setDeviceToken(){
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("renterId", renterId);

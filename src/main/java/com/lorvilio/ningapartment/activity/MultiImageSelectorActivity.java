@@ -222,7 +222,8 @@ public class MultiImageSelectorActivity extends BaseActivity implements View.OnC
                     String path = data.getString(data.getColumnIndexOrThrow(IMAGE_PROJECTION[0]));
                     ImageEntity image = new ImageEntity();
                     image.setPath(path);
-                    image.setHasChecked(false);
+                    // 重新加载时保留本界面已勾选的图片
+                    image.setHasChecked(images1.contains(image));
                     images.add(image);
                 } while (data.moveToNext());
                 adapter.updateData(images);

@@ -118,7 +118,7 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
                     if (!flag1) {
                         flag1 = true;
                         setImageResource(R.id.activity_password_retrieval_password_image1, R.drawable.icon_xs);
-                        activity_password_retrieval_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        activity_password_retrieval_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         flag1 = false;
                         setImageResource(R.id.activity_password_retrieval_password_image1, R.drawable.icon_yc);
@@ -282,6 +282,14 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
         // fields.
         builder.add("data", jsonObject.toString());//json
         passwordRetrievalModel.doOkRequest(2, true, true, builder);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

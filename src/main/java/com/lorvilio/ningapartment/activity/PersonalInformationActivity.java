@@ -380,7 +380,7 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
 
     public void loadUploadPictrue(File file) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
         // Handled as case 1. On success, msg.obj holds the stored path, which is sent on as
         // request 2.
         personalInformationModel.doOkFileRequest(1,true, true, builder);

@@ -15,6 +15,7 @@ import com.lorvilio.ningapartment.utils.LogUtil;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 import com.lorvilio.ningapartment.view.SimpleProgressDialog;
 import com.lorvilio.ningapartment.view.UpdateVersionDialog;
+import com.umeng.message.PushAgent;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -50,6 +51,7 @@ public class SettingActivity extends NingApartmentBaseActivity implements View.O
         setTVText(R.id.activity_title_name, getResources().getString(R.string.system_settings));
         setTVText(R.id.activity_setting_code, "当前版本(v" + getVersionName() + ")");
         renterId = SharedPreferencesTool.getStringData("USERID", "", this);
+        deviceToken = PushAgent.getInstance(this).getRegistrationId();
     }
 
     @Override

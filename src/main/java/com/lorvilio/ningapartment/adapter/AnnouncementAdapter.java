@@ -60,7 +60,7 @@ public class AnnouncementAdapter extends CommonAdapter<AnnouncementEntity> {
         holder.setText(R.id.adapter_announcement_time, announcementEntity.getCtime());
 
         if (TextUtils.isEmpty(announcementEntity.getContent()) || "null".equals(announcementEntity.getContent())) {
-
+            holder.setText(R.id.adapter_announcement_content, "");
         } else {
             // Content over 30 characters is cut to its first 29 plus "...". A 40-character text
             // shows 29 characters and the ellipsis.

@@ -171,6 +171,10 @@ public class PersonalInformationModel extends ApartmentBaseModel {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = getMessage();
+					msg.what = UPLOAD_PICTURE_ACTION;
+					msg.arg1 = -1;
+					sendMessage(msg);
 				}
 			}
 		});
@@ -216,6 +220,10 @@ public class PersonalInformationModel extends ApartmentBaseModel {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = getMessage();
+					msg.what = UPLOAD_PICTURE_ACTION2;
+					msg.arg1 = -1;
+					sendMessage(msg);
 				}
 			}
 		});

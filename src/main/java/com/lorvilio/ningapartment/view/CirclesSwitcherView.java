@@ -31,8 +31,8 @@ public class CirclesSwitcherView extends LinearLayout implements Runnable,
     private int itemMargin;
     private boolean shouldMoveByself = false;// 是不是自動移動
     private long time = 2000l;// 自動移動的時間間隔
-    private boolean threadRun = true;// 是否滑動
-    private boolean threadStop = true;// 為false時暫停自動移動
+    private volatile boolean threadRun = true;// 是否滑動
+    private volatile boolean threadStop = true;// 為false時暫停自動移動
     private Handler handler;
     private android.support.v4.view.ViewPager viewPager;
     private SlideBackLayout mSlideBackLayout;
@@ -98,6 +98,7 @@ public class CirclesSwitcherView extends LinearLayout implements Runnable,
         this.shouldMoveByself = shouldMoveByself;
         this.time = time;
         if (shouldMoveByself) {
+            threadRun = true;
             handler = new Handler(this);
             Thread moveThread = new Thread(this);
             moveThread.start();
@@ -176,7 +177,8 @@ public class CirclesSwitcherView extends LinearLayout implements Runnable,
      * 停止viewpager 滑动
      */
     public void stop() {
-        // The loop ends only after its current sleep finishes.
+        // The loop ends only after its current sleep finishes; setMoveByself(true, ...) before
+        // then keeps that loop going too.
         threadRun = false;
     }
 
@@ -253,6 +255,7 @@ public class CirclesSwitcherView extends LinearLayout implements Runnable,
                 threadStop = false;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 threadStop = true;
                 break;
         }
