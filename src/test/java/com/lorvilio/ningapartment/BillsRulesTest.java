@@ -16,6 +16,7 @@ import com.lorvilio.ningapartment.activity.RenewActivity;
 import com.lorvilio.ningapartment.activity.RentActivity;
 import com.lorvilio.ningapartment.activity.UserContractActivity;
 import com.lorvilio.ningapartment.adapter.PayRecordAdapter;
+import com.lorvilio.ningapartment.entity.SignInEntity;
 import com.lorvilio.ningapartment.timewheelview.TimeWheelView;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 import com.lorvilio.ningapartment.view.SimpleProgressDialog;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ import static com.lorvilio.ningapartment.TestSupport.set;
 import static com.lorvilio.ningapartment.TestSupport.text;
 import static com.lorvilio.ningapartment.TestSupport.toast;
 import static com.lorvilio.ningapartment.TestSupport.waitDialog;
+import static com.lorvilio.ningapartment.TestSupport.waitStarted;
 import static com.lorvilio.ningapartment.TestSupport.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +91,23 @@ public class BillsRulesTest extends BillsTestBase {
     }
 
     @Test
+    public void decimalFeesPayAndAFailedOrderEndsItsWait() {
+        // fees written with decimals, as the screen's display reads them
+        Intent toService = chooseRoom(R.id.relative_service, R.id.fragment_butler_service_pay);
+        SignInEntity room = (SignInEntity) toService.getSerializableExtra("entity");
+        room.setStarandRent("180000.00");
+        room.setStarandProperty("10000.00");
+        PayServiceActivity service = open(PayServiceActivity.class, toService.putExtra("entity", room));
+        assertEquals("5700.00", text(service, R.id.fragment_rent_payment_fee));
+        service.findViewById(R.id.fragment_rent_immediate_payment).performClick();
+        PyamentActivity pay = open(PyamentActivity.class, waitStarted());
+        // the backend fails on the order (an amount it can't read) and answers no envelope
+        set("billOrders", "orderId", pay.getIntent().getStringExtra("orderId"), "totalFee", "570000.00");
+        assertEquals("订单失效！", toast(pay.findViewById(R.id.activity_payment_bnt)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void recordsGroupTwoDigitMonthsAcrossYearsAndSurviveAFailedLoad() {
         synchronized (Store.class) {
             for (String month : new String[]{"1", "01"}) {
@@ -128,6 +148,31 @@ public class BillsRulesTest extends BillsTestBase {
             }
         });
         assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
+    public void aFilterReplacesLoadedPagesAndAMissingAmountShowsBlank() {
+        set("bills", "billId", "5", "costPrice", "");
+        synchronized (Store.class) {
+            Store.get().table("bills").add(JsonParser.parseString("{\"billId\":\"21\",\"contractId\":\"1\",\"renterId\":\"1\","
+                    + "\"itemType\":\"5\",\"costPrice\":\"1000\",\"month\":\"01\",\"ctime\":\"2026-01-05 10:00\",\"payStatus\":\"1\"}"));
+        }
+        PayServiceActivity service = open(PayServiceActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_pay));
+        service.findViewById(R.id.activity_right_bnt).performClick();
+        PayRecordActivity records = follow(PayRecordActivity.class);
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.activity_pay_record_recyclerview);
+        TestSupport.endRequests();
+        // the next page (empty) is loaded, then deposits are asked for
+        records.onLoadMoreData();
+        TestSupport.endRequests();
+        filter(records, 3);
+        TestSupport.endRequests();
+        assertEquals(1, list.getAdapter().getItemCount());
+        // January's deposits: the first has no amount, and shows none
+        idleFor(100);
+        ListView deposits = (ListView) list.getChildAt(0).findViewById(R.id.wrap_height_listview);
+        assertEquals("", text(deposits.getChildAt(0), R.id.adapter_pay_record_item_price));
+        assertEquals("¥10.00元", text(deposits.getChildAt(1), R.id.adapter_pay_record_item_price));
     }
 
     private static void filter(PayRecordActivity records, int kind) {
@@ -242,5 +287,42 @@ public class BillsRulesTest extends BillsTestBase {
         waitText(rent, R.id.fragment_rent_two_status, "审核未通过");
         assertEquals("欠费", text(rent, R.id.fragment_rent_two_expiration_status));
         assertFalse(rent.findViewById(R.id.fragment_rent_two_cancel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void moveOutStatusTakesAnAnswerWithoutAKeyOrAfterLeaving() {
+        String today = moveOutToday();
+        // the answer leaves out a key
+        synchronized (Store.class) {
+            Store.get().find("refundRents", "refundRentId", "1").remove("isToday");
+        }
+        RentActivity rent = open(RentActivity.class, chooseRoom(R.id.relative_service, R.id.fragment_butler_service_rent));
+        waitText(rent, R.id.fragment_rent_two_status, "待审核");
+        assertEquals(today + " 12:00", text(rent, R.id.fragment_rent_two_time));
+        // the renter leaves the screen before its answer comes, then comes back
+        Intent intent = chooseRoom(R.id.relative_service, R.id.fragment_butler_service_rent);
+        ActivityController<RentActivity> late;
+        synchronized (Store.class) {
+            late = Robolectric.buildActivity(RentActivity.class, intent).setup().pause().stop();
+        }
+        TestSupport.endRequests();
+        late.start().resume();
+        waitText(late.get(), R.id.fragment_rent_two_status, "待审核");
+    }
+
+    @Test
+    public void recreatedRenewalAndMoveOutScreensHoldOneFragment() {
+        ActivityController<RenewActivity> renew = Robolectric.buildActivity(RenewActivity.class,
+                chooseRoom(R.id.relative_service, R.id.fragment_butler_service_renew)).setup();
+        renew.recreate();
+        TestSupport.endRequests();
+        assertEquals(1, renew.get().getSupportFragmentManager().getFragments().size());
+        ActivityController<RentActivity> rent = Robolectric.buildActivity(RentActivity.class,
+                chooseRoom(R.id.relative_service, R.id.fragment_butler_service_rent)).setup();
+        waitText(rent.get(), R.id.fragment_rent_one_deposit_balance, "1800.00");
+        rent.recreate();
+        waitText(rent.get(), R.id.fragment_rent_one_deposit_balance, "1800.00");
+        TestSupport.endRequests();
+        assertEquals(1, rent.get().getSupportFragmentManager().getFragments().size());
     }
 }

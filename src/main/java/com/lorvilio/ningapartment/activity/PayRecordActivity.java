@@ -183,6 +183,8 @@ public class PayRecordActivity extends NingApartmentBaseActivity implements View
                 itemType = ((PayRecordItemEntity) adapter.getData().get(position)).getType();
                 activity_pay_record_item_image.setImageResource(R.drawable.icon_menu_xl);
                 popupWindow.dismiss();
+                // Back to page 1, so the filtered reply replaces the list instead of appending to it.
+                page = 1;
                 getRoomBillList(1,5000);
             }
         });

@@ -76,8 +76,11 @@ public class RenewActivity extends NingApartmentBaseActivity implements View.OnC
     private void showFragment(Fragment fg) {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_left_out);
-        // Uses add, not replace, and tags each fragment with its class name. Every call puts
-        // another fragment into the frame.
+        // Uses add, not replace, and tags each fragment with its class name. A fragment the
+        // recreated activity has already restored under that tag is not added again.
+        if (getSupportFragmentManager().findFragmentByTag(fg.getClass().getName()) != null) {
+            return;
+        }
         fm.add(R.id.activity_renew_frame, fg, fg.getClass().getName());
         fm.commit();
     }

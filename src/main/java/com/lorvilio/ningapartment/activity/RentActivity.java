@@ -84,10 +84,15 @@ public class RentActivity extends NingApartmentBaseActivity implements View.OnCl
     }
 
     private void showFragment(Fragment fg) {
+        // 页面重建时系统已恢复同一个Fragment，不再叠加一个
+        if (getSupportFragmentManager().findFragmentByTag(fg.getClass().getName()) != null) {
+            return;
+        }
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_left_out);
         fm.add(R.id.activity_rent_frame, fg, fg.getClass().getName());
-        fm.commit();
+        // 回复可能在页面离开（状态已保存）之后才到
+        fm.commitAllowingStateLoss();
     }
 
     @Override
@@ -133,7 +138,7 @@ public class RentActivity extends NingApartmentBaseActivity implements View.OnCl
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("entity", rentEntity);
                         bundle.putSerializable("signInEntity", signInEntity);
-                        // Arguments are set after showFragment. commit() only schedules the
+                        // Arguments are set after showFragment. The commit only schedules the
                         // transaction, so the fragment is not yet attached when setArguments runs.
                         rentTwoFragment.setArguments(bundle);
                     } else {

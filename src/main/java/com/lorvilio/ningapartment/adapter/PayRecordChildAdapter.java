@@ -54,10 +54,13 @@ public class PayRecordChildAdapter extends NingApartmentBaseAdapter<PayRecordEnt
         }
 
         TextView adapter_pay_record_item_price = (TextView) ViewHolder.get(convertView,R.id.adapter_pay_record_item_price);
-        // The amount is set only when present and not the text "null". It is formatted by
-        // CommonUtil.getDoublePrice between a currency sign and a unit suffix.
+        // The amount is shown only when present and not the text "null"; otherwise the recycled
+        // row's text is cleared. It is formatted by CommonUtil.getDoublePrice between a currency
+        // sign and a unit suffix.
         if (!TextUtils.isEmpty(items.get(position).getCostPrice()) && !"null".equals(items.get(position).getCostPrice())){
             adapter_pay_record_item_price.setText("¥" + CommonUtil.getDoublePrice(items.get(position).getCostPrice()) + "元");
+        }else {
+            adapter_pay_record_item_price.setText("");
         }
         TextView adapter_pay_record_item_post_time = (TextView) ViewHolder.get(convertView,R.id.adapter_pay_record_item_post_time);
         // Ctime is shown exactly as received, with no formatting.

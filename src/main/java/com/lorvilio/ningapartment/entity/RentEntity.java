@@ -184,37 +184,36 @@ public class RentEntity extends BaseEntity implements Serializable {
 	public void setJSONObject(JSONObject obj) {
 		// Base fields are set first, so they keep their values whatever happens to the keys below.
 		super.setJSONObject(obj);
-		// One try block covers 23 reads, and the first missing key skips every later setter. A
-		// missing otherCharge leaves only that field unchanged, but a missing roomName leaves the
-		// 20 other fields read after it unchanged.
+		// Only renterRoomId is required: without it every setter is skipped. Any other missing
+		// key gives "" for its field alone, and the fields read after it are still set.
 		try {
 			setRenterRoomId(obj.getString("renterRoomId"));
-			setRoomName(obj.getString("roomName"));
-			setTotalPriceBalance(obj.getString("totalPriceBalance"));
-			setBuildingId(obj.getString("buildingId"));
-			setBuildingName(obj.getString("buildingName"));
+			setRoomName(obj.optString("roomName"));
+			setTotalPriceBalance(obj.optString("totalPriceBalance"));
+			setBuildingId(obj.optString("buildingId"));
+			setBuildingName(obj.optString("buildingName"));
 			// Same key as the first renterRoomId read, so the value stays the same. A missing
 			// renterRoomId would already have thrown there.
 			setRenterRoomId(obj.getString("renterRoomId"));
-			setCheckOutTime(obj.getString("checkOutTime"));
-			setIsToday(obj.getString("isToday"));
-			setPaymentStatus(obj.getString("paymentStatus"));
-			setProcessStatus(obj.getString("processStatus"));
-			setRefundAmount(obj.getString("refundAmount"));
-			setRefundRentId(obj.getString("refundRentId"));
-			setRemark(obj.getString("remark"));
+			setCheckOutTime(obj.optString("checkOutTime"));
+			setIsToday(obj.optString("isToday"));
+			setPaymentStatus(obj.optString("paymentStatus"));
+			setProcessStatus(obj.optString("processStatus"));
+			setRefundAmount(obj.optString("refundAmount"));
+			setRefundRentId(obj.optString("refundRentId"));
+			setRemark(obj.optString("remark"));
 			// Keys such as roomPirceBalance and starandBalance are matched exactly as spelled, so
 			// changing a literal changes which server field is read.
-			setRoomPirceBalance(obj.getString("roomPirceBalance"));
-			setStarandBalance(obj.getString("starandBalance"));
-			setStarandRent(obj.getString("starandRent"));
-			setRefundRent(obj.getString("refundRent"));
-			setRefundDeposit(obj.getString("refundDeposit"));
-			setRefundProperty(obj.getString("refundProperty"));
-			setRefundWater(obj.getString("refundWater"));
-			setRefundEle(obj.getString("refundEle"));
-			setShouldBeRefund(obj.getString("shouldBeRefund"));
-			setOtherCharge(obj.getString("otherCharge"));
+			setRoomPirceBalance(obj.optString("roomPirceBalance"));
+			setStarandBalance(obj.optString("starandBalance"));
+			setStarandRent(obj.optString("starandRent"));
+			setRefundRent(obj.optString("refundRent"));
+			setRefundDeposit(obj.optString("refundDeposit"));
+			setRefundProperty(obj.optString("refundProperty"));
+			setRefundWater(obj.optString("refundWater"));
+			setRefundEle(obj.optString("refundEle"));
+			setShouldBeRefund(obj.optString("shouldBeRefund"));
+			setOtherCharge(obj.optString("otherCharge"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -120,9 +120,9 @@ public class RentFragment extends NingBaseFragment implements Handler.Callback,V
                 switch (paymentCycleDialog.getType()){
                     case 0:
                         setTVText(R.id.fragment_rent_payment_months,commonEntity.getName());
-                           // Integer arithmetic applies here. For example, a property fee of 2000
-                           // with a type of 3 gives 2000 × 3 / 100 = 60.
-                           property= String.valueOf(Integer.parseInt(signInEntity.getStarandProperty()) * commonEntity.getType() /100);
+                           // The result is cut to a whole number. For example, a property fee of
+                           // 2000 with a type of 3 gives 2000 × 3 / 100 = 60.
+                           property= String.valueOf((int) (CommonUtil.getDoublePrice1(signInEntity.getStarandProperty()) * commonEntity.getType() /100));
                            rentBill=String.valueOf(signInEntity.getStarandRent());
 
                         // The amount shown is the totalFee computed in initDatas.
@@ -173,12 +173,12 @@ public class RentFragment extends NingBaseFragment implements Handler.Callback,V
         FormBody.Builder builder = new FormBody.Builder();
         JSONObject object=new JSONObject();
         try {
-            // The request multiplies the fees with parseInt, so both fees must be whole-number
-            // strings here, unlike the decimal parsing used for display.
-            object.put("property", Integer.parseInt(signInEntity.getStarandProperty())* Integer.parseInt(signInEntity.getLimitPayDays()));
+            // The fees are parsed as decimals, as for display; a whole amount is still sent without
+            // a fraction.
+            object.put("property", CommonUtil.getDoublePrice1(signInEntity.getStarandProperty())* Integer.parseInt(signInEntity.getLimitPayDays()));
             object.put("payType", "1");
             object.put("contractId", signInEntity.getContractId());
-            object.put("rentBill", Integer.parseInt(signInEntity.getStarandRent())* Integer.parseInt(signInEntity.getLimitPayDays()));
+            object.put("rentBill", CommonUtil.getDoublePrice1(signInEntity.getStarandRent())* Integer.parseInt(signInEntity.getLimitPayDays()));
             // Phone, user name and user id come from shared preferences and fall back to empty
             // strings when missing.
             object.put("mobileNo", SharedPreferencesTool.getStringData("PHONE","",getActivity()));

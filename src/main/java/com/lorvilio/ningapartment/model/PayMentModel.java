@@ -91,6 +91,10 @@ public class PayMentModel extends ApartmentBaseModel {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = getMessage();
+					msg.what = GET_ORDER_INFO_ACTION;
+					msg.arg1 = -1;
+					sendMessage(msg);
 				}
 			}
 		});
