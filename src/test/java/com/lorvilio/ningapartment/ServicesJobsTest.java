@@ -83,6 +83,8 @@ public class ServicesJobsTest extends ServicesTestBase {
         rate.findViewById(R.id.activity_repaire_valuate_detail_relative).performClick();
         waitFinished(rate);
         assertEquals("4", field("repairs", "repairId", "4", "serviceStar"));
+        // 星级按评分控件送出的文字（"4.0"）存着时，评价详情照样打开
+        TestSupport.set("repairs", "repairId", "4", "serviceStar", "4.0");
 
         mine.resume();
         TestSupport.waitFor(rowText(list, 2, R.id.adapter_my_repair_bnt, "评价详情"));

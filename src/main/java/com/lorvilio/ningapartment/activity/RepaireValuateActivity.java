@@ -76,8 +76,9 @@ public class RepaireValuateActivity extends NingApartmentBaseActivity implements
             setVisible(R.id.hygiene_bar1, true);
             setVisible(R.id.hygiene_bar, false);
             serviceStar=repairEntity.getServiceStar();
-            // The stored star value must be integer text for parseInt.
-            int xinxin=Integer.parseInt(serviceStar);
+            // The stored star value may be integer text such as "4" or the rating listener's
+            // float text such as "4.0"; both parse as a float.
+            float xinxin=Float.parseFloat(serviceStar);
             service_bar1.setRating(xinxin);
         }
     }

@@ -87,8 +87,7 @@ public class CustomerServiceModel extends ApartmentBaseModel {
             public void onResponse(Call call, Response response)
                     throws IOException {
 
-                // Only JSONException is caught. An IOException while reading the body sends no
-                // reply Message.
+                // A JSONException, or an IOException while reading the body, sends the failure.
                 try {
                     String result = response.body().string();
                     
@@ -129,7 +128,7 @@ public class CustomerServiceModel extends ApartmentBaseModel {
                         sendMessage.arg1 = -1;
                         sendMessage(sendMessage);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IOException e) {
                     e.printStackTrace();
                     Message sendMessage = getMessage();
                     sendMessage.what = GET_BUILDING_PHONE_ACTION;
