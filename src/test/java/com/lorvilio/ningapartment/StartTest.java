@@ -231,11 +231,18 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void recreatedHomeLeavesNoSubscriberBehind() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity first = controller.get();
-        controller.recreate();
+        ActivityController<MainActivity> controller;
+        MainActivity first;
+        // the first home's answers come only after it has been recreated
+        synchronized (Store.class) {
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            first = controller.get();
+            controller.recreate();
+        }
         assertFalse(EventBus.getDefault().isRegistered(first));
         assertTrue(EventBus.getDefault().isRegistered(controller.get()));
+        TestSupport.endRequests();
+        assertEquals(Store.get().table("buildings").size(), list(controller.get()).getAdapter().getItemCount());
     }
 
     /** The showing dialog with this text, or null. */

@@ -186,6 +186,10 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
+                // 页面已被销毁（如旋转重建）时，迟到的回复不再弹出更新
+                if (!isAdded()) {
+                    return;
+                }
                 buildingModel.dismissProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
@@ -228,6 +232,10 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
 
     @Override
     public boolean handleMessage(Message msg) {
+        // 页面已被销毁（如旋转重建）时，迟到的回复不再处理
+        if (!isAdded()) {
+            return false;
+        }
         switch (msg.what) {
             case 0:
                 if (msg.arg1 == 1) {
