@@ -360,9 +360,8 @@ public class SignInEntity extends BaseEntity implements Serializable{
 				// Keeps the array's order, one HouseEntity per element. For example, three picture
 				// objects give a list of size 3.
 				for (int i = 0; i < pictures.length(); i++) {
-					JSONObject jsonObject3 = pictures.getJSONObject(i);
 					HouseEntity houseEntity = new HouseEntity();
-					houseEntity.setJSONObject(jsonObject3);
+					houseEntity.setJSONObject(pictures.getJSONObject(i));
 					houseEntityList.add(houseEntity);
 				}
 			}

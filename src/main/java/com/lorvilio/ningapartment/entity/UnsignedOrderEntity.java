@@ -156,9 +156,8 @@ public class UnsignedOrderEntity extends BaseEntity implements Serializable{
 				
 			}else {
 				for (int i = 0; i < pictures.length(); i++) {
-					JSONObject jsonObject3 = pictures.getJSONObject(i);
 					HouseEntity houseEntity = new HouseEntity();
-					houseEntity.setJSONObject(jsonObject3);
+					houseEntity.setJSONObject(pictures.getJSONObject(i));
 					houseEntityList.add(houseEntity);
 				}
 			}
