@@ -67,8 +67,7 @@ public class ApartmentHttpClient {
         }
         if (sb.length() !=0){
             String str = sb.toString().substring(0,sb.toString().length()-1);
-            RequestBody body = null;
-            body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),str);//表单类型
+            RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),str);//表单类型
             request = new Request.Builder()
                     .url(url)
                     .post(body)
