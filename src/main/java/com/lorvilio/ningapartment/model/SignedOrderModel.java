@@ -81,7 +81,7 @@ public class SignedOrderModel extends ApartmentBaseModel {
                     // The body can be read only once, so the text is kept for both logging and
                     // parsing.
                     String str = response.body().string();
-                    LogUtil.e(SignedOrderModel.this.context.getClass().getSimpleName(), str);
+                    LogUtil.e(context.getClass().getSimpleName(), str);
                     JSONObject jsonObject = new JSONObject(str);
                     // Only the exact string "0" in errorCode means success. Any other code is
                     // reported with no reason in obj.
@@ -141,7 +141,7 @@ public class SignedOrderModel extends ApartmentBaseModel {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String str = response.body().string();
-                    LogUtil.e(SignedOrderModel.this.context.getClass().getSimpleName(), str);
+                    LogUtil.e(context.getClass().getSimpleName(), str);
                     JSONObject jsonObject = new JSONObject(str);
                     if (jsonObject.getJSONObject("ningchaoError").getString("errorCode").equals("0")) {
                         List<SignInEntity> list = new ArrayList<>();
@@ -194,7 +194,7 @@ public class SignedOrderModel extends ApartmentBaseModel {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     String str = response.body().string();
-                    LogUtil.e(SignedOrderModel.this.context.getClass().getSimpleName(), str);
+                    LogUtil.e(context.getClass().getSimpleName(), str);
                     JSONObject jsonObject = new JSONObject(str);
                     if (jsonObject.getJSONObject("ningchaoError").getString("errorCode").equals("0")) {
                         List<SignInEntity> list = new ArrayList<>();
