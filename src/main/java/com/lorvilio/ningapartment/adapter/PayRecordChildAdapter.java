@@ -32,7 +32,7 @@ public class PayRecordChildAdapter extends NingApartmentBaseAdapter<PayRecordEnt
         if (convertView==null){
             convertView = View.inflate(context, R.layout.adapter_pay_record,null);
         }
-        TextView adapter_pay_record_item_name = (TextView) ViewHolder.get(convertView,R.id.adapter_pay_record_item_name);
+        TextView adapter_pay_record_item_name = ViewHolder.get(convertView,R.id.adapter_pay_record_item_name);
         // Item type codes "1" through "8" each map to a fixed fee label. getItemType must not be
         // null, since equals is called on it.
         if(items.get(position).getItemType().equals("1")){
@@ -53,7 +53,7 @@ public class PayRecordChildAdapter extends NingApartmentBaseAdapter<PayRecordEnt
             adapter_pay_record_item_name.setText("保洁费");
         }
 
-        TextView adapter_pay_record_item_price = (TextView) ViewHolder.get(convertView,R.id.adapter_pay_record_item_price);
+        TextView adapter_pay_record_item_price = ViewHolder.get(convertView,R.id.adapter_pay_record_item_price);
         // The amount is shown only when present and not the text "null"; otherwise the recycled
         // row's text is cleared. It is formatted by CommonUtil.getDoublePrice between a currency
         // sign and a unit suffix.
@@ -62,7 +62,7 @@ public class PayRecordChildAdapter extends NingApartmentBaseAdapter<PayRecordEnt
         }else {
             adapter_pay_record_item_price.setText("");
         }
-        TextView adapter_pay_record_item_post_time = (TextView) ViewHolder.get(convertView,R.id.adapter_pay_record_item_post_time);
+        TextView adapter_pay_record_item_post_time = ViewHolder.get(convertView,R.id.adapter_pay_record_item_post_time);
         // Ctime is shown exactly as received, with no formatting.
         adapter_pay_record_item_post_time.setText(items.get(position).getCtime());
         return convertView;

@@ -27,7 +27,7 @@ public class PayRecordItemAdapter extends NingApartmentBaseAdapter<PayRecordItem
         if (convertView==null){
             convertView = View.inflate(context,R.layout.adapter_pay_record_item,null);
         }
-        TextView adapter_pay_record_item_type = (TextView) ViewHolder.get(convertView,R.id.adapter_pay_record_item_type);
+        TextView adapter_pay_record_item_type = ViewHolder.get(convertView,R.id.adapter_pay_record_item_type);
         adapter_pay_record_item_type.setText(items.get(position).getName());
         return convertView;
     }

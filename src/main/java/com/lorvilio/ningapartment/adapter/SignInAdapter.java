@@ -33,9 +33,9 @@ public class SignInAdapter extends CommonAdapter<SignInEntity> {
     protected void convert(ViewHolder holder, SignInEntity signInEntity, final int position) {
         holder.setText(R.id.adapter_signin_date,"合同起止时间  "+signInEntity.getStartTime());
         holder.setText(R.id.adapter_signin_expire_date,"至"+signInEntity.getExpireTime());
-        RelativeLayout adapter_signin_relative=(RelativeLayout) holder.getView(R.id.adapter_signin_relative);
-        Button adapter_signin_cancel_bnt=(Button) holder.getView(R.id.adapter_signin_cancel_bnt);
-        Button adapter_signin_pay_bnt=(Button) holder.getView(R.id.adapter_signin_pay_bnt);
+        RelativeLayout adapter_signin_relative=holder.getView(R.id.adapter_signin_relative);
+        Button adapter_signin_cancel_bnt=holder.getView(R.id.adapter_signin_cancel_bnt);
+        Button adapter_signin_pay_bnt=holder.getView(R.id.adapter_signin_pay_bnt);
 
         String total = "0.00";
         // The total is built when rent, deposit or property is non-empty; an empty amount counts
@@ -116,7 +116,7 @@ public class SignInAdapter extends CommonAdapter<SignInEntity> {
         }
         holder.setText(R.id.adapter_signin_room_type,signInEntity.getRoomTypeName()+"-"+signInEntity.getHouseName()+"-"+signInEntity.getRoomName());
         holder.setText(R.id.adapter_signin_room_address,"青禾寓所"+signInEntity.getBuildingName());
-        ImageView adapter_signin_image=(ImageView)holder.getView(R.id.adapter_signin_image);
+        ImageView adapter_signin_image=holder.getView(R.id.adapter_signin_image);
         // Loads only the first house image, with its URL appended to the fixed host. The image is
         // resized to 125x90 and shows the placeholder while it loads. With an empty list the view
         // keeps its current image.

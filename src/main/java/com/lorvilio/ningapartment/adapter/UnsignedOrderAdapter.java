@@ -42,7 +42,7 @@ public class UnsignedOrderAdapter extends CommonAdapter<UnsignedOrderEntity> {
         holder.setText(R.id.adapter_unsigned_order_room_type,unsignedOrderEntity.getRoomTypeName());
         holder.setText(R.id.adapter_unsigned_order_address,"青禾寓所"+unsignedOrderEntity.getBuildingName());
         holder.setText(R.id.adapter_unsigned_order_ctime,"提交时间 "+unsignedOrderEntity.getCtime());
-        ImageView adapter_unsigned_order_image=(ImageView)holder.getView(R.id.adapter_unsigned_order_image);
+        ImageView adapter_unsigned_order_image=holder.getView(R.id.adapter_unsigned_order_image);
         // Shows only the first house image, loaded from the fixed host plus its relative URL and
         // sized to 125x90. The placeholder is shown while it loads.
         if(unsignedOrderEntity.getHouseEntityList().size() != 0){

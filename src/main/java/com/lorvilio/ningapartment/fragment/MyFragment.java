@@ -60,7 +60,7 @@ public class MyFragment extends NingBaseFragment implements View.OnClickListener
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        fragment_my_image = (ImageView) findView(R.id.fragment_my_image);
+        fragment_my_image = findView(R.id.fragment_my_image);
         personalInformationModel = new PersonalInformationModel(this, getActivity());
         if (!TextUtils.isEmpty(SharedPreferencesTool.getStringData("USERID", "", getActivity()))) {
             getUserInfo();

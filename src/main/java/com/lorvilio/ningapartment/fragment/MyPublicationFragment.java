@@ -38,7 +38,7 @@ public class MyPublicationFragment extends NingBaseFragment implements OnNingApa
         // Built in initEvents, which NingBaseFragment calls after initViews and before
         // initAdapter. The adapter starts empty and initData fills it, so initData must stay after
         // this assignment.
-        PullToRefreshRecyclerView  recyclerView = (PullToRefreshRecyclerView) findView(R.id.fragment_publication_recyclerview);
+        PullToRefreshRecyclerView  recyclerView = findView(R.id.fragment_publication_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         totalAdapter = new TotalAdapter(getActivity(), R.layout.adapter_total, Collections.<TotalEntity>emptyList());
         totalAdapter.setOnNingApartmentListener(this);

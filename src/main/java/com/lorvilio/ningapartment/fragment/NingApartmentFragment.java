@@ -40,8 +40,8 @@ public class NingApartmentFragment extends NingBaseFragment implements View.OnCl
         setVisible(R.id.fragment_right_bnt,true);
         setBNTText(R.id.fragment_right_bnt,getString(R.string.release));
         setTVText(R.id.fragment_title_name,getString(R.string.ning_nest_apartment));
-        slidingTabLayout = (SlidingTabLayout) findView(R.id.ning_tab);
-        decoratorViewPager = (DecoratorViewPager) findView(R.id.ning_viewpager);
+        slidingTabLayout = findView(R.id.ning_tab);
+        decoratorViewPager = findView(R.id.ning_viewpager);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class NoteFragment extends NingBaseFragment implements OnNingApartmentLis
      */
     @Override
     protected void initAdapter() {
-        PullToRefreshRecyclerView  recyclerView = (PullToRefreshRecyclerView) findView(R.id.common_recycleview);
+        PullToRefreshRecyclerView  recyclerView = findView(R.id.common_recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         totalAdapter = new TotalAdapter(getActivity(), R.layout.adapter_total, Collections.<TotalEntity>emptyList());
         totalAdapter.setOnNingApartmentListener(this);

@@ -44,7 +44,7 @@ public class NoticeFragment extends NingBaseFragment {
      */
     @Override
     protected void initAdapter() {
-        PullToRefreshRecyclerView recyclerView = (PullToRefreshRecyclerView) findView(R.id.fragment_notice_recyclerview);
+        PullToRefreshRecyclerView recyclerView = findView(R.id.fragment_notice_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Starts with an empty list so the adapter exists before updateData replaces its contents.
         noticeAdapter =new NoticeAdapter(getActivity(),R.layout.adapter_notice, Collections.<NoticeEntity>emptyList());

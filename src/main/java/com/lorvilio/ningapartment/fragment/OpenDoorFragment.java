@@ -56,16 +56,16 @@ public class OpenDoorFragment extends NingBaseFragment implements View.OnClickLi
 
         setTVText(R.id.fragment_title_name,getString(R.string.open_door));
 
-        fragment_open_door_open_image = (ImageView) findView(R.id.fragment_open_door_open_image);
-        fragment_open_door_open_loadimage = (ImageView) findView(R.id.fragment_open_door_open_loadimage);
+        fragment_open_door_open_image = findView(R.id.fragment_open_door_open_image);
+        fragment_open_door_open_loadimage = findView(R.id.fragment_open_door_open_loadimage);
 
         // The layout must give this ImageView an AnimationDrawable background, or this cast fails
         // with ClassCastException.
         animationDrawable = (AnimationDrawable) fragment_open_door_open_loadimage.getBackground();
 
-        fragment_open_door_middle_linear = (LinearLayout) findView(R.id.fragment_open_door_middle_linear);
+        fragment_open_door_middle_linear = findView(R.id.fragment_open_door_middle_linear);
 
-        fragment_open_door_open_loadimage1 = (ImageView) findView(R.id.fragment_open_door_open_loadimage1);
+        fragment_open_door_open_loadimage1 = findView(R.id.fragment_open_door_open_loadimage1);
 
         animationDrawable1 = (AnimationDrawable) fragment_open_door_open_loadimage1.getBackground();
 

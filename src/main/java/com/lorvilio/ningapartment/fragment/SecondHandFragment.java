@@ -43,7 +43,7 @@ public class SecondHandFragment extends NingBaseFragment implements OnNingApartm
 
     @Override
     protected void initAdapter() {
-        PullToRefreshRecyclerView pullToRefreshRecycleView = (PullToRefreshRecyclerView)findView(R.id.common_recycleview);
+        PullToRefreshRecyclerView pullToRefreshRecycleView = findView(R.id.common_recycleview);
         pullToRefreshRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter starts with an empty list so it exists before any data does. initData
         // replaces that list right after setAdapter.

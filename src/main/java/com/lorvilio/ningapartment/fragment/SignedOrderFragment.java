@@ -40,7 +40,7 @@ public class SignedOrderFragment extends NingBaseFragment{
 
     @Override
     protected void initAdapter() {
-        PullToRefreshRecyclerView pullToRefreshRecyclerView = (PullToRefreshRecyclerView)findView(R.id.common_recycleview);
+        PullToRefreshRecyclerView pullToRefreshRecyclerView = findView(R.id.common_recycleview);
         pullToRefreshRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Created with an empty list so the adapter exists before initData fills it.
         signedOrderAdapter = new SignedOrderAdapter(getActivity(), R.layout.adapter_signed_order, Collections.<SignedOrderEntity>emptyList());

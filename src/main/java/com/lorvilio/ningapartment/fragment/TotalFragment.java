@@ -44,7 +44,7 @@ public class TotalFragment extends NingBaseFragment implements OnNingApartmentLi
 
     @Override
     protected void initAdapter() {
-        PullToRefreshRecyclerView pullToRefreshRecycleView = (PullToRefreshRecyclerView)findView(R.id.common_recycleview);
+        PullToRefreshRecyclerView pullToRefreshRecycleView = findView(R.id.common_recycleview);
         pullToRefreshRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter starts with an empty list so it exists before any data does. initData
         // replaces that list right after setAdapter.

@@ -42,7 +42,7 @@ public class UnCompleteFragment extends NingBaseFragment {
 
     @Override
     protected void initAdapter() {
-        PullToRefreshRecyclerView pullToRefreshRecycleView = (PullToRefreshRecyclerView)findView(R.id.common_recycleview);
+        PullToRefreshRecyclerView pullToRefreshRecycleView = findView(R.id.common_recycleview);
         pullToRefreshRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // CompleteAdapter takes the list first and the context second, unlike the other adapters
         // here. It starts empty until initData fills it.
