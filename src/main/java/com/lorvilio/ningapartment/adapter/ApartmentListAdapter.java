@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.listener.OnItemClick;
 import com.lorvilio.ningapartment.recyclerviewadapter.CommonAdapter;
@@ -56,7 +55,7 @@ public class ApartmentListAdapter extends CommonAdapter<NingSearchResultEntity> 
         // Only the first item's URL is loaded, appended to a fixed host and sized to window width
         // by 220 px. With no items the image view is left as is.
         if (ningSearchResultEntity.getEntity().getItems().size() != 0) {
-            Glide.with(context).load("http://www.apartment.example" + ((HouseEntity) ningSearchResultEntity.getEntity().getItems().get(0)).getUrl())
+            Glide.with(context).load("http://www.apartment.example" + ningSearchResultEntity.getEntity().getItems().get(0).getUrl())
                     .override(windowWidth, 220)
                     .placeholder(R.drawable.img_bg_zwf_1)
                     .into(adapter_apartment_list_image);

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.SignInEntity;
 import com.lorvilio.ningapartment.listener.OnItemClick;
 import com.lorvilio.ningapartment.recyclerviewadapter.CommonAdapter;
@@ -37,7 +36,7 @@ public class ChooseRoomAdapter extends CommonAdapter<SignInEntity> {
         // Only the first house's URL is used, prefixed with a fixed host and decoded at 120 by 100
         // px. An empty list leaves the image view untouched.
         if (signInEntity.getHouseEntityList().size() != 0) {
-            Glide.with(context).load("http://www.apartment.example" + ((HouseEntity) signInEntity.getHouseEntityList().get(0)).getUrl())
+            Glide.with(context).load("http://www.apartment.example" + signInEntity.getHouseEntityList().get(0).getUrl())
                     .override(120, 100)
                     .placeholder(R.drawable.img_bg_zwf_1)
                     .into(adapter_choose_room_image);

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.listener.OnNingApartListener;
 import com.lorvilio.ningapartment.recyclerviewadapter.CommonAdapter;
@@ -30,9 +29,8 @@ public class MainAdapter extends CommonAdapter<NingSearchResultEntity> {
         ImageView adapter_ning_apartment_image = holder.getView(R.id.adapter_ning_apartment_image1);
         // An empty item list skips the image load, so the list is never indexed when empty.
         if (ningSearchResultEntity.getEntity().getItems().size() != 0) {
-            // Items are cast to HouseEntity, so the list must hold only that type. The stored URL
-            // is appended to the fixed host prefix.
-            Glide.with(context).load("http://www.rental.example" + ((HouseEntity) ningSearchResultEntity.getEntity().getItems().get(0)).getUrl())
+            // The stored URL is appended to the fixed host prefix.
+            Glide.with(context).load("http://www.rental.example" + ningSearchResultEntity.getEntity().getItems().get(0).getUrl())
                     .placeholder(R.drawable.img_bg_zwf_1)
                     .into(adapter_ning_apartment_image);
         }

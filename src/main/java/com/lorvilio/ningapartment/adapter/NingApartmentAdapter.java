@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.listener.OnNingApartListener;
 import com.lorvilio.ningapartment.recyclerviewadapter.CommonAdapter;
@@ -44,7 +43,7 @@ public class NingApartmentAdapter extends CommonAdapter<NingSearchResultEntity> 
         if(ningSearchResultEntity.getEntity().getItems().size() != 0) {
             // Only the first item's photo is loaded, decoded at the full window width by 220
             // pixels.
-            Glide.with(context).load("http://www.rental.example"+((HouseEntity) ningSearchResultEntity.getEntity().getItems().get(0)).getUrl())
+            Glide.with(context).load("http://www.rental.example"+ningSearchResultEntity.getEntity().getItems().get(0).getUrl())
                     .override(windowWidth,220)
                     .placeholder(R.drawable.img_bg_zwf_1)
                     .into(adapter_ning_apartment_image);

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultChildEntity;
 import com.lorvilio.ningapartment.listener.OnItemClick;
 import com.lorvilio.ningapartment.recyclerviewadapter.CommonAdapter;
@@ -44,7 +43,7 @@ public class NingApartmentDetailAdapter extends CommonAdapter<NingSearchResultCh
         // With photos, the first one is decoded at 120 by 100 pixels. Without photos, the
         // placeholder is set directly so the row still shows an image.
         if (ningSearchResultChildEntity.getItems().size() != 0) {
-            Glide.with(context).load("http://www.rental.example" + ((HouseEntity) ningSearchResultChildEntity.getItems().get(0)).getUrl())
+            Glide.with(context).load("http://www.rental.example" + ningSearchResultChildEntity.getItems().get(0).getUrl())
                     .override(120, 100)
                     .into(adapter_ning_apartment_detail_image);
         } else {

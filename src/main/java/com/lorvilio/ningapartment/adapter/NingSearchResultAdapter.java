@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
-import com.lorvilio.ningapartment.entity.NingSearchResultChildEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.listener.OnNingSearchResultListener;
 import com.lorvilio.ningapartment.utils.CommonUtil;
@@ -27,10 +25,9 @@ import java.util.List;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Two-level list of search results. Each group is a building, and its children are room types cast
- * to NingSearchResultChildEntity. It also acts as the header adapter for
- * PinnedHeaderExpandableListView, but every header callback below is a no-op or returns a
- * constant.
+ * Two-level list of search results. Each group is a building, and its children are room types. It
+ * also acts as the header adapter for PinnedHeaderExpandableListView, but every header callback
+ * below is a no-op or returns a constant.
  */
 public class NingSearchResultAdapter extends BaseExpandableListAdapter implements PinnedHeaderExpandableListView.HeaderAdapter{
 
@@ -122,7 +119,7 @@ public class NingSearchResultAdapter extends BaseExpandableListAdapter implement
             // prefix and resized to the window width by 220 px. With no images the placeholder is
             // set directly, so a recycled row does not keep another group's picture.
             if (items.get(position).getEntity().getItems().size()!=0){
-                Glide.with(context).load("http://www.apartment-rental.example"+((HouseEntity) items.get(position).getEntity().getItems().get(0)).getUrl())
+                Glide.with(context).load("http://www.apartment-rental.example"+items.get(position).getEntity().getItems().get(0).getUrl())
                         .override(windowWidth, 220).placeholder(R.drawable.img_bg_zwf_1).into(holder.adapter_apartment_list_image);
             }else {
                 holder.adapter_apartment_list_image.setImageResource(R.drawable.img_bg_zwf_1);
@@ -162,20 +159,18 @@ public class NingSearchResultAdapter extends BaseExpandableListAdapter implement
             holder = (ViewHolder)convertView.getTag();
         }
 
-        // Every child in a group's item list must be a NingSearchResultChildEntity, or this cast
-        // throws.
-        holder.adapter_ning_search_result_child_room_type.setText(((NingSearchResultChildEntity) items.get(groupPosition).getItems().get(childPosition)).getName());
+        holder.adapter_ning_search_result_child_room_type.setText(items.get(groupPosition).getItems().get(childPosition).getName());
         // Same missing-price rule as the group row, but the zero price here has no decimals.
-        if (TextUtils.isEmpty(((NingSearchResultChildEntity) items.get(groupPosition).getItems().get(childPosition)).getPrice()) || "null".equals(((NingSearchResultChildEntity) items.get(groupPosition).getItems().get(childPosition)).getPrice())){
+        if (TextUtils.isEmpty(items.get(groupPosition).getItems().get(childPosition).getPrice()) || "null".equals(items.get(groupPosition).getItems().get(childPosition).getPrice())){
             holder.adapter_ning_search_result_child_room_price.setText("¥0起");
         }else {
-            holder.adapter_ning_search_result_child_room_price.setText("¥" + CommonUtil.getDoublePrice(((NingSearchResultChildEntity) items.get(groupPosition).getItems().get(childPosition)).getPrice()) + "起");
+            holder.adapter_ning_search_result_child_room_price.setText("¥" + CommonUtil.getDoublePrice(items.get(groupPosition).getItems().get(childPosition).getPrice()) + "起");
         }
-        holder.adapter_ning_search_result_child_room_area.setText(((NingSearchResultChildEntity) items.get(groupPosition).getItems().get(childPosition)).getArea() + "㎡");
+        holder.adapter_ning_search_result_child_room_area.setText(items.get(groupPosition).getItems().get(childPosition).getArea() + "㎡");
         // The thumbnail is the room type's first house image at 120x100. When the room type has no
         // images, the placeholder is set directly.
-        if (((NingSearchResultChildEntity) items.get(groupPosition).getItems().get(childPosition)).getItems().size()!=0){
-            Glide.with(context).load("http://www.apartment-rental.example"+((HouseEntity) ((NingSearchResultChildEntity) items.get(groupPosition).getItems().get(childPosition)).getItems().get(0)).getUrl())
+        if (items.get(groupPosition).getItems().get(childPosition).getItems().size()!=0){
+            Glide.with(context).load("http://www.apartment-rental.example"+items.get(groupPosition).getItems().get(childPosition).getItems().get(0).getUrl())
                     .override(120, 100).placeholder(R.drawable.img_bg_zwf_1).into(holder.adapter_ning_search_result_child_room_image);
         }else {
             holder.adapter_ning_search_result_child_room_image.setImageResource(R.drawable.img_bg_zwf_1);

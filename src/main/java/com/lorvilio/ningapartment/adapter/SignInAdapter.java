@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.SignInEntity;
 import com.lorvilio.ningapartment.listener.OnSignInClick;
 import com.lorvilio.ningapartment.recyclerviewadapter.CommonAdapter;
@@ -122,7 +121,7 @@ public class SignInAdapter extends CommonAdapter<SignInEntity> {
         // keeps its current image.
         if(signInEntity.getHouseEntityList().size() != 0){
             Glide.with(context)
-                    .load("http://www.rental.example"+((HouseEntity) signInEntity.getHouseEntityList().get(0)).getUrl())
+                    .load("http://www.rental.example"+signInEntity.getHouseEntityList().get(0).getUrl())
                     .override(125, 90)
                     .placeholder(R.drawable.img_bg_zwf_1)
                     .into(adapter_signin_image);

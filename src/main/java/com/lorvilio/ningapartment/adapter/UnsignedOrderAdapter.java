@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.UnsignedOrderEntity;
 import com.lorvilio.ningapartment.listener.OnSignInClick;
 import com.lorvilio.ningapartment.recyclerviewadapter.CommonAdapter;
@@ -47,7 +46,7 @@ public class UnsignedOrderAdapter extends CommonAdapter<UnsignedOrderEntity> {
         // sized to 125x90. The placeholder is shown while it loads.
         if(unsignedOrderEntity.getHouseEntityList().size() != 0){
             Glide.with(context)
-                    .load("http://www.rental.example"+((HouseEntity) unsignedOrderEntity.getHouseEntityList().get(0)).getUrl())
+                    .load("http://www.rental.example"+unsignedOrderEntity.getHouseEntityList().get(0).getUrl())
                     .override(125, 90)
                     .placeholder(R.drawable.img_bg_zwf_1)
                     .into(adapter_unsigned_order_image);

@@ -10,7 +10,6 @@ import com.lorvilio.ningapartment.entity.AnnouncementEntity;
 import com.lorvilio.ningapartment.listener.OnItemClick;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,7 +68,7 @@ public class AnnouncementFragment extends NingBaseFragment implements OnItemClic
     @Override
     public void onItemClick(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("entity", (Serializable) announcementAdapter.getData().get(position));
+        bundle.putSerializable("entity", announcementAdapter.getData().get(position));
         startActivity(AnnouncementContentActivity.class, bundle, getActivity());
     }
 }

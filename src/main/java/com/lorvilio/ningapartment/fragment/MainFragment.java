@@ -20,7 +20,6 @@ import com.lorvilio.ningapartment.activity.NoticeActivity;
 import com.lorvilio.ningapartment.activity.ScreeningConditionActivity;
 import com.lorvilio.ningapartment.adapter.MainAdPageAdapter;
 import com.lorvilio.ningapartment.adapter.MainAdapter;
-import com.lorvilio.ningapartment.entity.BannerEntity;
 import com.lorvilio.ningapartment.entity.BannerParentEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.listener.OnMainAdListener;
@@ -119,7 +118,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
             if (bannerParentEntityList.size() >= 1) {
                 for (int i = 0; i < bannerParentEntityList.size(); i++) {
                     ImageView imageView = new ImageView(getActivity());
-                    imageView.setTag("http://www.apartment.example" + ((BannerEntity) bannerParentEntityList.get(i).getGraphicBOList().get(0)).getPicPath());
+                    imageView.setTag("http://www.apartment.example" + bannerParentEntityList.get(i).getGraphicBOList().get(0).getPicPath());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     views.add(imageView);
                 }

@@ -23,7 +23,6 @@ import com.lorvilio.ningapartment.utils.CommonUtil;
 import com.lorvilio.ningapartment.utils.LogUtil;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -136,7 +135,7 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
     @Override
     public void orderDetail(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("entity", (Serializable) signInAdapter.getData().get(position));
+        bundle.putSerializable("entity", signInAdapter.getData().get(position));
         startActivity(SignInDetailActivity.class, bundle, getActivity());
     }
 

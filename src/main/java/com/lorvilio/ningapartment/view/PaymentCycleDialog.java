@@ -24,7 +24,6 @@ import com.lorvilio.ningapartment.model.PaymentCycleModel;
 import com.lorvilio.ningapartment.recyclerview.PullToRefreshRecyclerView;
 import com.lorvilio.ningapartment.utils.CommonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -297,10 +296,9 @@ public class PaymentCycleDialog implements OnItemClick{
 		dismiss();
 		Message msg = paymentCycleModel.getMessage();
 		Bundle bundle = new Bundle();
-		// position indexes the list from the last updateData call. The cast needs CommonEntity to
-		// be Serializable, or it throws ClassCastException. Receivers read the row under the key
-		// "entity".
-		bundle.putSerializable("entity", (Serializable)paymentCycleAdapter.getData().get(position));
+		// position indexes the list from the last updateData call. Receivers read the row under
+		// the key "entity".
+		bundle.putSerializable("entity", paymentCycleAdapter.getData().get(position));
 		msg.setData(bundle);
 		paymentCycleModel.sendMessage(msg);
 	}
