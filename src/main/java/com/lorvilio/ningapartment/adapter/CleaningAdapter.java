@@ -44,7 +44,7 @@ public class CleaningAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         if (viewType == ITEM_TYPE_HEADER) {
             holder = ViewHolder.createViewHolder(context, parent, R.layout.activity_cleaning_headview);
-        } else if (viewType == mHeaderCount) {
+        } else if (viewType == ITEM_TYPE_CONTENT) {
             holder = ViewHolder.createViewHolder(context, parent, R.layout.adapter_cleaning);
         } else if (viewType == ITEM_TYPE_BOTTOM) {
             holder = ViewHolder.createViewHolder(context, parent, R.layout.activity_cleaning_footview);

@@ -42,13 +42,12 @@ public class CirclesSwitcherView extends LinearLayout implements Runnable,
         this.context = context;
         TypedArray type = context.obtainStyledAttributes(attrs,
                 R.styleable.CirclesSwitcherView);
-        // Styleable indices: 0 margin, 1 count, 2 selected index, 3 selected image, 4 unselected
-        // image. The defaults are one circle, first selected and a 5 px margin.
-        circlesNumber = type.getInt(1, 1);
-        circleSrc = type.getResourceId(3, 0);
-        circleSrcBack = type.getResourceId(4, 0);
-        selectionItem = type.getInt(2, 0);
-        itemMargin = (int) type.getDimension(0, 5); // 控件內的圓點間距
+        // The defaults are one circle, first selected and a 5 px margin.
+        circlesNumber = type.getInt(R.styleable.CirclesSwitcherView_circleNumber, 1);
+        circleSrc = type.getResourceId(R.styleable.CirclesSwitcherView_circleSrc, 0);
+        circleSrcBack = type.getResourceId(R.styleable.CirclesSwitcherView_circleSrcBack, 0);
+        selectionItem = type.getInt(R.styleable.CirclesSwitcherView_circleSelection, 0);
+        itemMargin = (int) type.getDimension(R.styleable.CirclesSwitcherView_circleMargin, 5); // 控件內的圓點間距
         setHorizontalGravity(Gravity.NO_GRAVITY);
         setGravity(Gravity.CENTER);
 
