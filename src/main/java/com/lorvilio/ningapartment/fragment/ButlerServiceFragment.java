@@ -75,8 +75,7 @@ public class ButlerServiceFragment extends NingBaseFragment implements View.OnCl
                 startActivity(CustomerServiceActivity.class, getActivity());
                 break;
             case R.id.fragment_butler_service_pay: //缴费
-                String userpassword = SharedPreferencesTool.getStringData("USERID", "", getActivity());
-                if (!TextUtils.isEmpty(userpassword)) {
+                if (!TextUtils.isEmpty(SharedPreferencesTool.getStringData("USERID", "", getActivity()))) {
                     bundle.putInt("type", 0);
                     startActivity(ChooseRoomActivity.class, bundle, getActivity());
                 } else {
@@ -86,8 +85,7 @@ public class ButlerServiceFragment extends NingBaseFragment implements View.OnCl
                 }
                 break;
             case R.id.fragment_butler_service_renew://续租
-                String userpasswo = SharedPreferencesTool.getStringData("USERID", "", getActivity());
-                if (!TextUtils.isEmpty(userpasswo)) {
+                if (!TextUtils.isEmpty(SharedPreferencesTool.getStringData("USERID", "", getActivity()))) {
                     bundle.putInt("type", 1);
                     startActivity(ChooseRoomActivity.class, bundle, getActivity());
                 } else {
@@ -97,8 +95,7 @@ public class ButlerServiceFragment extends NingBaseFragment implements View.OnCl
                 }
                 break;
             case R.id.fragment_butler_service_rent: //租房
-                String userpasswor = SharedPreferencesTool.getStringData("USERID", "", getActivity());
-                if (!TextUtils.isEmpty(userpasswor)) {
+                if (!TextUtils.isEmpty(SharedPreferencesTool.getStringData("USERID", "", getActivity()))) {
                     bundle.putInt("type", 2);
                     startActivity(ChooseRoomActivity.class, bundle, getActivity());
                 } else {
@@ -108,8 +105,7 @@ public class ButlerServiceFragment extends NingBaseFragment implements View.OnCl
                 }
                 break;
             case R.id.fragment_butler_service_security:
-                String userpassword1 = SharedPreferencesTool.getStringData("USERID", "", getActivity());
-                if (!TextUtils.isEmpty(userpassword1)) {
+                if (!TextUtils.isEmpty(SharedPreferencesTool.getStringData("USERID", "", getActivity()))) {
                     bundle.putInt("type", 3);
                     startActivity(ChooseRoomActivity.class, bundle, getActivity());
                 } else {
@@ -119,8 +115,7 @@ public class ButlerServiceFragment extends NingBaseFragment implements View.OnCl
                 }
                 break;
             case R.id.fragment_butler_service_repair: //报修
-                String userpasswor1 = SharedPreferencesTool.getStringData("USERID", "", getActivity());
-                if (!TextUtils.isEmpty(userpasswor1)) {
+                if (!TextUtils.isEmpty(SharedPreferencesTool.getStringData("USERID", "", getActivity()))) {
                     bundle.putInt("type", 4);
                     startActivity(ChooseRoomActivity.class, bundle, getActivity());
                 } else {
@@ -130,8 +125,7 @@ public class ButlerServiceFragment extends NingBaseFragment implements View.OnCl
                 }
                 break;
             case R.id.fragment_butler_service_cleaning:
-                String userpasswo1 = SharedPreferencesTool.getStringData("USERID", "", getActivity());
-                if (!TextUtils.isEmpty(userpasswo1)) {
+                if (!TextUtils.isEmpty(SharedPreferencesTool.getStringData("USERID", "", getActivity()))) {
                     bundle.putInt("type", 5);
                     startActivity(ChooseRoomActivity.class, bundle, getActivity());
                 } else {

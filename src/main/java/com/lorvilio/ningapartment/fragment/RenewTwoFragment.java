@@ -120,8 +120,7 @@ public class RenewTwoFragment extends NingBaseFragment implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json1=object.toString();
-        builder.add("data", json1);
+        builder.add("data", object.toString());
         renewTwoModel.doOkRequest(0,true,true,builder);
     }
 
@@ -140,8 +139,7 @@ public class RenewTwoFragment extends NingBaseFragment implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json1=object.toString();
-        builder.add("data", json1);
+        builder.add("data", object.toString());
         renewTwoModel.doOkRequest(10,true,true,builder);
     }
 

@@ -193,8 +193,7 @@ public class RentFragment extends NingBaseFragment implements Handler.Callback,V
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String json1=object.toString();
-        builder.add("data", json1);
+        builder.add("data", object.toString());
         // The reply arrives as message 1.
         paymentCycleModel.doOkRequest(1,true,true,builder);
     }

@@ -114,8 +114,7 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
                 CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getDeposit());
         rent = CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getStarandProperty());
         total += Integer.parseInt(signInAdapter.getData().get(position).getLimitPayDays()) * rent;
-        String t = CommonUtil.getDoublePrice(String.valueOf(total));
-        bundle.putString("total", t);
+        bundle.putString("total", CommonUtil.getDoublePrice(String.valueOf(total)));
         bundle.putString("businessType", "1");
         bundle.putString("mtime", signInAdapter.getData().get(position).getMtime());
         LogUtil.e("TAG", signInAdapter.getData().get(position).getContractId() + "ssssssssssssssss");
