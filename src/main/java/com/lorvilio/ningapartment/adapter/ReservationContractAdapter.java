@@ -17,7 +17,7 @@ public class ReservationContractAdapter extends CommonAdapter<ReservationContrac
      * Binds no data; each row shows only the static content of its layout.
      */
     @Override
-    protected void convert(ViewHolder holder, ReservationContractEntity residentManagerEntity, int position) {
+    protected void convert(ViewHolder holder, ReservationContractEntity reservationContractEntity, int position) {
 
     }
 }

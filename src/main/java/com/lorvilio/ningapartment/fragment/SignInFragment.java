@@ -104,7 +104,7 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
     public void payOrder(int position) {
         Bundle bundle = new Bundle();
         double total = 0;
-        double rent = 0;
+        double property = 0;
         // Amount due = rent × limitPayDays + water + electricity + deposit + property ×
         // limitPayDays, each price parsed by getDoublePrice1. Example: rent 1000, 3 pay days,
         // water 50, electricity 80, deposit 2000, property 100 gives 3000 + 50 + 80 + 2000 + 300 =
@@ -112,8 +112,8 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
         total += CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getStarandRent()) * Integer.parseInt(signInAdapter.getData().get(position).getLimitPayDays()) +
                 CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getWaterFee()) + CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getElectricity()) +
                 CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getDeposit());
-        rent = CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getStarandProperty());
-        total += Integer.parseInt(signInAdapter.getData().get(position).getLimitPayDays()) * rent;
+        property = CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getStarandProperty());
+        total += Integer.parseInt(signInAdapter.getData().get(position).getLimitPayDays()) * property;
         bundle.putString("total", CommonUtil.getDoublePrice(String.valueOf(total)));
         bundle.putString("businessType", "1");
         bundle.putString("mtime", signInAdapter.getData().get(position).getMtime());
