@@ -56,12 +56,12 @@ public class CommunityActivitiesFragment extends NingBaseFragment implements OnN
     }
 
     public void initData() {
-        List<TotalEntity> totalEntity = new ArrayList<TotalEntity>();
+        List<TotalEntity> totalEntities = new ArrayList<TotalEntity>();
         for (int i = 0; i < 5; i++) {
-            TotalEntity totalEntity1 = new TotalEntity();
-            totalEntity.add(totalEntity1);
+            TotalEntity totalEntity = new TotalEntity();
+            totalEntities.add(totalEntity);
         }
-        totalAdapter.updateData(totalEntity, 0);
+        totalAdapter.updateData(totalEntities, 0);
     }
 
     @Override

@@ -136,14 +136,14 @@ public abstract class NingBaseFragment extends BaseFragment {
         textView.setText(getResources().getText(result));
     }
 
-    public void setTVTColor(int rvResId, int nodeOrLebane) {
+    public void setTVTColor(int rvResId, int textColorRes) {
         TextView textview = findView(rvResId);
-        textview.setTextColor(getResources().getColor(nodeOrLebane));
+        textview.setTextColor(getResources().getColor(textColorRes));
     }
 
-    public void setBNTColor(int rvResId, int nodeOrLebane) {
+    public void setBNTColor(int rvResId, int textColorRes) {
         Button button = findView(rvResId);
-        button.setTextColor(getResources().getColor(nodeOrLebane));
+        button.setTextColor(getResources().getColor(textColorRes));
 
     }
 

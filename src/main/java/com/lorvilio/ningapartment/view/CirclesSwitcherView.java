@@ -231,10 +231,10 @@ public class CirclesSwitcherView extends LinearLayout implements Runnable,
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Manual paging also moves the auto-advance position, so the next automatic step continues
         // from here.
-        selectionItem = arg0;
+        selectionItem = position;
         reDrawCircles(selectionItem);
         if (mSlideBackLayout != null) {
             // edgeOnly is turned off on the first page and turned on on every other page.
