@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.UnsignedOrderEntity;
 import com.lorvilio.ningapartment.listener.OnSignInClick;
 import com.lorvilio.ningapartment.recyclerviewadapter.CommonAdapter;
@@ -42,12 +41,12 @@ public class UnsignedOrderAdapter extends CommonAdapter<UnsignedOrderEntity> {
         holder.setText(R.id.adapter_unsigned_order_room_type,unsignedOrderEntity.getRoomTypeName());
         holder.setText(R.id.adapter_unsigned_order_address,"青禾寓所"+unsignedOrderEntity.getBuildingName());
         holder.setText(R.id.adapter_unsigned_order_ctime,"提交时间 "+unsignedOrderEntity.getCtime());
-        ImageView adapter_unsigned_order_image=(ImageView)holder.getView(R.id.adapter_unsigned_order_image);
+        ImageView adapter_unsigned_order_image=holder.getView(R.id.adapter_unsigned_order_image);
         // Shows only the first house image, loaded from the fixed host plus its relative URL and
         // sized to 125x90. The placeholder is shown while it loads.
         if(unsignedOrderEntity.getHouseEntityList().size() != 0){
             Glide.with(context)
-                    .load("http://www.rental.example"+((HouseEntity) unsignedOrderEntity.getHouseEntityList().get(0)).getUrl())
+                    .load("http://www.rental.example"+unsignedOrderEntity.getHouseEntityList().get(0).getUrl())
                     .override(125, 90)
                     .placeholder(R.drawable.img_bg_zwf_1)
                     .into(adapter_unsigned_order_image);

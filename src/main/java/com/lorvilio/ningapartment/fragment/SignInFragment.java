@@ -23,7 +23,6 @@ import com.lorvilio.ningapartment.utils.CommonUtil;
 import com.lorvilio.ningapartment.utils.LogUtil;
 import com.lorvilio.ningapartment.utils.SharedPreferencesTool;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
@@ -105,7 +104,7 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
     public void payOrder(int position) {
         Bundle bundle = new Bundle();
         double total = 0;
-        double rent = 0;
+        double property = 0;
         // Amount due = rent × limitPayDays + water + electricity + deposit + property ×
         // limitPayDays, each price parsed by getDoublePrice1. Example: rent 1000, 3 pay days,
         // water 50, electricity 80, deposit 2000, property 100 gives 3000 + 50 + 80 + 2000 + 300 =
@@ -113,10 +112,9 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
         total += CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getStarandRent()) * Integer.parseInt(signInAdapter.getData().get(position).getLimitPayDays()) +
                 CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getWaterFee()) + CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getElectricity()) +
                 CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getDeposit());
-        rent = CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getStarandProperty());
-        total += Integer.parseInt(signInAdapter.getData().get(position).getLimitPayDays()) * rent;
-        String t = CommonUtil.getDoublePrice(String.valueOf(total));
-        bundle.putString("total", t);
+        property = CommonUtil.getDoublePrice1(signInAdapter.getData().get(position).getStarandProperty());
+        total += Integer.parseInt(signInAdapter.getData().get(position).getLimitPayDays()) * property;
+        bundle.putString("total", CommonUtil.getDoublePrice(String.valueOf(total)));
         bundle.putString("businessType", "1");
         bundle.putString("mtime", signInAdapter.getData().get(position).getMtime());
         LogUtil.e("TAG", signInAdapter.getData().get(position).getContractId() + "ssssssssssssssss");
@@ -136,7 +134,7 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
     @Override
     public void orderDetail(int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("entity", (Serializable) signInAdapter.getData().get(position));
+        bundle.putSerializable("entity", signInAdapter.getData().get(position));
         startActivity(SignInDetailActivity.class, bundle, getActivity());
     }
 
