@@ -63,7 +63,7 @@ public class ApartmentListActivity extends NingApartmentBaseActivity implements 
     protected void initAdapter() {
         // The empty view is shown while the adapter holds no buildings, including before the first
         // reply.
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.common_recycleview);
+        recyclerView = findView(R.id.common_recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setEmptyView(View.inflate(this, R.layout.empty_view, null));
 

@@ -58,7 +58,7 @@ public class BookingHouseActivity extends NingApartmentBaseActivity implements V
         ningSearchResultEntity = (NingSearchResultEntity) getIntent().getExtras().getSerializable("ningSearchResultEntity");
         setVisible(R.id.activity_title_leftimg, true);
         setTVText(R.id.activity_title_name, getString(R.string.booking_house));
-        activity_booking_house_image = (ImageView) findView(R.id.activity_booking_house_image);
+        activity_booking_house_image = findView(R.id.activity_booking_house_image);
 
         /*
         * 所有时间选择器

@@ -69,7 +69,7 @@ public class ChooseRoomActivity extends NingApartmentBaseActivity implements Vie
 
     @Override
     protected void initAdapter() {
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.activity_choose_room_recyclerview);
+        recyclerView = findView(R.id.activity_choose_room_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setEmptyView(View.inflate(this, R.layout.empty_view, null));
         // Starts with an empty list. The rows come from updateData once the response arrives.

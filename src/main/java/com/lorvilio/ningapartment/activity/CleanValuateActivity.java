@@ -42,12 +42,12 @@ public class CleanValuateActivity extends NingApartmentBaseActivity  implements 
     protected void initViews() {
         setVisible(R.id.activity_title_leftimg,true);
         setTVText(R.id.activity_title_name,getResources().getString(R.string.maintenance_evaluation));
-        activity_repaire_valuate_detail = (EditText) findView(R.id.activity_repaire_valuate_detail);
+        activity_repaire_valuate_detail = findView(R.id.activity_repaire_valuate_detail);
         // hygiene_bar is the editable one and feeds serviceStar. hygiene_bar1 only displays a
         // rating that already exists.
-        service_bar = (RatingBar) findView(R.id.hygiene_bar);
+        service_bar = findView(R.id.hygiene_bar);
         service_bar.setOnRatingBarChangeListener(this);
-        service_bar1 = (RatingBar) findView(R.id.hygiene_bar1);
+        service_bar1 = findView(R.id.hygiene_bar1);
         cleanModel = new CleanModel(this, this);
         // The "entity" extra must be a CleanEntity. A null extras bundle throws here.
         cleanEntity = (CleanEntity) getIntent().getExtras().getSerializable("entity");

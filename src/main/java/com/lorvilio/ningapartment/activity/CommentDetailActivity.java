@@ -42,7 +42,7 @@ public class CommentDetailActivity extends NingApartmentBaseActivity implements 
 
     @Override
     protected void initAdapter() {
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.activity_comment_detail_recyclerview);
+        recyclerView = findView(R.id.activity_comment_detail_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts with an empty list, so it can be attached before any data exists.
         commentDetailAdapter = new CommentDetailAdapter(this,R.layout.adapter_comment_detail,Collections.<CommentDetailEntity>emptyList());

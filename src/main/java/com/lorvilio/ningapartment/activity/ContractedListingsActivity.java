@@ -91,7 +91,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
         ningSearchResultChildEntity = (NingSearchResultChildEntity) bundle.getSerializable("ningSearchResultChildEntity");
         apartmentDetailEntity = (ApartmentDetailEntity) bundle.getSerializable("apartmentDetailEntity");
 
-        activity_contracted_listings_image = (ImageView) findView(R.id.activity_contracted_listings_image);
+        activity_contracted_listings_image = findView(R.id.activity_contracted_listings_image);
 
         setVisible(R.id.activity_title_leftimg, true);
 

@@ -74,7 +74,7 @@ public class CustomerServiceActivity extends NingApartmentBaseActivity implement
 
     @Override
     protected void initAdapter() {
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.activity_customer_service_recyclerview);
+        recyclerView = findView(R.id.activity_customer_service_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Starts with an empty list so the adapter exists before any data arrives. The loaded list
         // replaces it in handleMessage.

@@ -83,7 +83,7 @@ public class EditPostActivity extends NingApartmentBaseActivity implements View.
 
     @Override
     protected void initAdapter() {
-        activity_edit_share_gridview = (WrapHeightGridView) findView(R.id.activity_edit_share_gridview);
+        activity_edit_share_gridview = findView(R.id.activity_edit_share_gridview);
         activity_edit_share_gridview.setOnItemClickListener(this);
         // The adapter starts on this empty list. onResume swaps in the application-wide selection.
         adapter = new EditNineGridAdapter(this, items);

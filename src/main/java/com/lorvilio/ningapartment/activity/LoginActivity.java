@@ -56,10 +56,10 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
     @Override
     protected void initViews() {
         loginModel = new LoginModel(this, this);
-        activity_login_password_edit = (EditText) findView(R.id.activity_login_password_edit);
-        activity_login_user_edit = (EditText) findView(R.id.activity_login_user_edit);
-        activity_login_user_delete = (RelativeLayout) findView(R.id.activity_login_user_delete);
-        activity_login_user_delete1 = (RelativeLayout) findView(R.id.activity_login_user_delete1);
+        activity_login_password_edit = findView(R.id.activity_login_password_edit);
+        activity_login_user_edit = findView(R.id.activity_login_user_edit);
+        activity_login_user_delete = findView(R.id.activity_login_user_delete);
+        activity_login_user_delete1 = findView(R.id.activity_login_user_delete1);
         Bundle bundle = getIntent().getExtras();
         FLAG = bundle.getString("FLAG");   //获取启动登录界面的入口
         consumPromptDialog = new ConsumPromptDialog(this);

@@ -35,8 +35,8 @@ public class MessageCenterActivity extends NingApartmentBaseActivity implements 
     protected void initViews() {
         setVisible(R.id.activity_title_leftimg,true);
         setTVText(R.id.activity_title_name,getResources().getString(R.string.message_center));
-        slidingTabLayout = (SlidingTabLayout) findView(R.id.message_tab);
-        decoratorViewPager = (DecoratorViewPager) findView(R.id.message_viewpager);
+        slidingTabLayout = findView(R.id.message_tab);
+        decoratorViewPager = findView(R.id.message_viewpager);
         initFragments();
     }
 

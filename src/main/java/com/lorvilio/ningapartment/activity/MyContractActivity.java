@@ -61,7 +61,7 @@ public class MyContractActivity extends NingApartmentBaseActivity implements Vie
 
     @Override
     protected void initAdapter() {
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.activity_my_contract_recyclerview);
+        recyclerView = findView(R.id.activity_my_contract_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setEmptyView(View.inflate(this, R.layout.empty_view, null));
         myContractAdapter = new MyContractAdapter(this, R.layout.adapter_my_contract, Collections.emptyList());

@@ -84,7 +84,7 @@ public class MyRepairActivity extends NingApartmentBaseActivity implements View.
 
     @Override
     protected void initAdapter() {
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.activity_my_repair_recyclerview);
+        recyclerView = findView(R.id.activity_my_repair_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setSwipeEnable(true);
         recyclerView.setOnRefreshListener(this);

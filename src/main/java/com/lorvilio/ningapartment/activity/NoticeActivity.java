@@ -71,7 +71,7 @@ public class NoticeActivity extends NingApartmentBaseActivity implements OnItemC
 
     @Override
     protected void initAdapter() {
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.activity_notice_recyclerview);
+        recyclerView = findView(R.id.activity_notice_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setSwipeEnable(true);
         recyclerView.setOnRefreshListener(this);

@@ -43,8 +43,8 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
     @Override
     protected void initViews() {
         passwordRetrievalModel = new PasswordRetrievalModel(this, this);
-        activity_password_retrieval_password_edit = (EditText) findView(R.id.activity_password_retrieval_password_edit);
-        activity_password_retrieval_user_edit = (EditText) findView(R.id.activity_password_retrieval_user_edit);
+        activity_password_retrieval_password_edit = findView(R.id.activity_password_retrieval_password_edit);
+        activity_password_retrieval_user_edit = findView(R.id.activity_password_retrieval_user_edit);
         // The caller must pass extras, because getExtras() is dereferenced directly. A flag other
         // than 0 or 1 leaves the title as it is in the layout.
         flag = getIntent().getExtras().getInt("flag");

@@ -69,10 +69,10 @@ public class PayRecordActivity extends NingApartmentBaseActivity implements View
         payRecordModel=new PayRecordModel(this,this);
         setVisible(R.id.activity_title_leftimg,true);
         setTVText(R.id.activity_title_name,getResources().getString(R.string.pay_record));
-        emptyView = (LinearLayout) findView(R.id.activity_pay_record_emptyview);
+        emptyView = findView(R.id.activity_pay_record_emptyview);
         popView = View.inflate(this, R.layout.pay_record_item_type, null);
-        activity_pay_record_item_image = (ImageView) findView(R.id.activity_pay_record_item_image);
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
+        activity_pay_record_item_image = findView(R.id.activity_pay_record_item_image);
+        swipeRefreshLayout = findView(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
@@ -90,7 +90,7 @@ public class PayRecordActivity extends NingApartmentBaseActivity implements View
 
     @Override
     protected void initAdapter() {
-        recyclerView = (RecyclerView) findView(R.id.activity_pay_record_recyclerview);
+        recyclerView = findView(R.id.activity_pay_record_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         linearLayoutManager = new LinearLayoutManager(this);
         payRecordAdapter = new PayRecordAdapter(this, R.layout.adapter_pay_parent_record, Collections.<PayRecordParentEntity>emptyList());

@@ -42,8 +42,8 @@ public class PayServiceActivity extends NingApartmentBaseActivity implements Vie
         setTVText(R.id.activity_title_name, getResources().getString(R.string.pay));
         setVisible(R.id.activity_right_bnt, true);
         setBNTText(R.id.activity_right_bnt,getResources().getString(R.string.pay_record));
-        decoratorViewPager = (ViewPager) findView(R.id.pay_viewpager);
-        slidingTabLayout = (SlidingTabLayout) findView(R.id.pay_tab);
+        decoratorViewPager = findView(R.id.pay_viewpager);
+        slidingTabLayout = findView(R.id.pay_tab);
     }
 
 

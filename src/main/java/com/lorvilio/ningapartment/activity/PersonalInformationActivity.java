@@ -74,7 +74,7 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
         setVisible(R.id.activity_title_leftimg, true);
         setTVText(R.id.activity_title_name, getResources().getString(R.string.personal_information));
 
-        activity_personal_information_avatar = (ImageView) findView(R.id.activity_personal_information_avatar);
+        activity_personal_information_avatar = findView(R.id.activity_personal_information_avatar);
 
         actionAvatarDialog = new ActionAvatarDialog(this);
         view_avatar_take_picture = actionAvatarDialog.getTakePictureView();

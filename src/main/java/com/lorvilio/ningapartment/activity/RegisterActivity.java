@@ -60,7 +60,7 @@ public class RegisterActivity extends NingApartmentBaseActivity implements View.
     @Override
     protected void initViews() {
         registerModel = new RegisterModel(this, this);
-        activity_register_password_edit = (EditText) findView(R.id.activity_register_password_edit);
+        activity_register_password_edit = findView(R.id.activity_register_password_edit);
     }
 
     @Override

@@ -51,14 +51,14 @@ public class RepaireValuateActivity extends NingApartmentBaseActivity implements
     protected void initViews() {
         setVisible(R.id.activity_title_leftimg, true);
         setTVText(R.id.activity_title_name, getResources().getString(R.string.maintenance_evaluation));
-        service_bar = (RatingBar) findView(R.id.hygiene_bar);
-        service_bar1 = (RatingBar) findView(R.id.hygiene_bar1);
+        service_bar = findView(R.id.hygiene_bar);
+        service_bar1 = findView(R.id.hygiene_bar1);
         //添加评分监听器
         service_bar.setOnRatingBarChangeListener(this);
         repairModel = new RepairModel(this, this);
         repairEntity = (RepairEntity) getIntent().getExtras().getSerializable("entity");
         repairId=repairEntity.getRepairId();
-        activity_repaire_valuate_detail = (EditText) findView(R.id.activity_repaire_valuate_detail);
+        activity_repaire_valuate_detail = findView(R.id.activity_repaire_valuate_detail);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ReservationContractActivity extends NingApartmentBaseActivity imple
         //标题栏
         setVisible(R.id.activity_title_leftimg, true);
         setTVText(R.id.activity_title_name, "合同详情");
-        mYhtWebView = (WebView) findView(R.id.contract_webview);
+        mYhtWebView = findView(R.id.contract_webview);
         contractModel = new ContractModel(this, this);
         signInEntity = (SignInEntity) getIntent().getExtras().getSerializable("entity");
         // Chain: addUser (code 4) → getToken (code 0) → generateSignature, which loads the

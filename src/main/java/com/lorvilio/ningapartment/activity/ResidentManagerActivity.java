@@ -109,7 +109,7 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
     @Override
     protected void initAdapter() {
 
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.activity_resident_manager_recyclerview);
+        recyclerView = findView(R.id.activity_resident_manager_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Starts empty. The list is filled only by the response to request 0.

@@ -41,7 +41,7 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
 
     @Override
     protected void initViews() {
-        mYhtWebView = (WebView) findView(R.id.webview);
+        mYhtWebView = findView(R.id.webview);
         contractModel = new ContractModel(TestActivity.this, this);
         orderId = getIntent().getStringExtra("orderId");
         getToken();

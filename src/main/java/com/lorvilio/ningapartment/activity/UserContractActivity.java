@@ -44,7 +44,7 @@ public class UserContractActivity extends NingApartmentBaseActivity implements V
         setTVText(R.id.activity_title_name, getString(R.string.sign));
         setVisible(R.id.activity_title_leftimg, true);
         setVisible(R.id.activity_right_bnt, true);
-        mYhtWebView = (WebView) findView(R.id.webview);
+        mYhtWebView = findView(R.id.webview);
         addUser();
     }
 
