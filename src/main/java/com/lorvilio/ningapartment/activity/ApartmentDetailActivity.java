@@ -23,7 +23,6 @@ import com.lorvilio.ningapartment.adapter.AdPageAdapter;
 import com.lorvilio.ningapartment.adapter.ApartmentDetailAdapter;
 import com.lorvilio.ningapartment.adapter.RoomSupportingAdapter;
 import com.lorvilio.ningapartment.entity.ApartmentDetailEntity;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultChildEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.listener.OnItemClick;
@@ -182,7 +181,7 @@ public class ApartmentDetailActivity extends NingApartmentBaseActivity implement
         if (ningSearchResultChildEntity.getItems().size() != 0) {
             for (int i = 0; i < ningSearchResultChildEntity.getItems().size(); i++) {
                 ImageView imageView = new ImageView(this);
-                imageView.setTag("http://www.rental.example" + ((HouseEntity) ningSearchResultChildEntity.getItems().get(i)).getUrl());
+                imageView.setTag("http://www.rental.example" + ningSearchResultChildEntity.getItems().get(i).getUrl());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 views.add(imageView);
             }

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultChildEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.model.BookingHouseModel;
@@ -106,7 +105,7 @@ public class BookingHouseActivity extends NingApartmentBaseActivity implements V
         if (ningSearchResultChildEntity.getItems().size() != 0) {
             // Only the first item's URL is shown. It is a path appended to the host and loaded at
             // 120x120.
-            Glide.with(this).load("http://www.apartment-host.example" + ((HouseEntity) ningSearchResultChildEntity.getItems().get(0)).getUrl()).override(120, 120).into(activity_booking_house_image);
+            Glide.with(this).load("http://www.apartment-host.example" + ningSearchResultChildEntity.getItems().get(0).getUrl()).override(120, 120).into(activity_booking_house_image);
         }
         setTVText(R.id.activity_booking_house_room_type, ningSearchResultEntity.getEntity().getBuildingName());
         // An empty price or the literal text "null" is shown as ¥0.00. Anything else is formatted

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.lorvilio.ningapartment.R;
 import com.lorvilio.ningapartment.entity.ApartmentDetailEntity;
 import com.lorvilio.ningapartment.entity.CommonEntity;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultChildEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.entity.PersonalInformationEntity;
@@ -109,7 +108,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
 
         // 租赁详情头部图片
         if (ningSearchResultChildEntity.getItems().size() != 0)
-            Glide.with(this).load("http://www.apartment-images.example" + ((HouseEntity) ningSearchResultChildEntity.getItems().get(0)).getUrl()).override(120, 120).into(activity_contracted_listings_image);
+            Glide.with(this).load("http://www.apartment-images.example" + ningSearchResultChildEntity.getItems().get(0).getUrl()).override(120, 120).into(activity_contracted_listings_image);
 
         // 租赁详情标题
         setTVText(R.id.activity_contracted_listings_room_type, ningSearchResultChildEntity.getName() + "-" + apartmentDetailEntity.getNumber());

@@ -147,8 +147,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * @param index
      */
     public void recordRadioButton(int index) {
-        (imagebuttons[currentTabIndex]).setSelected(false);
-        (imagebuttons[index]).setSelected(true);
+        imagebuttons[currentTabIndex].setSelected(false);
+        imagebuttons[index].setSelected(true);
         textviews[currentTabIndex].setTextColor(getResources().getColor(R.color.main_check_false_color));
         textviews[index].setTextColor(getResources().getColor(R.color.top_title));
         currentTabIndex = index;

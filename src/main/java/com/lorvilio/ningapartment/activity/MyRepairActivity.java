@@ -152,7 +152,7 @@ public class MyRepairActivity extends NingApartmentBaseActivity implements View.
     public void onDeleteClick(int position) {
         // The id is kept in a field while the dialog is open, because deleteRepair runs from
         // onClick and has no position to look it up.
-        repairId = ((RepairEntity) myRepairAdapter.getData().get(position)).getRepairId();
+        repairId = myRepairAdapter.getData().get(position).getRepairId();
         consumPromptDialog.setText(getString(R.string.dialog_make_sure_delete), getString(R.string.dialog_prompt), getString(R.string.dialog_cancel), getString(R.string.dialog_ensure));
         consumPromptDialog.show();
     }

@@ -27,7 +27,6 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.lorvilio.ningapartment.R;
 import com.lorvilio.ningapartment.adapter.AdPageAdapter;
 import com.lorvilio.ningapartment.adapter.NingApartmentDetailAdapter;
-import com.lorvilio.ningapartment.entity.HouseEntity;
 import com.lorvilio.ningapartment.entity.NingSearchResultEntity;
 import com.lorvilio.ningapartment.listener.OnItemClick;
 import com.lorvilio.ningapartment.model.BuildingModel;
@@ -118,12 +117,12 @@ public class NingApartmentDetailActivity extends BaseActivity implements View.On
         advertisement_viewPager = (ViewPager) headView.findViewById(R.id.apartment_viewPager);
         circlesSwitcherView = (CirclesSwitcherView) headView.findViewById(R.id.apartment_switcherview);
         views = new ArrayList<>();
-        // Each item is cast to HouseEntity. Its relative url is joined to a fixed host, and the
-        // result is kept as the view tag.
+        // Each item's relative url is joined to a fixed host, and the result is kept as the view
+        // tag.
         if (ningSearchResultEntity.getEntity().getItems().size()!=0){
             for (int i = 0; i < ningSearchResultEntity.getEntity().getItems().size(); i++) {
                 ImageView imageView = new ImageView(this);
-                imageView.setTag("http://www.apartment-host.example" + ((HouseEntity) ningSearchResultEntity.getEntity().getItems().get(i)).getUrl());
+                imageView.setTag("http://www.apartment-host.example" + ningSearchResultEntity.getEntity().getItems().get(i).getUrl());
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 views.add(imageView);
             }
@@ -332,7 +331,7 @@ public class NingApartmentDetailActivity extends BaseActivity implements View.On
         if (rCode == 1000 && geocodeResult != null && geocodeResult.getGeocodeAddressList() != null &&
                 geocodeResult.getGeocodeAddressList().size() > 0) {
             // Only the first match is used.
-            GeocodeAddress address = (GeocodeAddress) geocodeResult.getGeocodeAddressList().get(0);
+            GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
             if (address != null) {
                 latLng = new LatLng(address.getLatLonPoint().getLatitude(), address.getLatLonPoint().getLongitude());
             }

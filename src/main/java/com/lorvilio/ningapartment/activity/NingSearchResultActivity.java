@@ -157,7 +157,7 @@ public class NingSearchResultActivity extends BaseActivity implements View.OnCli
         Bundle bundle = new Bundle();
         // groupPosition selects the building, and position selects the child inside that
         // building's getItems().
-        bundle.putSerializable("NingSearchResultChildEntity", (Serializable) ((NingSearchResultEntity) ningSearchResultAdapter.getData().get(groupPosition)).getItems().get(position));
+        bundle.putSerializable("NingSearchResultChildEntity", (Serializable) ningSearchResultAdapter.getData().get(groupPosition).getItems().get(position));
         bundle.putSerializable("NingSearchResultEntity", (Serializable) ningSearchResultAdapter.getData().get(groupPosition));
         startActivity(ApartmentDetailActivity.class, bundle); //房源列表
     }

@@ -177,10 +177,10 @@ public class PayRecordActivity extends NingApartmentBaseActivity implements View
         wrapHeightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setTVText(R.id.activity_pay_record_item_type, ((PayRecordItemEntity) adapter.getData().get(position)).getName());
+                setTVText(R.id.activity_pay_record_item_type, adapter.getData().get(position).getName());
                 // itemType must be set before the reload, because getRoomBillList reads the field
                 // rather than taking the type as a parameter.
-                itemType = ((PayRecordItemEntity) adapter.getData().get(position)).getType();
+                itemType = adapter.getData().get(position).getType();
                 activity_pay_record_item_image.setImageResource(R.drawable.icon_menu_xl);
                 popupWindow.dismiss();
                 // Back to page 1, so the filtered reply replaces the list instead of appending to it.

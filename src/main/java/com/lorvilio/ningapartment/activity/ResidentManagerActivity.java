@@ -159,7 +159,7 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
     @Override
     public void onItemDeleteClick(int position) {
         //获取住户ID
-        renterFamilyId  = (residentManagerAdapter.getData().get(position)).getResidentId();
+        renterFamilyId  = residentManagerAdapter.getData().get(position).getResidentId();
 
         // position must index the adapter's current data.
         consumPromptDialog.setText(getString(R.string.dialog_make_sure_delete),getString(R.string.dialog_prompt),getString(R.string.dialog_cancel),getString(R.string.dialog_ensure));
