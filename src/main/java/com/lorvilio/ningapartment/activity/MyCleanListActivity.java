@@ -136,7 +136,7 @@ public class MyCleanListActivity extends NingApartmentBaseActivity implements Vi
     /**
      * 查询清洁
      */
-    public void searchCleanInfo(boolean flag, boolean cancelable) {
+    public void searchCleanInfo(boolean showDialog, boolean cancelable) {
         FormBody.Builder fb = new FormBody.Builder();
         // All query fields travel as one JSON string in the form field "data".
         JSONObject jb = new JSONObject();
@@ -150,7 +150,7 @@ public class MyCleanListActivity extends NingApartmentBaseActivity implements Vi
         }
         fb.add("data", jb.toString());
         // Request id 1 is the case handled in handleMessage.
-        cleanModel.doOkRequest(1, flag, cancelable, fb);
+        cleanModel.doOkRequest(1, showDialog, cancelable, fb);
     }
 
 

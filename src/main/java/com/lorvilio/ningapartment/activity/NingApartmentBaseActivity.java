@@ -302,11 +302,11 @@ public abstract class NingApartmentBaseActivity extends BaseActivity {
     }
 
     /**
-     * Despite the parameter name, the flag sets clickability, not checked state.
+     * 设置是否可点击
      */
-    public void setClickable(int viewId, boolean checked) {
+    public void setClickable(int viewId, boolean clickable) {
         View view = findView(viewId);
-        view.setClickable(checked);
+        view.setClickable(clickable);
     }
 
     /**

@@ -450,14 +450,14 @@ public class SignInDetailActivity extends NingApartmentBaseActivity implements V
     }
 
     /**
-     * The Flag parameter shadows the field of the same name. Status 7 passes "1" as processStatus.
+     * Status 7 passes "1" as processStatus.
      */
-    public void findRefundForwardInfo(String renterRoomId,String Flag) {
+    public void findRefundForwardInfo(String renterRoomId,String processStatus) {
         FormBody.Builder builder = new FormBody.Builder();
         JSONObject dataJson = new JSONObject();
         try {
             dataJson.put("renterRoomId", renterRoomId);
-            dataJson.put("processStatus", Flag);
+            dataJson.put("processStatus", processStatus);
         } catch (JSONException e) {
             e.printStackTrace();
         }
