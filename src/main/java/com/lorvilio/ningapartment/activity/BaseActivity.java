@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
      * 申请权限: below API 23, or when all are already granted, success is reported at once.
      */
     public void requestPermission(String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permissionSuccess(requestCode);
             return;
         }

@@ -319,9 +319,8 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
                 // 成功
                 detectSuccess(data);
                 break;
-            // Activity.RESULT_CANCELED is 0. Result codes not listed here are dropped without any
-            // message.
-            case 0:
+            // Result codes not listed here are dropped without any message.
+            case Activity.RESULT_CANCELED:
                 // 取消
                 showToast("检测取消");
                 break;

@@ -55,7 +55,7 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
     public static final int PHOTO_REQUEST_CUT = 13;
     public static final int SIZE = 160;
     /**
-     * Used for the nickname screen. onActivityResult matches it by the literal 1.
+     * Used for the nickname screen.
      */
     public static final int REQUEST_CODE = 1;
     public static int RESULT_CODE = 3;
@@ -190,7 +190,7 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
             int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             // Without EXTRA_OUTPUT the camera returns only a small bitmap in the "data" extra,
             // which startPhotoCrop reads.
-            if (currentapiVersion > 11) {
+            if (currentapiVersion > Build.VERSION_CODES.HONEYCOMB) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile1));
             }
             startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
@@ -308,16 +308,16 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
             initPictureFile();
         }
         switch (requestCode) {
-            case 1:
+            case REQUEST_CODE:
                 // The nickname screen signals a saved change with result code 1 and the new value
                 // under "NICK".
-                if (resultCode == 1) {
+                if (resultCode == NickNameActivity.RESULT_CODE) {
                     setTVText(R.id.activity_personal_information_nick_textview, data.getExtras().getString("NICK"));
                 }
                 break;
             case PHOTO_REQUEST_TAKEPHOTO:
-                // 0 is RESULT_CANCELED. It removes the prepared files and stops the flow.
-                if (resultCode == 0) {
+                // A cancel removes the prepared files and stops the flow.
+                if (resultCode == RESULT_CANCELED) {
                     cleanAfterUploadAvatar();
                     return;
                 }
@@ -336,7 +336,7 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
                 break;
 
             case PHOTO_REQUEST_GALLERY:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     cleanAfterUploadAvatar();
                     return;
                 }
@@ -347,7 +347,7 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
                 break;
 
             case PHOTO_REQUEST_CUT:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     cleanAfterUploadAvatar();
                     return;
                 }
