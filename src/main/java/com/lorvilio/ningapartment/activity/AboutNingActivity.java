@@ -61,8 +61,7 @@ public class AboutNingActivity extends NingApartmentBaseActivity implements View
             e.printStackTrace();
             return null;
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     @Override

@@ -134,11 +134,10 @@ public class MobileDoorRecordActivity extends NingApartmentBaseActivity implemen
         switch (msg.what) {
             case 0:
                 mobileDoorRecordModel.dismissProgressDialog();
-                int arg1 = msg.arg1;
                 List<MobileDoorRecordEntity> list = (List<MobileDoorRecordEntity>) msg.obj;
                 // Only arg1 == 1 changes the list; a failure ends the refresh and the loading, and
                 // a later page is asked again.
-                if (arg1 == 1) {
+                if (msg.arg1 == 1) {
                     // The first page, empty too, replaces the list and ends the refresh.
                     if (page == 1) {
                         mobileDoorRecordAdapter.updateData(list, 0);

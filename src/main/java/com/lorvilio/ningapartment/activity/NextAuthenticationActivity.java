@@ -181,9 +181,7 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
      * 获取活体数据的返回类型，默认为多图（数组）形式
      */
     private String getOutputType() {
-        String outTypeFromSp = LFSpUtils.getOutputType(this, "multiImg");
-
-        return outTypeFromSp;
+        return LFSpUtils.getOutputType(this, "multiImg");
     }
 
     /**
@@ -209,8 +207,7 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
 
 
     private String getComplexity() {
-        String complexityFromSp = LFSpUtils.getComplexity(this, "normal");
-        return complexityFromSp;
+        return LFSpUtils.getComplexity(this, "normal");
     }
 
     /**
@@ -235,8 +232,7 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
             }
             loop++;
         }
-        String actionSequence = LFCommonUtils.getActionSequence(actionList);
-        return actionSequence;
+        return LFCommonUtils.getActionSequence(actionList);
     }
 
     /**
