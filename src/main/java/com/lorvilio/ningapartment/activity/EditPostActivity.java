@@ -102,17 +102,17 @@ public class EditPostActivity extends NingApartmentBaseActivity implements View.
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         // 设置Calendar的年月日
-                        EditPostActivity.this.calendar.set(Calendar.YEAR, year);
-                        EditPostActivity.this.calendar.set(Calendar.MONTH, monthOfYear);
-                        EditPostActivity.this.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         // monthOfYear is zero-based. 2 becomes "03", 10 becomes "11". The day is
                         // added as is, so 5 stays "5".
                         if ((monthOfYear + 1) < 10) {
-                            EditPostActivity.this.date = year + "-0" + (monthOfYear + 1) + "-" + dayOfMonth;
+                            date = year + "-0" + (monthOfYear + 1) + "-" + dayOfMonth;
                         } else {
-                            EditPostActivity.this.date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                            date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         }
-                        setTVText(R.id.activity_edit_post_time, EditPostActivity.this.date);
+                        setTVText(R.id.activity_edit_post_time, date);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.show();

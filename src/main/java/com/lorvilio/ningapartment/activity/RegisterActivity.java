@@ -156,7 +156,7 @@ public class RegisterActivity extends NingApartmentBaseActivity implements View.
         setClickable(R.id.activity_register_user_relative, false);
         timer = new Timer();
         // The first tick fires immediately, then one fires every 1000 ms.
-        timer.schedule(new RegisterActivity.MySMSButtonTask(), 0, 1000);
+        timer.schedule(new MySMSButtonTask(), 0, 1000);
     }
 
     private class MySMSButtonTask extends TimerTask {
