@@ -181,9 +181,7 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
      * 获取活体数据的返回类型，默认为多图（数组）形式
      */
     private String getOutputType() {
-        String outTypeFromSp = LFSpUtils.getOutputType(this, "multiImg");
-
-        return outTypeFromSp;
+        return LFSpUtils.getOutputType(this, "multiImg");
     }
 
     /**
@@ -209,8 +207,7 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
 
 
     private String getComplexity() {
-        String complexityFromSp = LFSpUtils.getComplexity(this, "normal");
-        return complexityFromSp;
+        return LFSpUtils.getComplexity(this, "normal");
     }
 
     /**
@@ -235,8 +232,7 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
             }
             loop++;
         }
-        String actionSequence = LFCommonUtils.getActionSequence(actionList);
-        return actionSequence;
+        return LFCommonUtils.getActionSequence(actionList);
     }
 
     /**
@@ -319,9 +315,8 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
                 // 成功
                 detectSuccess(data);
                 break;
-            // Activity.RESULT_CANCELED is 0. Result codes not listed here are dropped without any
-            // message.
-            case 0:
+            // Result codes not listed here are dropped without any message.
+            case Activity.RESULT_CANCELED:
                 // 取消
                 showToast("检测取消");
                 break;

@@ -60,7 +60,7 @@ public class RegisterActivity extends NingApartmentBaseActivity implements View.
     @Override
     protected void initViews() {
         registerModel = new RegisterModel(this, this);
-        activity_register_password_edit = (EditText) findView(R.id.activity_register_password_edit);
+        activity_register_password_edit = findView(R.id.activity_register_password_edit);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RegisterActivity extends NingApartmentBaseActivity implements View.
         setClickable(R.id.activity_register_user_relative, false);
         timer = new Timer();
         // The first tick fires immediately, then one fires every 1000 ms.
-        timer.schedule(new RegisterActivity.MySMSButtonTask(), 0, 1000);
+        timer.schedule(new MySMSButtonTask(), 0, 1000);
     }
 
     private class MySMSButtonTask extends TimerTask {

@@ -109,7 +109,7 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
     @Override
     protected void initAdapter() {
 
-        recyclerView = (PullToRefreshRecyclerView) findView(R.id.activity_resident_manager_recyclerview);
+        recyclerView = findView(R.id.activity_resident_manager_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Starts empty. The list is filled only by the response to request 0.
@@ -159,7 +159,7 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
     @Override
     public void onItemDeleteClick(int position) {
         //获取住户ID
-        renterFamilyId  = (residentManagerAdapter.getData().get(position)).getResidentId();
+        renterFamilyId  = residentManagerAdapter.getData().get(position).getResidentId();
 
         // position must index the adapter's current data.
         consumPromptDialog.setText(getString(R.string.dialog_make_sure_delete),getString(R.string.dialog_prompt),getString(R.string.dialog_cancel),getString(R.string.dialog_ensure));
