@@ -144,7 +144,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
         JSONObject jsonParams = new JSONObject();
         FormBody.Builder formBody = new FormBody.Builder();
         formBody.add("data", jsonParams.toString());
-        buildingModel.doOkRequest(0, false, false, formBody);
+        buildingModel.doOkRequest(BuildingModel.GET_BUILDING_LIST_ACTION, false, false, formBody);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
 
     public void getBanners() {
         FormBody.Builder formBody = new FormBody.Builder();
-        buildingModel.doOkRequest(2, true, true, formBody);
+        buildingModel.doOkRequest(BuildingModel.GET_BANNERS_ACTION, true, true, formBody);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
             return false;
         }
         switch (msg.what) {
-            case 0:
+            case BuildingModel.GET_BUILDING_LIST_ACTION:
                 if (msg.arg1 == 1) {
                     items = (List<NingSearchResultEntity>) msg.obj;
                     mainAdapter.updateData(items,0);
@@ -245,7 +245,7 @@ public class MainFragment extends NingBaseFragment implements View.OnClickListen
                     requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                 }
                 break;
-            case 2:
+            case BuildingModel.GET_BANNERS_ACTION:
                 buildingModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     bannerParentEntityList = (List<BannerParentEntity>) msg.obj;

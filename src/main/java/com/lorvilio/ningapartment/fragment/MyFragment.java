@@ -164,8 +164,7 @@ public class MyFragment extends NingBaseFragment implements View.OnClickListener
     }
 
     /**
-     * Request id 10 must match the case in handleMessage. With no USERID stored, the form is sent
-     * without a userId field.
+     * With no USERID stored, the form is sent without a userId field.
      */
     public void getUserInfo() {
         String userId = SharedPreferencesTool.getStringData("USERID", "", getActivity());
@@ -173,7 +172,7 @@ public class MyFragment extends NingBaseFragment implements View.OnClickListener
         if (!TextUtils.isEmpty(userId)) {
             builder.add("userId", userId);
         }
-        personalInformationModel.doOkRequest(10, true, true, builder);
+        personalInformationModel.doOkRequest(PersonalInformationModel.ACTION_GET_INFORMATION_ACTION, true, true, builder);
     }
 
     /**
@@ -182,7 +181,7 @@ public class MyFragment extends NingBaseFragment implements View.OnClickListener
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 10:
+            case PersonalInformationModel.ACTION_GET_INFORMATION_ACTION:
                 personalInformationModel.dismissProgressDialog();
                 // arg1 == 1 marks a successful load; any other value resets the header to the
                 // login prompt.

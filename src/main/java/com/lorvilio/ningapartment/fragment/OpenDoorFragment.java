@@ -190,8 +190,7 @@ public class OpenDoorFragment extends NingBaseFragment implements View.OnClickLi
         builder.add("deviceCode", deviceCode);
         builder.add("roomId", roomId);
         builder.add("renterId", renterId);
-        // Request code 0 comes back as msg.what 0 in handleMessage.
-        gateLockDoorModel.doOkRequest(0, true, true, builder);
+        gateLockDoorModel.doOkRequest(GateLockDoorModel.GET_LOCK_OPEN_ACTION, true, true, builder);
     }
 
     /**
@@ -200,15 +199,14 @@ public class OpenDoorFragment extends NingBaseFragment implements View.OnClickLi
     public void roomInfo(String renterId) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("renterId", renterId);
-        // Request code 1 comes back as msg.what 1 in handleMessage.
-        gateLockDoorModel.doOkRequest(1, true, true, builder);
+        gateLockDoorModel.doOkRequest(GateLockDoorModel.GET_ROOM_INFO_ACTION, true, true, builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         // msg.what is the request code passed to doOkRequest, and arg1 == 1 marks success.
         switch (msg.what) {
-            case 0:
+            case GateLockDoorModel.GET_LOCK_OPEN_ACTION:
                 gateLockDoorModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     // A successful reply only starts the wait. The final result arrives as a type
@@ -224,7 +222,7 @@ public class OpenDoorFragment extends NingBaseFragment implements View.OnClickLi
                     Toast.makeText(getActivity(),"服务器异常！",Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 1:
+            case GateLockDoorModel.GET_ROOM_INFO_ACTION:
                 gateLockDoorModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     setGone(R.id.fragment_open_door_nodata_relative,false);

@@ -167,8 +167,7 @@ public class RenewOneFragment extends NingBaseFragment implements Handler.Callba
         }
 
         builder.add("data", object.toString());
-        // Request code 2 comes back as msg.what 2 in handleMessage.
-        paymentCycleModel.doOkRequest(2, true, true, builder);
+        paymentCycleModel.doOkRequest(PaymentCycleModel.GET_CONTINUE_RENT_SAVE_ACTION, true, true, builder);
     }
 
     @Override
@@ -293,7 +292,7 @@ public class RenewOneFragment extends NingBaseFragment implements Handler.Callba
                         break;
                 }
                 break;
-            case 2:
+            case PaymentCycleModel.GET_CONTINUE_RENT_SAVE_ACTION:
                 paymentCycleModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     returnHomePageDialog.show();

@@ -121,7 +121,7 @@ public class RenewTwoFragment extends NingBaseFragment implements View.OnClickLi
             e.printStackTrace();
         }
         builder.add("data", object.toString());
-        renewTwoModel.doOkRequest(0,true,true,builder);
+        renewTwoModel.doOkRequest(RenewTwoModel.GET_UPDATE_CONTINUE_STATUS_ACTION,true,true,builder);
     }
 
     /**
@@ -140,7 +140,7 @@ public class RenewTwoFragment extends NingBaseFragment implements View.OnClickLi
             e.printStackTrace();
         }
         builder.add("data", object.toString());
-        renewTwoModel.doOkRequest(10,true,true,builder);
+        renewTwoModel.doOkRequest(RenewTwoModel.GET_CONTINUE_STATE_ACTION,true,true,builder);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class RenewTwoFragment extends NingBaseFragment implements View.OnClickLi
     public boolean handleMessage(Message msg) {
         // Each case closes the progress dialog opened by doOkRequest. An arg1 of 1 marks success.
         switch (msg.what){
-            case 0:
+            case RenewTwoModel.GET_UPDATE_CONTINUE_STATUS_ACTION:
                 renewTwoModel.dismissProgressDialog();
                 if(msg.arg1==1){
                     Intent intent=new Intent();
@@ -177,7 +177,7 @@ public class RenewTwoFragment extends NingBaseFragment implements View.OnClickLi
                     initToastShow("提交失败！");
                 }
                 break;
-            case 10:
+            case RenewTwoModel.GET_CONTINUE_STATE_ACTION:
                 renewTwoModel.dismissProgressDialog();
                 if(msg.arg1==1){
                     entity=(RenewTwoEntity)msg.obj;

@@ -130,7 +130,7 @@ public class RentFragment extends NingBaseFragment implements Handler.Callback,V
                             break;
                 }
                 break;
-            case 1:
+            case PaymentCycleModel.GET_PAY_BILL_BY_TYPE_ACTION:
                 paymentCycleModel.dismissProgressDialog();
                 if(msg.arg1==1){
                     Bundle bundle=new Bundle();
@@ -194,7 +194,6 @@ public class RentFragment extends NingBaseFragment implements Handler.Callback,V
             e.printStackTrace();
         }
         builder.add("data", object.toString());
-        // The reply arrives as message 1.
-        paymentCycleModel.doOkRequest(1,true,true,builder);
+        paymentCycleModel.doOkRequest(PaymentCycleModel.GET_PAY_BILL_BY_TYPE_ACTION,true,true,builder);
     }
 }

@@ -188,12 +188,12 @@ public class RentOneFragment extends NingBaseFragment implements View.OnClickLis
             // the other requests here.
             builder.add("renterRoomId",renterRoomId);
             builder.add("checkOutTimeStr",checkOutTimeStr);
-        rentModel.doOkRequest(1,true,true,builder);
+        rentModel.doOkRequest(RentModel.GET_SAVE_REFUNDRENT_INFO,true,true,builder);
     }
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 1:
+            case RentModel.GET_SAVE_REFUNDRENT_INFO:
                 rentModel.dismissProgressDialog();
                 if(msg.arg1==1){
                     returnHomePageDialog.show();

@@ -142,7 +142,7 @@ public class RentTwoFragment extends NingBaseFragment implements View.OnClickLis
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case RentModel.GET_CANCEL_REFUNDRENT_INFO:
                 rentModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     returnHomePageDialog.show();
@@ -156,12 +156,12 @@ public class RentTwoFragment extends NingBaseFragment implements View.OnClickLis
     }
 
     /**
-     * Request code 2 must match the case in handleMessage. The result arrives there with arg1 == 1
-     * on success; any other value shows the failure toast.
+     * The result arrives in handleMessage with arg1 == 1 on success; any other value shows the
+     * failure toast.
      */
     public void cancelRefund(String refundRentId){
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("refundRentId",refundRentId);
-        rentModel.doOkRequest(2, true, true, builder);
+        rentModel.doOkRequest(RentModel.GET_CANCEL_REFUNDRENT_INFO, true, true, builder);
     }
 }

@@ -63,7 +63,7 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
 
     /**
      * Sends the stored USERID as "renterId" inside a JSON string under the form field "data". A
-     * missing id is sent as an empty string. Request code 1 is matched in handleMessage.
+     * missing id is sent as an empty string.
      */
     public void getRoomReservationList() {
         FormBody.Builder builder = new FormBody.Builder();
@@ -74,13 +74,13 @@ public class SignInFragment extends BaseFragment implements Handler.Callback, On
             e.printStackTrace();
         }
         builder.add("data", jsonObject.toString());
-        signedOrderModel.doOkRequest(1, true, true, builder);
+        signedOrderModel.doOkRequest(SignedOrderModel.GET_RENTER_ROOM_LIST_ACTION, true, true, builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case SignedOrderModel.GET_RENTER_ROOM_LIST_ACTION:
                 signedOrderModel.dismissProgressDialog();
                 // The pull-to-refresh spinner stops whether or not the request succeeded.
                 recyclerView.setOnRefreshComplete();

@@ -63,13 +63,13 @@ public class UnsignedOrderFragment extends BaseFragment implements Handler.Callb
             e.printStackTrace();
         }
         builder.add("data", jsonObject.toString());
-        signedOrderModel.doOkRequest(0, true, true, builder);
+        signedOrderModel.doOkRequest(SignedOrderModel.GET_ROOM_RESERVATION_LIST_ACTION, true, true, builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SignedOrderModel.GET_ROOM_RESERVATION_LIST_ACTION:
                 signedOrderModel.dismissProgressDialog();
                 recyclerView.setOnRefreshComplete();
                 if (msg.arg1 == 1) {

@@ -100,7 +100,7 @@ public class WaterElectricityFragment extends NingBaseFragment implements Handle
                 }
                 setAmounts();
                 break;
-            case 1:
+            case PaymentCycleModel.GET_PAY_BILL_BY_TYPE_ACTION:
                 paymentCycleModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     Bundle bundle = new Bundle();
@@ -159,6 +159,6 @@ public class WaterElectricityFragment extends NingBaseFragment implements Handle
             e.printStackTrace();
         }
         builder.add("data", object.toString());
-        paymentCycleModel.doOkRequest(1, true, true, builder);
+        paymentCycleModel.doOkRequest(PaymentCycleModel.GET_PAY_BILL_BY_TYPE_ACTION, true, true, builder);
     }
 }
