@@ -359,7 +359,7 @@ public class ApartmentDetailActivity extends NingApartmentBaseActivity implement
             e.printStackTrace();
         }
         builder.add("data", object.toString());
-        apartmentDetailModel.doOkRequest(0, true, true, builder);
+        apartmentDetailModel.doOkRequest(ApartmentDetailModel.GET_ROOM_TYPE_LIST_ACTION, true, true, builder);
     }
 
     private boolean flag=false;
@@ -379,13 +379,14 @@ public class ApartmentDetailActivity extends NingApartmentBaseActivity implement
     }
 
     /**
-     * For what 0, arg1 equal to 1 means success, and obj is then a List of ApartmentDetailEntity.
+     * For what GET_ROOM_TYPE_LIST_ACTION, arg1 equal to 1 means success, and obj is then a List of
+     * ApartmentDetailEntity.
      * Returning false lets other handling of the message continue.
      */
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case ApartmentDetailModel.GET_ROOM_TYPE_LIST_ACTION:
                 apartmentDetailModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     List<ApartmentDetailEntity> resList = (List<ApartmentDetailEntity>) msg.obj;

@@ -52,7 +52,7 @@ public class ApartmentIntroductActivity extends NingApartmentBaseActivity implem
 
     @Override
     protected void initAdapter() {
-        buildingModel.doOkRequest(2, true, true, new FormBody.Builder());
+        buildingModel.doOkRequest(BuildingModel.GET_BANNERS_ACTION, true, true, new FormBody.Builder());
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ApartmentIntroductActivity extends NingApartmentBaseActivity implem
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case BuildingModel.GET_BANNERS_ACTION:
                 buildingModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     for (BannerParentEntity entity : (List<BannerParentEntity>) msg.obj) {

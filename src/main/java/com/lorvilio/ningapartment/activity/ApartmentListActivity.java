@@ -88,7 +88,7 @@ public class ApartmentListActivity extends NingApartmentBaseActivity implements 
 
     /**
      * Sends a single form field, "data", wrapping a JSON object with a countyName field. The reply
-     * comes back to handleMessage under what 0.
+     * comes back to handleMessage under what GET_BUILDING_LIST_ACTION.
      */
     public void getBuildingList() {
         FormBody.Builder builder = new FormBody.Builder();
@@ -99,7 +99,7 @@ public class ApartmentListActivity extends NingApartmentBaseActivity implements 
             e.printStackTrace();
         }
         builder.add("data", object.toString());
-        buildingModel.doOkRequest(0, true, true, builder);
+        buildingModel.doOkRequest(BuildingModel.GET_BUILDING_LIST_ACTION, true, true, builder);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ApartmentListActivity extends NingApartmentBaseActivity implements 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case BuildingModel.GET_BUILDING_LIST_ACTION:
                 buildingModel.dismissProgressDialog();
                 // arg1 equal to 1 marks success, with obj holding the building list. Any other
                 // value only shows a toast, and the current list stays as it was.

@@ -210,7 +210,7 @@ public class AuthenticationActivity extends NingApartmentBaseActivity implements
         FormBody.Builder builder = new FormBody.Builder();
         if (!TextUtils.isEmpty(userid))
             builder.add("userId", userid);
-        personalInformationModel.doOkRequest(10, true, true,
+        personalInformationModel.doOkRequest(PersonalInformationModel.ACTION_GET_INFORMATION_ACTION, true, true,
                 builder);
     }
 
@@ -226,7 +226,7 @@ public class AuthenticationActivity extends NingApartmentBaseActivity implements
         builder.addFormDataPart("front", front.getName(), RequestBody.create(MediaType.parse("image/png"), front))
                 .addFormDataPart("reverse", reverse.getName(), RequestBody.create(MediaType.parse("image/png"), reverse))
                 .addFormDataPart("head", head.getName(), RequestBody.create(MediaType.parse("image/png"), head));
-        authenticationModel.doOkFileRequest(1, true, true,
+        authenticationModel.doOkFileRequest(AuthenticationModel.CARD_SAVE_INFO_ACTION, true, true,
                 builder);
     }
 
@@ -266,7 +266,7 @@ public class AuthenticationActivity extends NingApartmentBaseActivity implements
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // 获取用户认证信息
-            case 10:
+            case PersonalInformationModel.ACTION_GET_INFORMATION_ACTION:
                 personalInformationModel.dismissProgressDialog();
                 if (msg.arg1 ==1) {
                     personalInformationEntity = (PersonalInformationEntity) msg.obj;

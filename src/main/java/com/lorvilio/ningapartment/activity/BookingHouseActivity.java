@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Reservation form for the room type passed in the extras. The request is sent through
- * BookingHouseModel, and its result comes back to handleMessage with what 0.
+ * BookingHouseModel, and its result comes back to handleMessage with what GET_ROOM_RESERVATION_ACTION.
  */
 public class BookingHouseActivity extends NingApartmentBaseActivity implements View.OnClickListener, Handler.Callback {
     private int houseType;
@@ -254,14 +254,13 @@ public class BookingHouseActivity extends NingApartmentBaseActivity implements V
             e.printStackTrace();
         }
         params.add("data", params1.toString());
-        // Request code 0 must match the case in handleMessage.
-        bookingHouseModel.doOkRequest(0, true, true, params);
+        bookingHouseModel.doOkRequest(BookingHouseModel.GET_ROOM_RESERVATION_ACTION, true, true, params);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case BookingHouseModel.GET_ROOM_RESERVATION_ACTION:
                 bookingHouseModel.dismissProgressDialog();
                 // arg1 == 1 marks success. Any other value shows the failure toast.
                 if (msg.arg1 == 1) {

@@ -134,14 +134,13 @@ public class ChooseRoomActivity extends NingApartmentBaseActivity implements Vie
             e.printStackTrace();
         }
         params.add("data", params1.toString());
-        // Request code 1 must match the case in handleMessage.
-        signedOrderModel.doOkRequest(1, true, true, params);
+        signedOrderModel.doOkRequest(SignedOrderModel.GET_RENTER_ROOM_LIST_ACTION, true, true, params);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case SignedOrderModel.GET_RENTER_ROOM_LIST_ACTION:
                 LogUtil.e("TAG", "111111111111111111111111");
                 signedOrderModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {

@@ -100,8 +100,7 @@ public class CleanValuateActivity extends NingApartmentBaseActivity  implements 
             e.printStackTrace();
         }
         params.add("data", params1.toString());
-        // Request code 2 must match the case in handleMessage.
-        cleanModel.doOkRequest(2, true, true, params);
+        cleanModel.doOkRequest(CleanModel.GET_UPDATE_CLEAN_ACTION, true, true, params);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class CleanValuateActivity extends NingApartmentBaseActivity  implements 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case CleanModel.GET_UPDATE_CLEAN_ACTION:
                 cleanModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     EvaluateEvent event = new EvaluateEvent();

@@ -129,8 +129,7 @@ public class CleaningActivity extends NingApartmentBaseActivity implements View.
             e.printStackTrace();
         }
         builder.add("data", object.toString());
-        // Request id 0 must match the case 0 branch in handleMessage.
-        cleanModel.doOkRequest(0, true, true, builder);
+        cleanModel.doOkRequest(CleanModel.GET_MAKE_CLEAN_INFO_ACTION, true, true, builder);
     }
 
 
@@ -183,7 +182,7 @@ public class CleaningActivity extends NingApartmentBaseActivity implements View.
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case CleanModel.GET_MAKE_CLEAN_INFO_ACTION:
                 // The dialog is dismissed before the branch, so it closes on both success and
                 // failure.
                 cleanModel.dismissProgressDialog();

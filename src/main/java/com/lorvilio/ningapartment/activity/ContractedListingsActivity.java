@@ -303,9 +303,9 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
 
         builder.add("userId", userId);
 
-        // Request code 10 is answered in handleMessage case 10. The booking request uses code 1
-        // and the dialog selection uses 0.
-        personalInformationModel.doOkRequest(10, true, true, builder);
+        // Answered in handleMessage under ACTION_GET_INFORMATION_ACTION. The booking request uses
+        // code 1 and the dialog selection uses 0.
+        personalInformationModel.doOkRequest(PersonalInformationModel.ACTION_GET_INFORMATION_ACTION, true, true, builder);
     }
 
     /**
@@ -383,7 +383,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
 
         builder.add("data", object.toString());
 
-        contractedListingsModel.doOkRequest(1, true, true, builder);
+        contractedListingsModel.doOkRequest(ContractedListingsModel.GET_RENTER_ROOM_ACTION, true, true, builder);
 
     }
 
@@ -531,7 +531,7 @@ public class ContractedListingsActivity extends NingApartmentBaseActivity implem
                     initToastShow(msg.obj.toString());
                 }
                 break;
-            case 10: // 获取用户信息
+            case PersonalInformationModel.ACTION_GET_INFORMATION_ACTION: // 获取用户信息
                 personalInformationModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
 

@@ -108,8 +108,7 @@ public class CustomerServiceActivity extends NingApartmentBaseActivity implement
 
     public void getBuildingPhones() {
         FormBody.Builder builder = new FormBody.Builder();
-        // Request code 0 must match the case in handleMessage.
-        customerServiceModel.doOkRequest(0, true, true, builder);
+        customerServiceModel.doOkRequest(CustomerServiceModel.GET_BUILDING_PHONE_ACTION, true, true, builder);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class CustomerServiceActivity extends NingApartmentBaseActivity implement
         switch (msg.what) {
             // arg1 == 1 marks success, and obj then carries the list. Anything else only shows a
             // toast.
-            case 0:
+            case CustomerServiceModel.GET_BUILDING_PHONE_ACTION:
                 customerServiceModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     List<CustomerServiceEntity> items = (List<CustomerServiceEntity>) msg.obj;

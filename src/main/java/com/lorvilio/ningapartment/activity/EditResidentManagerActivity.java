@@ -157,8 +157,8 @@ public class EditResidentManagerActivity extends NingApartmentBaseActivity imple
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // Matches request code 1 from saveResidentData.
-            case 1:
+            // Reply to saveResidentData.
+            case ResidentManagerModel.ACTION_GET_SAVE_COMMON__ACTION:
                 residentManagerModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     // Posts typeEdit 1 before closing so subscribers can refresh the resident
@@ -192,6 +192,6 @@ public class EditResidentManagerActivity extends NingApartmentBaseActivity imple
         }
         // The whole payload is sent as one JSON string in the form field "data".
         builder.add("data", object.toString());
-        residentManagerModel.doOkRequest(1, true, true, builder);
+        residentManagerModel.doOkRequest(ResidentManagerModel.ACTION_GET_SAVE_COMMON__ACTION, true, true, builder);
     }
 }

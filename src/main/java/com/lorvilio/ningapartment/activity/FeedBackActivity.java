@@ -76,14 +76,13 @@ public class FeedBackActivity extends NingApartmentBaseActivity implements View.
         }
         // The JSON goes as a single "data" form field, the same shape the other models post.
         builder.add("data", object.toString());
-        // Request code 0 must match the case in handleMessage.
-        feedBackModel.doOkRequest(0, true, true, builder);
+        feedBackModel.doOkRequest(FeedBackModel.GET_FEED_BACK_ACTION, true, true, builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case FeedBackModel.GET_FEED_BACK_ACTION:
                 feedBackModel.dismissProgressDialog();
                 // Success closes the screen. Failure only toasts, so the typed text stays for
                 // another try.

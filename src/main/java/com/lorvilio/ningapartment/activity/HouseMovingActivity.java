@@ -96,7 +96,7 @@ public class HouseMovingActivity extends NingApartmentBaseActivity implements Vi
     }
 
     /**
-     * Posts a fixed set of form fields under request code 4. The result only produces a toast in
+     * Posts a fixed set of form fields under GET_ADD_USER_ACTION. The result only produces a toast in
      * handleMessage.
      */
     public void addUser() {
@@ -110,14 +110,14 @@ public class HouseMovingActivity extends NingApartmentBaseActivity implements Vi
         builder.add("certifyNumber", "YOUR_CERTIFY_NUMBER");
         builder.add("createSignature", "0");
         builder.add("certifyType", "4");
-        contractModel.doOkRequest(4, true, true, builder);
+        contractModel.doOkRequest(ContractModel.GET_ADD_USER_ACTION, true, true, builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // Matches request code 4 from addUser. arg1 == 1 means success.
-            case 4:
+            // Reply to addUser. arg1 == 1 means success.
+            case ContractModel.GET_ADD_USER_ACTION:
                 contractModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     initToastShow("添加成功！");

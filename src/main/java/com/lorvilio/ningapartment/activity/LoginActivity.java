@@ -276,7 +276,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            case 0:
+            case LoginModel.ACTION_GET_SMS_CODE_ACTION:
                 loginModel.dismissProgressDialog();
                 if (message.arg1 == 1) {
                     initToastShow("短信已发送");
@@ -284,7 +284,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
                     initToastShow("短信发送失败");
                 }
                 break;
-            case 1:
+            case LoginModel.ACTION_GET_CODE_LOGIN_ACTION:
                 loginModel.dismissProgressDialog();
                 if (message.arg1 == 1) {
                     LoginEvent loginEvent = new LoginEvent();
@@ -308,7 +308,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
                     initToastShow(message.obj.toString());
                 }
                 break;
-            case 2:
+            case LoginModel.ACTION_GET_PASSWORD_LOGIN_ACTION:
                 loginModel.dismissProgressDialog();
                 if (message.arg1 == 1) {
                     LoginEvent loginEvent = new LoginEvent();
@@ -427,7 +427,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
     public void initGetSmsCodeData(String phoneNo) {
         FormBody.Builder body = new FormBody.Builder();
         body.add("mobileNo", phoneNo);
-        loginModel.doOkRequest(0, true, true, body);
+        loginModel.doOkRequest(LoginModel.ACTION_GET_SMS_CODE_ACTION, true, true, body);
     }
 
     /**
@@ -452,7 +452,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
             e.printStackTrace();
         }
         body.add("data", jsonObject.toString());
-        loginModel.doOkRequest(1, true, true, body);
+        loginModel.doOkRequest(LoginModel.ACTION_GET_CODE_LOGIN_ACTION, true, true, body);
     }
 
     /**
@@ -477,7 +477,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
             e.printStackTrace();
         }
         body.add("data", jsonObject.toString());
-        loginModel.doOkRequest(2, true, true, body);
+        loginModel.doOkRequest(LoginModel.ACTION_GET_PASSWORD_LOGIN_ACTION, true, true, body);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 0: //获取短信验证码
+            case LoginModel.ACTION_GET_SMS_CODE_ACTION: //获取短信验证码
                 loginModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     initToastShow("短信已发送");
@@ -128,7 +128,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
                     initToastShow("短信发送失败");
                 }
                 break;
-            case 1: //验证码登录
+            case LoginModel.ACTION_GET_CODE_LOGIN_ACTION: //验证码登录
                 loginModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     //发送event登录成功
@@ -221,7 +221,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
     public void initGetSmsCodeData(String tel) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("mobileNo", tel);
-        loginModel.doOkRequest(0, true, true, builder);
+        loginModel.doOkRequest(LoginModel.ACTION_GET_SMS_CODE_ACTION, true, true, builder);
     }
 
 
@@ -244,7 +244,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
 
         builder.add("data",jsonObject.toString());
 
-        loginModel.doOkRequest(1, true, true, builder);
+        loginModel.doOkRequest(LoginModel.ACTION_GET_CODE_LOGIN_ACTION, true, true, builder);
     }
 
     @Override

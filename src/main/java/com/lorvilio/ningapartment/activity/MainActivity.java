@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             builder.add("deviceToken", deviceToken);
         }
         builder.add("ispush", "1");
-        deviceTokenModel.doOkRequest(5,false,false,builder);
+        deviceTokenModel.doOkRequest(DeviceTokenModel.GET_DEVICE_TOKEN_ACTION,false,false,builder);
     }
 
 }

@@ -124,15 +124,14 @@ public class MobileDoorRecordActivity extends NingApartmentBaseActivity implemen
         builder.add("currentPage", String.valueOf(page));
         builder.add("pageSize", String.valueOf(pageSize));
 
-        // Request id 0 is the case handled in handleMessage.
-        mobileDoorRecordModel.doOkRequest(0, true, true, builder);
+        mobileDoorRecordModel.doOkRequest(MobileDoorRecordModel.FIND_ALL_BY_APP_ACTION, true, true, builder);
 
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case MobileDoorRecordModel.FIND_ALL_BY_APP_ACTION:
                 mobileDoorRecordModel.dismissProgressDialog();
                 List<MobileDoorRecordEntity> list = (List<MobileDoorRecordEntity>) msg.obj;
                 // Only arg1 == 1 changes the list; a failure ends the refresh and the loading, and

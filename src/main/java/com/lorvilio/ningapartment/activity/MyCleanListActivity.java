@@ -149,15 +149,14 @@ public class MyCleanListActivity extends NingApartmentBaseActivity implements Vi
             e.printStackTrace();
         }
         fb.add("data", jb.toString());
-        // Request id 1 is the case handled in handleMessage.
-        cleanModel.doOkRequest(1, showDialog, cancelable, fb);
+        cleanModel.doOkRequest(CleanModel.GET_SEARCH_CLEAN_INFO_ACTION, showDialog, cancelable, fb);
     }
 
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case CleanModel.GET_SEARCH_CLEAN_INFO_ACTION:
                 cleanModel.dismissProgressDialog();
                 if (msg.arg1 == 1) { // 查询清洁回调
                     List<CleanEntity> list = (List<CleanEntity>) msg.obj;
@@ -170,7 +169,7 @@ public class MyCleanListActivity extends NingApartmentBaseActivity implements Vi
                     initToastShow("获取数据失败！");
                 }
                 break;
-            case 3: // 删除保洁回调
+            case CleanModel.GET_DELETE_CLEAN_ACTION: // 删除保洁回调
                 cleanModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     // After a delete succeeds, the list is queried again with both flags false, as
@@ -245,8 +244,7 @@ public class MyCleanListActivity extends NingApartmentBaseActivity implements Vi
             fb.add("cleanId", cleanId);
         }
 
-        // Request id 3 is the delete case handled in handleMessage.
-        cleanModel.doOkRequest(3, true, true, fb);
+        cleanModel.doOkRequest(CleanModel.GET_DELETE_CLEAN_ACTION, true, true, fb);
     }
 
     /**

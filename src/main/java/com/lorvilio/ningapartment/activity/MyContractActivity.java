@@ -88,8 +88,7 @@ public class MyContractActivity extends NingApartmentBaseActivity implements Vie
             e.printStackTrace();
         }
         builder.add("data",object.toString());
-        // Request id 0 must match the case in handleMessage that receives the reply.
-        myContractModel.doOkRequest(0,true,true,builder);
+        myContractModel.doOkRequest(MyContractModel.ACTION_CONTRACT_LIST,true,true,builder);
     }
 
     @Override
@@ -104,7 +103,7 @@ public class MyContractActivity extends NingApartmentBaseActivity implements Vie
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 0:
+            case MyContractModel.ACTION_CONTRACT_LIST:
                 myContractModel.dismissProgressDialog();
                 if(msg.arg1 == 1){
                     List<SignInEntity> list = new ArrayList<>();

@@ -126,8 +126,7 @@ public class MyRepairActivity extends NingApartmentBaseActivity implements View.
             e.printStackTrace();
         }
         builder.add("data",object.toString());
-        // Request id 1, and the delete request's id 3, must match the cases in handleMessage.
-        repairModel.doOkRequest(1,mNeedDialog,mTouch,builder);
+        repairModel.doOkRequest(RepairModel.GET_REPAIR_LIST_ACTION,mNeedDialog,mTouch,builder);
     }
 
     @Override
@@ -161,13 +160,13 @@ public class MyRepairActivity extends NingApartmentBaseActivity implements View.
         FormBody.Builder builder = new FormBody.Builder();
         if(!TextUtils.isEmpty(repairId))
             builder.add("repairId",repairId);
-        repairModel.doOkRequest(3,true,true,builder);
+        repairModel.doOkRequest(RepairModel.GET_DELETE_REPAIR_ACTION,true,true,builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 1:
+            case RepairModel.GET_REPAIR_LIST_ACTION:
                 // The dialog is dismissed on both outcomes, including quiet refreshes that never
                 // showed one.
                 repairModel.dismissProgressDialog();
@@ -181,7 +180,7 @@ public class MyRepairActivity extends NingApartmentBaseActivity implements View.
                     initToastShow("获取数据失败！");
                 }
                 break;
-            case 3:
+            case RepairModel.GET_DELETE_REPAIR_ACTION:
                 repairModel.dismissProgressDialog();
                 if(msg.arg1 == 1){
                     // After a successful delete, the list is reloaded from the server without a

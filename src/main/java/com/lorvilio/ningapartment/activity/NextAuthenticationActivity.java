@@ -412,15 +412,14 @@ public class NextAuthenticationActivity extends BaseActivity implements View.OnC
     public void compareCardFace(File face){
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("renterId", userid);
-        // Request id 2 must match the case in handleMessage.
         builder.addFormDataPart("face",face.getName(), RequestBody.create(MediaType.parse("image/png"), face));
-        authenticationModel.doOkFileRequest(2,true,true,builder);
+        authenticationModel.doOkFileRequest(AuthenticationModel.COMPARE_CARD_FACE_ACTION,true,true,builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 2:
+            case AuthenticationModel.COMPARE_CARD_FACE_ACTION:
                 authenticationModel.dismissProgressDialog();
                 // On failure only the dialog is dismissed, and the user stays here and can start
                 // detection again.

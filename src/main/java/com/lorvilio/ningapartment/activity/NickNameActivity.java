@@ -69,8 +69,7 @@ public class NickNameActivity extends NingApartmentBaseActivity implements View.
     }
 
     /**
-     * Sends one form field, "data", holding a JSON object with renterId and nick. Request id 0
-     * must match case 0 in handleMessage.
+     * Sends one form field, "data", holding a JSON object with renterId and nick.
      */
     public void getUpdateNick(String nickName,String userid){
         FormBody.Builder builder = new FormBody.Builder();
@@ -83,13 +82,13 @@ public class NickNameActivity extends NingApartmentBaseActivity implements View.
             e.printStackTrace();
         }
         builder.add("data",object.toString());
-        nickNameModel.doOkRequest(0,true,true,builder);
+        nickNameModel.doOkRequest(NickNameModel.GET_NICK_NAME_ACTION,true,true,builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 0:
+            case NickNameModel.GET_NICK_NAME_ACTION:
                 nickNameModel.dismissProgressDialog();
                 // The name sent back is read again from the edit text, not from the response. Any
                 // other arg1 value only shows a toast and keeps the screen open.

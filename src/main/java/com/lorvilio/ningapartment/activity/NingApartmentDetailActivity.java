@@ -102,7 +102,7 @@ public class NingApartmentDetailActivity extends BaseActivity implements View.On
         activity_apartment_detail_relative = (RelativeLayout) findViewById(R.id.apartment_ning_detail_relative);
         activity_apartment_detail_title=(TextView)findViewById(R.id.apartment_ning_detail_title);
         // With no buildingId the building comes from the "entity" extra and is shown at once.
-        // Otherwise it is fetched with request id 1, and the list is built in handleMessage.
+        // Otherwise it is fetched by getBuildingList, and the list is built in handleMessage.
         if(TextUtils.isEmpty(buildingId)){
             ningSearchResultEntity = (NingSearchResultEntity) getIntent().getExtras().getSerializable("entity");
             initRecyclerView();
@@ -281,15 +281,14 @@ public class NingApartmentDetailActivity extends BaseActivity implements View.On
     public void getBuildingList(){
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("buildingId",buildingId);
-        // Request id 1 must match case 1 in handleMessage.
-        buildingModel.doOkRequest(1,true,true,builder);
+        buildingModel.doOkRequest(BuildingModel.GET_BUILDING_INFO_ACTION,true,true,builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             //            楼栋列表
-            case 1:
+            case BuildingModel.GET_BUILDING_INFO_ACTION:
                 buildingModel.dismissProgressDialog();
                 if(msg.arg1==1){
                     // On success msg.obj is cast to NingSearchResultEntity and the list is built

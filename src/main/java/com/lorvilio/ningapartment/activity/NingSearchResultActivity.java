@@ -87,7 +87,7 @@ public class NingSearchResultActivity extends BaseActivity implements View.OnCli
      * 初始化数据
      */
     public void initData() {
-        // The adapter starts with an empty list. Rows arrive only through handleMessage case 0.
+        // The adapter starts with an empty list. Rows arrive only through handleMessage.
         ningSearchResultAdapter = new NingSearchResultAdapter(this, Collections.<NingSearchResultEntity>emptyList(), customExpandListview); //适配器
         ningSearchResultAdapter.setOnNingSearchResultListener(this);
         customExpandListview.setAdapter(ningSearchResultAdapter); //设置适配器
@@ -114,8 +114,7 @@ public class NingSearchResultActivity extends BaseActivity implements View.OnCli
         }
         // The whole filter goes as one JSON string in the form field "data".
         builder.add("data", object.toString());
-        // Request id 0 comes back as msg.what 0 in handleMessage.
-        buildingModel.doOkRequest(0, true, true, builder);
+        buildingModel.doOkRequest(BuildingModel.GET_BUILDING_LIST_ACTION, true, true, builder);
     }
 
 
@@ -169,7 +168,7 @@ public class NingSearchResultActivity extends BaseActivity implements View.OnCli
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0: //获取楼栋
+            case BuildingModel.GET_BUILDING_LIST_ACTION: //获取楼栋
                 buildingModel.dismissProgressDialog();
                 // arg1 equal to 1 marks success. Any other value shows the no-result view and a
                 // toast.

@@ -119,8 +119,7 @@ public class NoticeActivity extends NingApartmentBaseActivity implements OnItemC
             builder.add("renterId", renterId); //用户ID
         builder.add("currentPage", String.valueOf(currentPage));
         builder.add("pageSize", String.valueOf(pageSize));
-        // Request id 0 comes back as msg.what 0 in handleMessage.
-        noticeModel.doOkRequest(0, true, true, builder);
+        noticeModel.doOkRequest(NoticeModel.GET_SMS_LIST_ACTION, true, true, builder);
     }
 
 
@@ -139,7 +138,7 @@ public class NoticeActivity extends NingApartmentBaseActivity implements OnItemC
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0://获取通知列表
+            case NoticeModel.GET_SMS_LIST_ACTION://获取通知列表
                 noticeModel.dismissProgressDialog();
                 // The cast happens before arg1 is checked, and it is unchecked. Only the
                 // later-page branch tests for null.

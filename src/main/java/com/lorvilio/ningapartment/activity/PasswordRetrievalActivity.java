@@ -144,7 +144,7 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
         // Message 1 comes from MySMSButtonTask once a second, so the views are updated here and
         // not on the Timer's own thread.
         switch (msg.what) {
-            case 0://取消请求框
+            case PasswordRetrievalModel.ACTION_GET_SMS_CODE_ACTION://取消请求框
                 passwordRetrievalModel.dismissProgressDialog();
                 break;
             case 1://倒计时
@@ -162,7 +162,7 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
                 }
 
                 break;
-            case 2://修改密码/找回密码
+            case PasswordRetrievalModel.ACTION_GET_CHANGE_PWD_ACTION://修改密码/找回密码
                 passwordRetrievalModel.dismissProgressDialog();//取消请求框
                 if (msg.arg1 == 1) {//修改成功
                     // On success the stored string preferences are cleared for both modes. Only
@@ -262,7 +262,7 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
     public void initGetSmsCodeData(String phone) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("mobileNo", phone);
-        passwordRetrievalModel.doOkRequest(0, true, true, builder);
+        passwordRetrievalModel.doOkRequest(PasswordRetrievalModel.ACTION_GET_SMS_CODE_ACTION, true, true, builder);
     }
 
     /**
@@ -281,7 +281,7 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
         // All three values go in a single "data" form field as one JSON string, not as separate
         // fields.
         builder.add("data", jsonObject.toString());//json
-        passwordRetrievalModel.doOkRequest(2, true, true, builder);
+        passwordRetrievalModel.doOkRequest(PasswordRetrievalModel.ACTION_GET_CHANGE_PWD_ACTION, true, true, builder);
     }
 
     @Override

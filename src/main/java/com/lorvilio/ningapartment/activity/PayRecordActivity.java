@@ -198,7 +198,7 @@ public class PayRecordActivity extends NingApartmentBaseActivity implements View
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case PayRecordModel.GET_ROOM_BILL_LIST_ACTION:
                 payRecordModel.dismissProgressDialog();
                 swipeRefreshLayout.setRefreshing(false);
                 // Only a reply with arg1 == 1 changes the list. Any other reply just stops the
@@ -232,7 +232,7 @@ public class PayRecordActivity extends NingApartmentBaseActivity implements View
         builder.add("itemType", itemType);
         builder.add("currentPage",String.valueOf(currentPage));
         builder.add("pageSize",String.valueOf(pageSize));
-        payRecordModel.doOkRequest(0, true, true, builder);
+        payRecordModel.doOkRequest(PayRecordModel.GET_ROOM_BILL_LIST_ACTION, true, true, builder);
     }
 
     @Override

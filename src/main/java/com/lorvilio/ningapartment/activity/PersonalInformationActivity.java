@@ -42,9 +42,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Profile screen. It loads user info with request 10. It sets the avatar by camera or album, then
- * crop, then file upload (request 1), then saving the returned path (request 2). Results come back
- * through handleMessage, keyed by request code.
+ * Profile screen. It loads user info with ACTION_GET_INFORMATION_ACTION. It sets the avatar by
+ * camera or album, then crop, then file upload (UPLOAD_PICTURE_ACTION), then saving the returned
+ * path (UPLOAD_PICTURE_ACTION2). Results come back through handleMessage, keyed by request code.
  */
 public class PersonalInformationActivity extends NingApartmentBaseActivity implements View.OnClickListener ,Handler.Callback{
     private ImageView activity_personal_information_avatar;//头像
@@ -374,16 +374,14 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
         String userId = SharedPreferencesTool.getStringData("USERID","",this);
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("userId",userId);
-        // Handled as case 10 in handleMessage.
-        personalInformationModel.doOkRequest(10,true,true,builder);
+        personalInformationModel.doOkRequest(PersonalInformationModel.ACTION_GET_INFORMATION_ACTION,true,true,builder);
     }
 
     public void loadUploadPictrue(File file) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
-        // Handled as case 1. On success, msg.obj holds the stored path, which is sent on as
-        // request 2.
-        personalInformationModel.doOkFileRequest(1,true, true, builder);
+        // On success, msg.obj holds the stored path, which is sent on as UPLOAD_PICTURE_ACTION2.
+        personalInformationModel.doOkFileRequest(PersonalInformationModel.UPLOAD_PICTURE_ACTION,true, true, builder);
     }
 
     public void loadUploadPictrue2(String avatar){
@@ -398,18 +396,18 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
             e.printStackTrace();
         }
         builder.add("data",object.toString());
-        personalInformationModel.doOkRequest(2,true,true,builder);
+        personalInformationModel.doOkRequest(PersonalInformationModel.UPLOAD_PICTURE_ACTION2,true,true,builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what)
         {
-            case 1:
+            case PersonalInformationModel.UPLOAD_PICTURE_ACTION:
                 if(msg.arg1 == 1)
                 {
                     // The progress dialog stays open across the follow-up request and is closed in
-                    // case 2.
+                    // the UPLOAD_PICTURE_ACTION2 case.
                     loadUploadPictrue2(msg.obj.toString());
                 }
                 else
@@ -418,7 +416,7 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
                     initToastShow(getString(R.string.save_failed));
                 }
                 break;
-            case 2:
+            case PersonalInformationModel.UPLOAD_PICTURE_ACTION2:
                 personalInformationModel.dismissProgressDialog();
                 if (msg.arg1 == 1)
                 {
@@ -429,7 +427,7 @@ public class PersonalInformationActivity extends NingApartmentBaseActivity imple
                     initToastShow(getString(R.string.save_failed));
                 }
                 break;
-            case 10:
+            case PersonalInformationModel.ACTION_GET_INFORMATION_ACTION:
                 personalInformationModel.dismissProgressDialog();
                 if(msg.arg1 == 1)
                 {

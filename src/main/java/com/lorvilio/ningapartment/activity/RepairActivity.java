@@ -160,14 +160,13 @@ public class RepairActivity extends NingApartmentBaseActivity implements View.On
             e.printStackTrace();
         }
         builder.add("data", jsonObject.toString());
-        // Request code 0 here must match case 0 in handleMessage.
-        repairModel.doOkRequest(0, true, true, builder);
+        repairModel.doOkRequest(RepairModel.GET_REPAIR_ADD_ACTION, true, true, builder);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case RepairModel.GET_REPAIR_ADD_ACTION:
                 repairModel.dismissProgressDialog();
                 // arg1 == 1 marks success. On success this opens MyRepairActivity with the same
                 // entity, and this screen stays on the back stack.

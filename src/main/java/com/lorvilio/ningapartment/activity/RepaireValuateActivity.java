@@ -105,8 +105,7 @@ public class RepaireValuateActivity extends NingApartmentBaseActivity implements
             e.printStackTrace();
         }
         builder.add("data", jsonObject.toString());
-        // Request code 2 must match case 2 in handleMessage.
-        repairModel.doOkRequest(2, true, true, builder);
+        repairModel.doOkRequest(RepairModel.GET_UPDATE_REPAIR_ACTION, true, true, builder);
     }
 
     @Override
@@ -125,7 +124,7 @@ public class RepaireValuateActivity extends NingApartmentBaseActivity implements
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case RepairModel.GET_UPDATE_REPAIR_ACTION:
                 repairModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     EvaluateEvent event = new EvaluateEvent();

@@ -82,7 +82,7 @@ public class ReservationContractActivity extends NingApartmentBaseActivity imple
         builder.add("certifyNumber", SharedPreferencesTool.getStringData("CARDNUM", "", this));
         builder.add("createSignature", "0");
         builder.add("certifyType", "1");
-        contractModel.doOkRequest(4, true, true, builder);
+        contractModel.doOkRequest(ContractModel.GET_ADD_USER_ACTION, true, true, builder);
     }
 
     public void getToken() {
@@ -90,7 +90,7 @@ public class ReservationContractActivity extends NingApartmentBaseActivity imple
         builder.add("appId", "YOUR_APP_ID");
         builder.add("appUserId", SharedPreferencesTool.getStringData("USERID", "", this));
         builder.add("password", "YOUR_PASSWORD");
-        contractModel.doOkRequest(0, false, false, builder);
+        contractModel.doOkRequest(ContractModel.GET_USER_TOKEN_ACTION, false, false, builder);
     }
 
     //合同详情
@@ -166,7 +166,7 @@ public class ReservationContractActivity extends NingApartmentBaseActivity imple
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case ContractModel.GET_USER_TOKEN_ACTION:
                 if (msg.arg1 == 1) {
                     // On success msg.obj carries the token, and the contract page is opened with
                     // it.
@@ -177,8 +177,8 @@ public class ReservationContractActivity extends NingApartmentBaseActivity imple
                     contractModel.dismissProgressDialog();
                 }
                 break;
-            case 4:
-                // Code 4 moves on to getToken whatever arg1 holds.
+            case ContractModel.GET_ADD_USER_ACTION:
+                // This reply moves on to getToken whatever arg1 holds.
                 getToken();
                 break;
         }

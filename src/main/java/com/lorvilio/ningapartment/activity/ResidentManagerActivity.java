@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the residents of the room held in signInEntity. Deletes go through a confirm dialog.
- * Request results come back in handleMessage, keyed by the request id given to doOkRequest: 0
- * loads the list and 3 deletes.
+ * Request results come back in handleMessage, keyed by the request id given to doOkRequest:
+ * ACTION_GET_LIST_COMMON_ACTION loads the list and ACTION_GET_DELETE_COMMON_ACTION deletes.
  */
 public class ResidentManagerActivity extends NingApartmentBaseActivity implements View.OnClickListener,OnResidentManagerListener,Handler.Callback,SwipeRefreshLayout.OnRefreshListener {
 
@@ -197,7 +197,7 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 0:
+            case ResidentManagerModel.ACTION_GET_LIST_COMMON_ACTION:
                 residentManagerModel.dismissProgressDialog();
                 // Reset on every list response, successful or not, so onResume does not keep
                 // reloading.
@@ -211,7 +211,7 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
 
                 }
                 break;
-            case 3:
+            case ResidentManagerModel.ACTION_GET_DELETE_COMMON_ACTION:
                 //取消等待框
                 residentManagerModel.dismissProgressDialog();
 
@@ -242,7 +242,7 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
         }
         builder.add("data",json.toString());//租赁管理
 
-        residentManagerModel.doOkRequest(0, true, true, builder);
+        residentManagerModel.doOkRequest(ResidentManagerModel.ACTION_GET_LIST_COMMON_ACTION, true, true, builder);
 
     }
     /**
@@ -252,7 +252,7 @@ public class ResidentManagerActivity extends NingApartmentBaseActivity implement
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("renterFamilyId", renterFamilyId);
 
-        residentManagerModel.doOkRequest(3, true, true, builder);
+        residentManagerModel.doOkRequest(ResidentManagerModel.ACTION_GET_DELETE_COMMON_ACTION, true, true, builder);
 
     }
 

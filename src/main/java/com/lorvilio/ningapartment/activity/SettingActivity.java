@@ -121,7 +121,7 @@ public class SettingActivity extends NingApartmentBaseActivity implements View.O
             builder.add("deviceToken", deviceToken);
         }
         builder.add("ispush", "0");
-        deviceTokenModel.doOkRequest(5, true, true, builder);
+        deviceTokenModel.doOkRequest(DeviceTokenModel.GET_DEVICE_TOKEN_ACTION, true, true, builder);
     }
 
     public void updateVersionCode() {
@@ -198,7 +198,7 @@ public class SettingActivity extends NingApartmentBaseActivity implements View.O
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 5:
+            case DeviceTokenModel.GET_DEVICE_TOKEN_ACTION:
                 deviceTokenModel.dismissProgressDialog();
                 LoginEvent loginEvent = new LoginEvent();
                 loginEvent.setType(2);

@@ -465,9 +465,8 @@ public class SignInDetailActivity extends NingApartmentBaseActivity implements V
         // renterRoomId and processStatus.
         builder.add("data", dataJson.toString());
 
-        // The 0 here is the same value handleMessage switches on, and the refund rows are filled
-        // only there, when arg1 is 1.
-        rentModel.doOkRequest(0, true, true, builder);
+        // The refund rows are filled only in handleMessage, when arg1 is 1.
+        rentModel.doOkRequest(RentModel.GET_REFUNDRENT_INFO, true, true, builder);
 
     }
 
@@ -509,7 +508,7 @@ public class SignInDetailActivity extends NingApartmentBaseActivity implements V
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case RentModel.GET_REFUNDRENT_INFO:
                 // The dialog is dismissed before arg1 is checked, so it closes on failure as well
                 // as success.
                 rentModel.dismissProgressDialog();

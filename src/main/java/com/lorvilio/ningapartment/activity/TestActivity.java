@@ -68,9 +68,8 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
         builder.add("appId", "YOUR_APP_ID");//合同平台分配给我们的id
         builder.add("appUserId", "318");//自己平台的userid
         builder.add("password", "YOUR_APP_PASSWORD");//合同平台分配给我们的密钥
-        // Code 0 routes the reply to case 0x00, where arg1 == 1 means the token arrived in
-        // msg.obj.
-        contractModel.doOkRequest(0, true, true, builder);
+        // In the reply, arg1 == 1 means the token arrived in msg.obj.
+        contractModel.doOkRequest(ContractModel.GET_USER_TOKEN_ACTION, true, true, builder);
     }
 
 
@@ -84,7 +83,7 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
         builder.add("token", token);
         builder.add("userName", "张三");
         builder.add("createSignature", "0");//创建个人用户默认为0 即在线签名方式为默认签名
-        // Request code 5 has no case in handleMessage, so its reply falls through to default.
+        // ContractModel starts no request for code 5, so nothing is sent and no reply comes.
         contractModel.doOkRequest(5, true, true, builder);
     }
 
@@ -94,7 +93,7 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("contractId", orderId);
         builder.add("token", token);
-        contractModel.doOkRequest(2, true, true, builder);
+        contractModel.doOkRequest(ContractModel.GET_TEMPLATE_CONTRACT_ACTION, true, true, builder);
     }
 
     //创建用户 用于云合同生成
@@ -109,7 +108,7 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
         builder.add("certifyNumber", "000000000000000");//身份证号或者企业营业执照号或者其它的证件号
         builder.add("createSignature", "0");//创建个人用户默认为0 即在线签名方式为默认签名
         builder.add("certifyType", "1");//证件类型 1=>身份证
-        contractModel.doOkRequest(4, true, true, builder);
+        contractModel.doOkRequest(ContractModel.GET_ADD_USER_ACTION, true, true, builder);
     }
 
     public void generateSignature(String orderId, String token) {
@@ -160,7 +159,7 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0x00://获取运合同的token
+            case ContractModel.GET_USER_TOKEN_ACTION://获取运合同的token
                 // On success the progress dialog stays open until step two answers; only failure
                 // closes it here.
                 if (msg.arg1 == 1) {
@@ -172,11 +171,11 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
 
                 break;
             //步骤二：生成合同
-            case 0x02://生成合同
+            case ContractModel.GET_TEMPLATE_CONTRACT_ACTION://生成合同
                 if (msg.arg1 == 1) {
                     contractId = msg.obj.toString();
-                    // This relies on the token stored by the 0x00 reply, so step one must have
-                    // succeeded before a contract reply arrives.
+                    // This relies on the token stored by the GET_USER_TOKEN_ACTION reply, so step
+                    // one must have succeeded before a contract reply arrives.
                     generateSignature(contractId, token);
                 } else {
                     if (contractModel != null) {
@@ -185,8 +184,8 @@ public class TestActivity extends NingApartmentBaseActivity implements Handler.C
                     initToastShow("合同生成失败");
                 }
                 break;
-            case 0x04://创建用户后重新获取token
-                // This runs on any reply to request 4, success or failure, and restarts the flow
+            case ContractModel.GET_ADD_USER_ACTION://创建用户后重新获取token
+                // This runs on any reply to addUser, success or failure, and restarts the flow
                 // at step one.
                 getToken();
                 break;

@@ -68,7 +68,7 @@ public class UserContractActivity extends NingApartmentBaseActivity implements V
         builder.add("appId", "APP_ID_PLACEHOLDER");
         builder.add("appUserId", SharedPreferencesTool.getStringData("USERID", "", this));
         builder.add("password", "PASSWORD_PLACEHOLDER");
-        contractModel.doOkRequest(0, true, true, builder);
+        contractModel.doOkRequest(ContractModel.GET_USER_TOKEN_ACTION, true, true, builder);
     }
 
     public void templateContract(String token, String orderId) {
@@ -76,7 +76,7 @@ public class UserContractActivity extends NingApartmentBaseActivity implements V
         builder.add("contractId",orderId
         );
         builder.add("token", token);
-        contractModel.doOkRequest(2, true, true, builder);
+        contractModel.doOkRequest(ContractModel.GET_TEMPLATE_CONTRACT_ACTION, true, true, builder);
 
     }
 
@@ -91,7 +91,7 @@ public class UserContractActivity extends NingApartmentBaseActivity implements V
         builder.add("certifyNumber", SharedPreferencesTool.getStringData("CARDNUM", "", this));
         builder.add("createSignature", "0");
         builder.add("certifyType", "1");
-        contractModel.doOkRequest(4, true, true, builder);
+        contractModel.doOkRequest(ContractModel.GET_ADD_USER_ACTION, true, true, builder);
 
     }
  
@@ -172,7 +172,7 @@ public class UserContractActivity extends NingApartmentBaseActivity implements V
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 0:
+            case ContractModel.GET_USER_TOKEN_ACTION:
                 if (msg.arg1 == 1) {
                     token = msg.obj.toString();
                     if (!TextUtils.isEmpty(cloudContractCode) && !"null".equals(cloudContractCode)) {
@@ -185,7 +185,7 @@ public class UserContractActivity extends NingApartmentBaseActivity implements V
                     contractModel.dismissProgressDialog();
                 }
                 break;
-            case 2:
+            case ContractModel.GET_TEMPLATE_CONTRACT_ACTION:
                 if (msg.arg1 == 1) {
                     contractId = msg.obj.toString();
                     generateSignature(contractId, token);
@@ -197,7 +197,7 @@ public class UserContractActivity extends NingApartmentBaseActivity implements V
                 }
 
                 break;
-            case 4:
+            case ContractModel.GET_ADD_USER_ACTION:
                 getToken();
                 break;
 
