@@ -336,7 +336,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
                     }
                 }
                 break;
-            case 3:
+            case LoginModel.ACTION_GET_MESSAGE_SIXTY_ACTION:
                 if (num == 60) {
                     stopSMS();
                     setTVText(R.id.activity_login_user_textview, getString(R.string.get_verification_code));
@@ -372,7 +372,7 @@ public class LoginActivity extends NingApartmentBaseActivity implements View.OnC
         @Override
         public void run() {
             Message message = loginModel.getMessage();
-            message.what = 3;
+            message.what = LoginModel.ACTION_GET_MESSAGE_SIXTY_ACTION;
             loginModel.sendMessage(message);
         }
     }

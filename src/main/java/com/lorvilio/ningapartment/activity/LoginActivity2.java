@@ -103,7 +103,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
         public void run() {
             //需要做的事:发送消息
             Message msg = loginModel.getMessage();
-            msg.what = 3;
+            msg.what = LoginModel.ACTION_GET_MESSAGE_SIXTY_ACTION;
             loginModel.sendMessage(msg);
         }
 
@@ -152,7 +152,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
                     initToastShow(msg.obj.toString());
                 }
                 break;
-            case 3: //验证码倒计时
+            case LoginModel.ACTION_GET_MESSAGE_SIXTY_ACTION: //验证码倒计时
                 if(num == 60){
                     stopSMS();
                     setTVText(R.id.activity2_login_user_bnt, getString(R.string.get_verification_code));

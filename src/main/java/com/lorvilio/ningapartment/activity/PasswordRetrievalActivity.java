@@ -141,13 +141,13 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Message 1 comes from MySMSButtonTask once a second, so the views are updated here and
-        // not on the Timer's own thread.
+        // ACTION_GET_MESSAGE_SIXTY_ACTION comes from MySMSButtonTask once a second, so the views
+        // are updated here and not on the Timer's own thread.
         switch (msg.what) {
             case PasswordRetrievalModel.ACTION_GET_SMS_CODE_ACTION://取消请求框
                 passwordRetrievalModel.dismissProgressDialog();
                 break;
-            case 1://倒计时
+            case PasswordRetrievalModel.ACTION_GET_MESSAGE_SIXTY_ACTION://倒计时
                 // num counts ticks. num 0 shows "60", num 59 shows "1", and on the 61st tick (num
                 // 60) the timer stops and num resets to 0 for the next run.
                 if (num == 60) {
@@ -300,7 +300,7 @@ public class PasswordRetrievalActivity extends NingApartmentBaseActivity impleme
         @Override
         public void run() {
             Message msg = passwordRetrievalModel.getMessage();
-            msg.what = 1;
+            msg.what = PasswordRetrievalModel.ACTION_GET_MESSAGE_SIXTY_ACTION;
             passwordRetrievalModel.sendMessage(msg);
         }
 
