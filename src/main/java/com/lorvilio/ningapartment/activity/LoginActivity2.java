@@ -103,7 +103,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
         public void run() {
             //需要做的事:发送消息
             Message msg = loginModel.getMessage();
-            msg.what = 3;
+            msg.what = LoginModel.ACTION_GET_MESSAGE_SIXTY_ACTION;
             loginModel.sendMessage(msg);
         }
 
@@ -120,7 +120,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 0: //获取短信验证码
+            case LoginModel.ACTION_GET_SMS_CODE_ACTION: //获取短信验证码
                 loginModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     initToastShow("短信已发送");
@@ -128,7 +128,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
                     initToastShow("短信发送失败");
                 }
                 break;
-            case 1: //验证码登录
+            case LoginModel.ACTION_GET_CODE_LOGIN_ACTION: //验证码登录
                 loginModel.dismissProgressDialog();
                 if (msg.arg1 == 1) {
                     //发送event登录成功
@@ -152,7 +152,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
                     initToastShow(msg.obj.toString());
                 }
                 break;
-            case 3: //验证码倒计时
+            case LoginModel.ACTION_GET_MESSAGE_SIXTY_ACTION: //验证码倒计时
                 if(num == 60){
                     stopSMS();
                     setTVText(R.id.activity2_login_user_bnt, getString(R.string.get_verification_code));
@@ -221,7 +221,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
     public void initGetSmsCodeData(String tel) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("mobileNo", tel);
-        loginModel.doOkRequest(0, true, true, builder);
+        loginModel.doOkRequest(LoginModel.ACTION_GET_SMS_CODE_ACTION, true, true, builder);
     }
 
 
@@ -244,7 +244,7 @@ public class LoginActivity2 extends NingApartmentBaseActivity implements View.On
 
         builder.add("data",jsonObject.toString());
 
-        loginModel.doOkRequest(1, true, true, builder);
+        loginModel.doOkRequest(LoginModel.ACTION_GET_CODE_LOGIN_ACTION, true, true, builder);
     }
 
     @Override
